@@ -1,0 +1,109 @@
+package app.home.bindings;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.pelvazo.android.tasks.model.Task;
+import com.pelvazo.android.tasks.ui.fragments.ActiveTasksFragment;
+
+import app.login.LoginError;
+import app.login.LoginState;
+import app.login.LoginSuccess;
+import app.login.Loading;
+import T1.d3_2;
+
+/**
+ * Mode 0 opens the details of a clicked task. Any other mode renders a LoginState onto the task
+ * list screen.
+ */
+public final class ActiveTasksObserver implements f4.l_2 {
+    public final ActiveTasksFragment $fragment;
+    public final int mode;
+
+    public ActiveTasksObserver(ActiveTasksFragment fragment, int mode) {
+        this.mode = mode;
+        this.$fragment = fragment;
+    }
+
+    @Override
+    public final Object i(Object obj) {
+        switch (this.mode) {
+            case 0:
+                Task task = (Task) obj;
+                g4.i.e(task, "task");
+                ActiveTasksFragment activeTasksFragment = this.$fragment;
+                try {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("task_id", task.getId());
+                    bundle.putInt("client_id", task.getClientId());
+                    bundle.putString("task_title", task.getTitle());
+                    bundle.putString("task_description", task.getDescription());
+                    bundle.putString("start_time", task.getStartTime());
+                    bundle.putString("end_time", task.getEndTime());
+                    bundle.putInt("priority_id", task.getPriorityId());
+                    bundle.putInt("status_id", task.getStatusId());
+                    bundle.putString("location_id", task.getLocationId());
+                    Integer assignedToId = task.getAssignedToId();
+                    // A null assigned-to id is stored as 0, so 0 stands for no assignee in the
+                    // bundle.
+                    bundle.putInt("assigned_to_id", assignedToId != null ? assignedToId.intValue() : 0);
+                    bundle.putString("notes", task.getLastNote());
+                    d3_2.a(activeTasksFragment).b(2131296308, bundle, null);
+                } catch (Exception e) {
+                    Log.e("Config", "Error: " + e.getMessage());
+                    Toast.makeText(activeTasksFragment.i(), "Unable to open task details", 0).show();
+                }
+                return S3.k_2.b;
+            default:
+                LoginState loginState = (LoginState) obj;
+                ActiveTasksFragment activeTasksFragment2 = this.$fragment;
+                // Each state shows exactly one of the progress bar, the list, the empty text and
+                // the error text (0 is VISIBLE, 8 is GONE). The list is set to INVISIBLE (4)
+                // rather than GONE, so it keeps its layout space.
+                if (loginState instanceof Loading) {
+                    activeTasksFragment2.progressBar.setVisibility(0);
+                    activeTasksFragment2.recyclerView.setVisibility(4);
+                    activeTasksFragment2.tvEmptyState.setVisibility(8);
+                    activeTasksFragment2.tvError.setVisibility(8);
+                } else if (loginState instanceof LoginSuccess) {
+                    LoginSuccess loginSuccess = (LoginSuccess) loginState;
+                    // An empty success shows the empty text and never hands the empty list to the
+                    // adapter, so the adapter keeps its previous items.
+                    if (loginSuccess.tasks.isEmpty()) {
+                        activeTasksFragment2.progressBar.setVisibility(8);
+                        activeTasksFragment2.recyclerView.setVisibility(4);
+                        activeTasksFragment2.tvEmptyState.setVisibility(0);
+                        activeTasksFragment2.tvError.setVisibility(8);
+                    } else {
+                        activeTasksFragment2.progressBar.setVisibility(8);
+                        activeTasksFragment2.recyclerView.setVisibility(0);
+                        activeTasksFragment2.tvEmptyState.setVisibility(8);
+                        activeTasksFragment2.tvError.setVisibility(8);
+                        activeTasksFragment2.taskAdapter.e(loginSuccess.tasks);
+                    }
+                } else {
+                    // The state must be Loading, LoginSuccess or LoginError. Any other subtype
+                    // throws B2.n_2.
+                    if (!(loginState instanceof LoginError)) {
+                        throw new B2.n_2();
+                    }
+                    String message = ((LoginError) loginState).message;
+                    activeTasksFragment2.progressBar.setVisibility(8);
+                    activeTasksFragment2.recyclerView.setVisibility(4);
+                    activeTasksFragment2.tvEmptyState.setVisibility(8);
+                    activeTasksFragment2.tvError.setVisibility(0);
+                    activeTasksFragment2.tvError.setText(message);
+                }
+                // Runs after every state, including Loading. The refresh indicator is cleared only
+                // when swipeRefreshLayout.T is true.
+                SwipeRefreshLayout swipeRefreshLayout = activeTasksFragment2.swipeRefreshLayout;
+                if (swipeRefreshLayout.T) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                return S3.k_2.b;
+        }
+    }
+}

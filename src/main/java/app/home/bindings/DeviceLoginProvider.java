@@ -1,0 +1,34 @@
+package app.home.bindings;
+
+import com.pelvazo.android.tasks.ui.fragments.DeviceLoginFragment;
+
+import f4.Function0;
+
+import g4.Lambda;
+
+/** Provider lambda; kind selects which value of the fragment's host it returns. */
+public final class DeviceLoginProvider extends Lambda implements Function0 {
+   /**
+    * Kind 0 returns L().d(), kind 1 returns L().a(), and every other value returns L().i(). L()
+    * runs on each call, so nothing is cached.
+    */
+   public final int kind;
+   public final DeviceLoginFragment fragment;
+    public DeviceLoginProvider(DeviceLoginFragment fragment, int kind) {
+        super(0);
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+            return fragment.L().d();
+            case 1:
+            return fragment.L().a();
+            default:
+            return fragment.L().i();
+        }
+    }
+}

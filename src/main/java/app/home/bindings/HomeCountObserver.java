@@ -1,0 +1,90 @@
+package app.home.bindings;
+
+import android.widget.TextView;
+
+import app.login.UiEvent;
+import app.login.UserLoggedIn;
+
+import com.pelvazo.android.tasks.ui.fragments.HomeFragment;
+
+/**
+ * Updates the home screen from observed values; {@code kind} selects which view is updated.
+ * A task count label is shown with the count, or hidden when there are no tasks.
+ */
+public final class HomeCountObserver implements f4.l_2 {
+    public final int kind;
+    public final HomeFragment fragment;
+
+    public HomeCountObserver(HomeFragment homeFragment, int n) {
+        this.kind = n;
+        this.fragment = homeFragment;
+    }
+
+    @Override
+    public final Object i(Object object) {
+        // Kind 0 has no body and falls out of the switch to the active-tasks code below. Kind 1
+        // handles scheduled tasks and kind 2 completed tasks. Any other kind treats the value as a
+        // UiEvent.
+        switch (this.kind) {
+            default: {
+                UiEvent event = (UiEvent) object;
+                // Only UserLoggedIn changes the user name label. Other events are accepted and
+                // ignored.
+                if (event instanceof UserLoggedIn) {
+                    TextView textView = this.fragment.tvUserName;
+                    textView.setText(((UserLoggedIn) event).name);
+                }
+                return S3.k_2.b;
+            }
+            case 2: {
+                Integer count = (Integer) object;
+                HomeFragment homeFragment = this.fragment;
+                // The count is unboxed here, so a null Integer throws. Zero or a negative count
+                // hides the label with View.GONE (8). A positive count shows it with View.VISIBLE
+                // (0).
+                if (count > 0) {
+                    // 2131886462 is the text for a single task, 2131886465 for several
+                    if (count.intValue() == 1) {
+                        homeFragment.tvCompletedTasksCount.setText(homeFragment.m(new Object[]{count}, 2131886462));
+                    } else {
+                        homeFragment.tvCompletedTasksCount.setText(homeFragment.m(new Object[]{count}, 2131886465));
+                    }
+                    homeFragment.tvCompletedTasksCount.setVisibility(0);
+                } else {
+                    homeFragment.tvCompletedTasksCount.setVisibility(8);
+                }
+                return S3.k_2.b;
+            }
+            case 1: {
+                Integer count = (Integer) object;
+                HomeFragment homeFragment = this.fragment;
+                if (count > 0) {
+                    if (count.intValue() == 1) {
+                        homeFragment.tvScheduledTasksCount.setText(homeFragment.m(new Object[]{count}, 2131886462));
+                    } else {
+                        homeFragment.tvScheduledTasksCount.setText(homeFragment.m(new Object[]{count}, 2131886465));
+                    }
+                    homeFragment.tvScheduledTasksCount.setVisibility(0);
+                } else {
+                    homeFragment.tvScheduledTasksCount.setVisibility(8);
+                }
+                return S3.k_2.b;
+            }
+            case 0: 
+        }
+        // Reached only for kind 0, because every other case returns inside the switch.
+        Integer count = (Integer) object;
+        HomeFragment homeFragment = this.fragment;
+        if (count > 0) {
+            if (count.intValue() == 1) {
+                homeFragment.tvActiveTasksCount.setText(homeFragment.m(new Object[]{count}, 2131886462));
+            } else {
+                homeFragment.tvActiveTasksCount.setText(homeFragment.m(new Object[]{count}, 2131886465));
+            }
+            homeFragment.tvActiveTasksCount.setVisibility(0);
+        } else {
+            homeFragment.tvActiveTasksCount.setVisibility(8);
+        }
+        return S3.k_2.b;
+    }
+}

@@ -1,0 +1,93 @@
+package app.home.bindings;
+
+/** Wraps a function as an observer; adapters are equal when they wrap equal functions. */
+public final class ObserverFunctionAdapter implements androidx.lifecycle.G_2, g4.f_2 {
+    public final int kind;
+    public final f4.l_2 function;
+
+    /**
+     * The function must be non-null, because equals, hashCode and b all dereference it.
+     */
+    public ObserverFunctionAdapter(f4.l_2 function1, int n) {
+        this.kind = n;
+        this.function = function1;
+    }
+
+    @Override
+    public final boolean equals(Object object) {
+        // Kind never changes behaviour in any method. Every branch of every switch does the same
+        // thing.
+        switch (this.kind) {
+            default: {
+                // The other object must implement both interfaces, and its wrapped function is
+                // compared through a(). Adapters with different kinds but equal functions are
+                // therefore equal.
+                return object instanceof androidx.lifecycle.G_2 && object instanceof g4.f_2 ? this.function.equals(((g4.f_2) object).a()) : false;
+            }
+            case 2: {
+                return object instanceof androidx.lifecycle.G_2 && object instanceof g4.f_2 ? this.function.equals(((g4.f_2) object).a()) : false;
+            }
+            case 1: {
+                return object instanceof androidx.lifecycle.G_2 && object instanceof g4.f_2 ? this.function.equals(((g4.f_2) object).a()) : false;
+            }
+            case 0: 
+        }
+        return object instanceof androidx.lifecycle.G_2 && object instanceof g4.f_2 ? this.function.equals(((g4.f_2) object).a()) : false;
+    }
+
+    @Override
+    public final f4.l_2 a() {
+        switch (this.kind) {
+            default: {
+                return this.function;
+            }
+            case 2: {
+                return this.function;
+            }
+            case 1: {
+                return this.function;
+            }
+            case 0: 
+        }
+        return this.function;
+    }
+
+    @Override
+    public final int hashCode() {
+        // This must stay consistent with equals: both depend only on the wrapped function.
+        switch (this.kind) {
+            default: {
+                return this.function.hashCode();
+            }
+            case 2: {
+                return this.function.hashCode();
+            }
+            case 1: {
+                return this.function.hashCode();
+            }
+            case 0: 
+        }
+        return this.function.hashCode();
+    }
+
+    @Override
+    public final void b(Object object) {
+        // Each observed value is forwarded to the function, and its return value is dropped.
+        switch (this.kind) {
+            default: {
+                this.function.i(object);
+                return;
+            }
+            case 2: {
+                this.function.i(object);
+                return;
+            }
+            case 1: {
+                this.function.i(object);
+                return;
+            }
+            case 0: 
+        }
+        this.function.i(object);
+    }
+}

@@ -1,0 +1,28 @@
+package app.home.bindings;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public final class TimePickerCallback implements TimePickerDialog.OnTimeSetListener {
+    public final Calendar calendar;
+    public final f4.l_2 callback;
+
+    @Override
+    public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE. The date set earlier on this calendar is
+        // kept, and seconds and milliseconds are left as they were.
+        this.calendar.set(11, hourOfDay);
+        this.calendar.set(12, minute);
+        Date time = this.calendar.getTime();
+        g4.i.d(time, "getTime(...)");
+        this.callback.i(time);
+    }
+
+    public TimePickerCallback(Calendar calendar, f4.l_2 callback) {
+        this.calendar = calendar;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,23 @@
+package app.login
+
+suspend fun fetchSiteById(viewModel: DeviceStatusViewModel) {
+    viewModel.mutableState.value = ApiIdle
+    val siteId = viewModel.storage.getSiteId()
+    val numericSiteId = siteId?.toIntOrNull()
+    if (numericSiteId != null) {
+        // Here the parsed number is passed on, e.g. "42" becomes 42.
+        val result = viewModel.repository.getSiteById(numericSiteId)
+        if (result.isFailure) {
+            val error = result.exceptionOrNull()?.message ?: "Unknown error"
+            viewModel.mutableState.value = ApiError(error)
+            viewModel.mutableCount.value = 0
+        } else {
+            val summary = result.getOrNull() ?: emptyList()
+            viewModel.mutableState.value = ApiSuccess(summary)
+            viewModel.mutableCount.value = summary.size
+        }
+    } else {
+        // mutableCount is left as it was here, unlike the failure branch, which sets it to 0.
+        viewModel.mutableState.value = ApiError("Site ID not available")
+    }
+}

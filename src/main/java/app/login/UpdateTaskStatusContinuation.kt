@@ -1,0 +1,31 @@
+package app.login
+
+import com.pelvazo.android.tasks.model.TaskActionStatusUpdateRequest
+import network.NfcReaderState
+import network.TaskError
+import network.TaskSuccess
+
+suspend fun updateTaskStatus(
+    viewModel: NfcStateViewModel,
+    taskId: String,
+    request: TaskActionStatusUpdateRequest
+) {
+    // Replaced by TaskError or TaskSuccess on every path below.
+    viewModel.mutableReaderState.value = NfcReaderState
+    val siteId = viewModel.storage.getSiteId()
+    // A site ID that does not parse as Int, e.g. "abc", blocks the update. The number itself is
+    // not sent.
+    val numericSiteId = siteId?.toIntOrNull()
+    if (numericSiteId != null) {
+        val result = viewModel.repository.updateTaskStatus(taskId, request)
+        if (result.isFailure) {
+            val error = result.exceptionOrNull()?.message ?: "Unknown error"
+            viewModel.mutableReaderState.value = TaskError(error)
+        } else {
+            // A null success value becomes an empty list.
+            viewModel.mutableReaderState.value = TaskSuccess(result.getOrNull() ?: emptyList())
+        }
+    } else {
+        viewModel.mutableReaderState.value = TaskError("Site ID not available")
+    }
+}

@@ -1,0 +1,39 @@
+package app.login;
+
+import app.text.StringFormatter;
+
+/**
+ * User login failure. hashCode dereferences message, so message must not be null.
+ */
+public final class UserLoginError extends UiEvent {
+	public final String message;
+
+	public UserLoginError(String message) {
+		super();
+		g4.i.e(message, "message");
+		this.message = message;
+	}
+
+	public final boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (!(obj instanceof UserLoginError)) {
+			return false;
+		}
+		UserLoginError userLoginError = (UserLoginError) obj;
+		if (!g4.i.a(this.message, userLoginError.message)) {
+			return false;
+		}
+		return true;
+	}
+
+	public final int hashCode() {
+		return this.message.hashCode();
+	}
+
+	public final String toString() {
+		// Prints the same Error(message=...) text as the other error types.
+		return StringFormatter.appendWrapped(new StringBuilder("Error(message="), this.message, ")");
+	}
+}

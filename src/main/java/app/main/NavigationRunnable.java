@@ -1,0 +1,85 @@
+package app.main;
+
+import android.widget.Button;
+
+import com.pelvazo.android.tasks.MainActivity;
+import com.pelvazo.android.tasks.R;
+
+import jvm.Intrinsics;
+
+import navigation.NavigationController;
+
+import navigationstate.NavBackStack;
+
+import viewbinding.ActivityBinding;
+
+/**
+ * Three actions by index: 0 goes home, 1 logs out and shows device login, any other value finishes
+ * the activity.
+ */
+public final class NavigationRunnable implements Runnable {
+  public final int index;
+
+  public final MainActivity activity;
+
+  public NavigationRunnable(MainActivity mainActivity, int index) {
+    this.index = index;
+
+    this.activity = mainActivity;
+  }
+
+  @Override
+  public final void run() {
+    MainActivity mainActivity = this.activity;
+    int index = this.index;
+
+    switch (index) {
+      case 0:
+        NavigationController navController = mainActivity.navController;
+        NavBackStack navBackStack;
+        if (navController != null) {
+          navBackStack = navController.backStack;
+          // Listeners are notified only when the pop actually changed the stack.
+          if (navBackStack.popBackStack(2131296555, false, false)) {
+            navBackStack.notifyChanged();
+          }
+
+          NavigationController ctrl = mainActivity.navController;
+          NavigationController controller;
+          if (ctrl != null) {
+            controller = ctrl;
+            controller.navigate(R.id.homeFragment, null, null);
+          } else {
+            Intrinsics.throwUninitializedPropertyAccessException("navController");
+            throw null;
+          }
+        } else {
+          Intrinsics.throwUninitializedPropertyAccessException("navController");
+          throw null;
+        }
+
+        // Clears the request once handled so the intent no longer carries it.
+        mainActivity.getIntent().removeExtra("navigate_to_fragment");
+        return;
+
+      case 1:
+        // Logs out before hiding the button and switching to device login.
+        mainActivity.getViewModel().logOut();
+
+        ActivityBinding binding = mainActivity.binding;
+        if (binding != null) {
+          ((Button) binding.button).setVisibility(8);
+          mainActivity.showDestination(R.id.deviceLoginFragment, true);
+          mainActivity.getIntent().removeExtra("navigate_to_fragment");
+        } else {
+          Intrinsics.throwUninitializedPropertyAccessException("binding");
+          throw null;
+        }
+
+        return;
+
+      default:
+        mainActivity.finish();
+    }
+  }
+}

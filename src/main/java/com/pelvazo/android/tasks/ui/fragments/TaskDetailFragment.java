@@ -1,0 +1,401 @@
+package com.pelvazo.android.tasks.ui.fragments;
+
+import app.camera.ime.MultiplexCallback;
+
+import app.home.bindings.DetailActionListener;
+import app.home.bindings.LoadTaskActions;
+import app.home.bindings.LoadTaskUpdates;
+import app.home.bindings.LocationLoader;
+import app.home.bindings.ObserverFunctionAdapter;
+import app.home.bindings.SwitchSupplier;
+import app.home.bindings.TaskChangeHandler;
+import app.home.bindings.TaskDetailStateProvider;
+
+import app.camera.PendingBuilder;
+
+import app.base.BaseFragment;
+
+import K0.M_2;
+import K0.t_2;
+
+import S3.i;
+
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.X_2;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import app.retry.HashCombiner;
+
+import app.util.StringUtils;
+
+import app.coroutine.CoroutineLauncher;
+
+import app.camera2.CameraWrapper;
+
+import app.remote.jobs.LocationRepository;
+import app.remote.jobs.StaffRepository;
+
+import app.login.NfcStateViewModel;
+
+import app.device.DeviceStorage;
+
+import kotlin.collections.EmptyList;
+
+import com.pelvazo.android.R;
+
+/**
+ * Shows one task from the fragment arguments, and loads that task's updates and actions in
+ * coroutines tied to the view lifecycle.
+ */
+public final class TaskDetailFragment extends BaseFragment {
+
+    // ViewModels
+    public final PendingBuilder viewModelLazy;
+
+    public final i actionHelperLazy;
+
+    // Views
+    public Toolbar toolbar;
+    public Button btnEditTask;
+    public TextView tvTaskDescription;
+    public TextView tvTaskTime;
+    public TextView tvTaskPriority;
+    public TextView tvTaskStatus;
+    public TextView tvTaskLocation;
+    public TextView tvTaskAssignee;
+    public TextView tvTaskNotes;
+    
+    // Task Updates Views
+    public LinearLayout layoutUpdates;
+    public View cardUpdates;
+    
+    // Task Action / Workflow Views
+    public LinearLayout layoutTaskAction;
+    public View cardTaskAction;
+    
+    public TextView tvTaskCreator;
+
+    // Data
+    public CameraWrapper userRepository;
+    public LocationRepository locationRepository;
+    public StaffRepository staffRepository;
+    public boolean actionsLoaded;
+    public List locationList;
+    public List staffList;
+    public String currentTaskId;
+    public final t_2 editTaskLauncher;
+
+    public TaskDetailFragment() {
+        viewModelLazy = new PendingBuilder(Reflection.getOrCreateKotlinClass(NfcStateViewModel.class), new TaskDetailStateProvider(this, 0), new TaskDetailStateProvider(this, 2), new TaskDetailStateProvider(this, 1));
+        actionHelperLazy = new i(new SwitchSupplier(this, 0));
+        // Both lists start empty so they are non-null before onViewCreated replaces them.
+        locationList = staffList = EmptyList.INSTANCE;
+        
+        currentTaskId = "";
+        // The result launcher must be registered while the fragment is being constructed, before
+        // it reaches CREATED. Registering later throws.
+        editTaskLauncher = (t_2) registerForActivityResult(new M_2(3), new MultiplexCallback(this, 4));
+    }
+
+    /**
+     * Turns a UTC "yyyy-MM-ddTHH:mm:ss" timestamp into a local "yyyy-MM-dd HH:mm" string. Null or
+     * empty input gives "Not set".
+     */
+    public static String formatDateTime(String dateTimeStr) {
+        if (dateTimeStr != null && dateTimeStr.length() != 0) {
+            try {
+                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+                // Input is read as UTC, but the output formatter keeps the default time zone, so
+                // 10:00 UTC shows as 12:00 in a UTC+2 zone.
+                inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                Date date = inputFormat.parse(dateTimeStr);
+                // A null parse result falls back to the current time instead of failing.
+                String localDateTimeStr = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(date == null ? new Date() : date);
+                return localDateTimeStr;
+            } catch (Exception e) {
+                // Unparseable input comes back unchanged, not as "Not set".
+                return dateTimeStr;
+            }
+        }
+        return "Not set";
+    }
+
+    public static String formatTimeRange(String startTimeStr, String endTimeStr) {
+        String startTime = formatDateTime(startTimeStr);
+        String endTime = formatDateTime(endTimeStr);
+        // This check relies on formatDateTime returning exactly "Not set" for null or empty input,
+        // so the two strings must change together.
+        if (Intrinsics.areEqual(startTime, "Not set") || Intrinsics.areEqual(endTime, "Not set")) {
+            return "Time not set";
+        }
+        // These cuts assume the "yyyy-MM-dd HH:mm" shape from formatDateTime: characters 0 to 9
+        // are the date and 11 onward the time. A raw string passed back after a failed parse need
+        // not have that shape.
+        String startDate = startTime.substring(0, 10);
+        String endDate = endTime.substring(0, 10);
+        if (startDate.equals(endDate)) {
+            // A same-day range prints the date once, e.g. "D 09:00 to 17:30" where D is the shared
+            // date. Ranges across days print both full values.
+            return startTime + " to " + endTime.substring(11);
+        }
+        return HashCombiner.concat(startTime, " to ", endTime);
+    }
+
+
+    @Override
+    public final void onViewCreated(View view) {
+        this.locationRepository = new LocationRepository(requireContext());
+        this.userRepository = new CameraWrapper(requireContext());
+        this.staffRepository = new StaffRepository(requireContext());
+        
+        LocationRepository locationRepository2 = this.locationRepository;
+        if (locationRepository2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("locationRepository");
+            throw null;
+        }
+        this.locationList = locationRepository2.getAllLocations();
+        
+        StaffRepository staffRepository2 = this.staffRepository;
+        if (staffRepository2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("staffRepository");
+            throw null;
+        }
+        this.staffList = staffRepository2.getAllStaff();
+
+        this.toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        this.btnEditTask = (Button) view.findViewById(R.id.btn_edit_task);
+        this.tvTaskDescription = (TextView) view.findViewById(R.id.tv_task_description);
+        this.tvTaskTime = (TextView) view.findViewById(R.id.tv_task_time);
+        this.tvTaskPriority = (TextView) view.findViewById(R.id.tv_task_priority);
+        this.tvTaskStatus = (TextView) view.findViewById(R.id.tv_task_status);
+        this.tvTaskLocation = (TextView) view.findViewById(R.id.tv_task_location);
+        this.tvTaskAssignee = (TextView) view.findViewById(R.id.tv_task_assignee);
+        this.tvTaskNotes = (TextView) view.findViewById(R.id.tv_task_notes);
+        this.layoutUpdates = (LinearLayout) view.findViewById(R.id.layout_updates);
+        this.cardUpdates = view.findViewById(R.id.card_updates);
+        this.layoutTaskAction = (LinearLayout) view.findViewById(R.id.layout_task_action);
+        this.cardTaskAction = view.findViewById(R.id.card_task_action);
+        this.tvTaskCreator = (TextView) view.findViewById(R.id.tv_task_creator);
+        
+        toolbar.setNavigationOnClickListener(new DetailActionListener(this, 1));
+
+        btnEditTask.setOnClickListener(new DetailActionListener(this, 0));
+
+        // Both observers use the view lifecycle owner, so they follow the view rather than the
+        // fragment.
+        getViewModel().readerState.e(getViewLifecycleOwner(), new ObserverFunctionAdapter(new TaskChangeHandler(this, 0), 1));
+
+        getViewModel().adapterState.e(getViewLifecycleOwner(), new ObserverFunctionAdapter(new TaskChangeHandler(this, 1), 1));
+        // Updates and actions load only when a task id was passed. The fields below don't depend
+        // on it.
+        if (arguments != null) {
+            String taskId = arguments.getString("task_id");
+            if (taskId != null) {
+                Log.e("Confgi", "displayTaskDetails " + taskId);
+
+                // Clears old rows and hides the card (8 is View.GONE) so a previous task's updates
+                // don't show while new ones load.
+                layoutUpdates.removeAllViews();
+                cardUpdates.setVisibility(8);
+
+                CoroutineLauncher.launch(X_2.e(getViewLifecycleOwner()), null, new LoadTaskUpdates(this, taskId, null), 3);
+
+                loadTaskActions(taskId);
+            }
+        }
+        String taskTitle = null;
+        if (arguments != null) {
+            taskTitle = arguments.getString("task_title");
+        }
+
+        String taskDescription = null;
+        if (arguments != null) {
+            taskDescription = arguments.getString("task_description");
+        }
+
+        String startTime = null;
+        if (arguments != null) {
+            startTime = arguments.getString("start_time");
+        }
+
+        String endTime = null;
+        if (arguments != null) {
+            endTime = arguments.getString("end_time");
+        }
+
+        Integer priorityId = null;
+        if (arguments != null) {
+            // A missing key reads as 0, which falls through to "Unknown" below. These values stay
+            // null only without arguments, and then taskTitle is null too.
+            priorityId = arguments.getInt("priority_id", 0);
+        }
+
+        Integer statusId = null;
+        if (arguments != null) {
+            statusId = arguments.getInt("status_id", 0);
+        }
+
+        String locationId = null;
+        if (arguments != null) {
+            locationId = arguments.getString("location_id");
+        }
+
+        String notes = null;
+        if (arguments != null) {
+            notes = arguments.getString("notes");
+        }
+        // The whole detail display depends on a title being passed. Without one, the views keep
+        // their layout defaults.
+        if (taskTitle != null) {
+            toolbar.setTitle((CharSequence) taskTitle);
+            tvTaskDescription.setText((CharSequence) (taskDescription != null ? taskDescription : "No description available"));
+            
+            String formattedTimeRange = "Time not set";
+            // Both ends are needed. If either is missing, the text is "Time not set" and
+            // formatTimeRange is never called.
+            if (startTime != null && endTime != null) {
+                formattedTimeRange = formatTimeRange(startTime, endTime);
+            }
+
+            tvTaskTime.setText((CharSequence) formattedTimeRange);
+
+            String priorityName = "Unknown";
+            // Priority ids map as 1 Critical, 2 High, 3 Medium, 4 Low. Any other id is "Unknown".
+            if (priorityId == null || priorityId != 1) {
+                if (priorityId != null && priorityId == 2) {
+                    priorityName = "High";
+                } else if (priorityId != null && priorityId == 3) {
+                    priorityName = "Medium";
+                } else if (priorityId != null && priorityId == 4) {
+                    priorityName = "Low";
+                }
+            } else {
+                priorityName = "Critical";
+            }
+
+            tvTaskPriority.setText((CharSequence) priorityName);
+
+            // The colours follow the same id ladder as the names above, so keep both in step.
+            // Unknown ids stay black.
+            int priorityColorResId = android.R.color.black;
+            if (priorityId == null || priorityId != 1) {
+                if (priorityId != null && priorityId == 2) {
+                    priorityColorResId = 2131035066;
+                } else if (priorityId != null && priorityId == 3) {
+                    priorityColorResId = 2131035068;
+                } else if (priorityId != null && priorityId == 4) {
+                    priorityColorResId = 2131035067;
+                }
+            } else {
+                priorityColorResId = 2131035065;
+            }
+            tvTaskPriority.setTextColor(requireContext().getColor(priorityColorResId));
+
+            String statusName = "Unknown";
+            // Status ids map as 1 New, 2 In Progress, 3 Cancelled, 4 Completed. Any other id is
+            // "Unknown".
+            if (statusId == null || statusId != 1) {
+                if (statusId != null && statusId == 2) {
+                    statusName = "In Progress";
+                } else if (statusId != null && statusId == 3) {
+                    statusName = "Cancelled";
+                } else if (statusId != null && statusId == 4) {
+                    statusName = "Completed";
+                }
+            } else {
+                statusName = "New";
+            }
+
+            // Unknown statuses keep this default colour, which is the same resource used for the
+            // location loading text.
+            int statusColorResId = 2131035084;
+            if (statusId == null || statusId != 1) {
+                if (statusId != null && statusId == 2) {
+                    statusColorResId = 2131035082;
+                } else if (statusId != null && statusId == 3) {
+                    statusColorResId = 2131035080;
+                } else if (statusId != null && statusId == 4) {
+                    statusColorResId = 2131035081;
+                }
+            } else {
+                statusColorResId = 2131035083;
+            }
+
+            tvTaskStatus.setTextColor(requireContext().getColor(statusColorResId));
+            tvTaskStatus.setText((CharSequence) statusName);
+
+            // Containers come from rootView and may be null. Each visibility change is skipped in
+            // that case.
+            View locationContainer = this.rootView != null ? this.rootView.findViewById(2131296400) : null;
+            
+            // The loading text and the visible container are set before LocationLoader is
+            // launched. A blank or missing id hides the row instead.
+            if (locationId != null && !StringUtils.isBlank(locationId)) {
+                tvTaskLocation.setText(getString(R.string.loading_));
+                if (locationContainer != null) locationContainer.setVisibility(0);
+                tvTaskLocation.setTextColor(requireContext().getColor(2131035084));
+                
+                CoroutineLauncher.launch(X_2.e(getViewLifecycleOwner()), null, new LocationLoader(this, locationId, null), 3);
+            } else {
+                if (locationContainer != null) locationContainer.setVisibility(8);
+            }
+
+            View notesContainer = this.rootView != null ? this.rootView.findViewById(2131296401) : null;
+            if (notes == null || StringUtils.isBlank(notes)) {
+                if (notesContainer != null) notesContainer.setVisibility(8);
+            } else {
+                tvTaskNotes.setText((CharSequence) notes);
+                if (notesContainer != null) notesContainer.setVisibility(0);
+            }
+        }
+    }
+
+
+
+    public final DeviceStorage getDeviceStorage() {
+        return (DeviceStorage) actionHelperLazy.getValue();
+    }
+
+    public final NfcStateViewModel getViewModel() {
+        return (NfcStateViewModel) viewModelLazy.getValue();
+    }
+
+    public final void loadTaskActions(String taskId) {
+        // Nothing in this class clears this flag, so actions load at most once per fragment
+        // instance, even if the view is recreated.
+        if (this.actionsLoaded) {
+            return;
+        }
+        this.actionsLoaded = true;
+
+        // Old action rows are cleared and the card is hidden until the coroutine has something to
+        // show.
+        this.layoutTaskAction.removeAllViews();
+        this.cardTaskAction.setVisibility(View.GONE);
+
+        CoroutineLauncher.launch(X_2.e(getViewLifecycleOwner()), null, new LoadTaskActions(this, taskId, null), 3);
+    }
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
+        View inflate = inflater.inflate(R.layout.layout_tasks_detail, container, false);
+        return inflate;
+    }
+}
