@@ -111,11 +111,6 @@ public final class StandInServer {
         return data.deepCopy();
     }
 
-    /** Folder under the system temp dir where uploaded answer files are kept. */
-    public Path uploads() {
-        return uploads;
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         Reply r;
         try {
@@ -178,17 +173,9 @@ public final class StandInServer {
         }
         if (!d.get("licensed").getAsBoolean()) return new Reply(403, "text/plain", "Device no longer licensed");
         JsonObject site = find("sites", "id", str(d, "site_id"));
-        JsonObject claims = new JsonObject();
-        claims.add("device_id", d.get("id"));
-        claims.add("client_id", d.get("client_id"));
-        claims.addProperty("site_id", str(d, "site_id"));
-        claims.addProperty("site_slug", site == null ? "" : str(site, "slug"));
-        claims.addProperty("device_name", str(d, "name"));
-        JsonObject r = new JsonObject();
-        r.addProperty("token", issue(claims, new Session(d, null, 0)));
-        r.addProperty("success", true);
-        r.addProperty("message", "Device logged in");
-        return ok(r);
+        JsonObject claims = obj("device_id", d.get("id"), "client_id", d.get("client_id"), "site_id", str(d, "site_id"),
+                "site_slug", site == null ? "" : str(site, "slug"), "device_name", str(d, "name"));
+        return ok(obj("token", issue(claims, d, null), "success", true, "message", "Device logged in"));
     }
 
     private Reply staffLogin(JsonObject req) {
@@ -205,17 +192,11 @@ public final class StandInServer {
         }
         if (st == null) return new Reply(401, "text/plain", "Invalid credentials");
         if (!str(req, "pushy_id").isEmpty()) st.addProperty("pushy_id", str(req, "pushy_id"));
-        JsonObject claims = new JsonObject();
-        claims.add("id", st.get("id"));
-        claims.addProperty("name", str(st, "first_name") + " " + str(st, "last_name"));
-        JsonObject r = new JsonObject();
-        r.addProperty("jwt", issue(claims, new Session(d, st, 0)));
-        r.addProperty("success", true);
-        r.addProperty("message", "Staff logged in");
-        return ok(r);
+        JsonObject claims = obj("id", st.get("id"), "name", str(st, "first_name") + " " + str(st, "last_name"));
+        return ok(obj("jwt", issue(claims, d, st), "success", true, "message", "Staff logged in"));
     }
 
-    private String issue(JsonObject claims, Session s) {
+    private String issue(JsonObject claims, JsonObject device, JsonObject staff) {
         long exp = System.currentTimeMillis() / 1000 + TOKEN_SECONDS;
         claims.addProperty("exp", exp);
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
@@ -223,7 +204,7 @@ public final class StandInServer {
         random.nextBytes(nonce);
         String token = b64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + b64.encodeToString(GSON.toJson(claims).getBytes(StandardCharsets.UTF_8)) + "." + b64.encodeToString(nonce);
-        sessions.put(token, new Session(s.device(), s.staff(), exp));
+        sessions.put(token, new Session(device, staff, exp));
         return token;
     }
 
@@ -307,20 +288,13 @@ public final class StandInServer {
             if (!note.isEmpty()) t.addProperty("last_note", note);
             record(s, t, note, changed);
         }
-        JsonObject r = new JsonObject();
-        r.addProperty("success", true);
-        r.addProperty("message", changed.size() > 0 || !note.isEmpty() ? "Task updated" : "No changes");
-        r.add("data", taskView(t));
-        return ok(r);
+        return ok(obj("success", true, "message", changed.size() > 0 || !note.isEmpty() ? "Task updated" : "No changes", "data", taskView(t)));
     }
 
     private static void change(JsonObject t, String f, JsonElement v, JsonObject changed) {
         JsonElement old = t.has(f) ? t.get(f) : JsonNull.INSTANCE;
         if (old.equals(v)) return;
-        JsonObject c = new JsonObject();
-        c.add("old", old);
-        c.add("new", v);
-        changed.add(f, c);
+        changed.add(f, obj("old", old, "new", v));
         t.add(f, v);
     }
 
@@ -328,13 +302,8 @@ public final class StandInServer {
         String now = now().format(TIME);
         t.add("updated_by", s.staff().get("id"));
         t.addProperty("updated_time", now);
-        JsonObject u = new JsonObject();
-        u.addProperty("id", nextId++);
-        u.addProperty("note", note);
-        u.add("updated_fields", changed);
-        u.add("updated_by", s.staff().get("id"));
-        u.addProperty("updated_time", now);
-        t.getAsJsonArray("updates").add(u);
+        t.getAsJsonArray("updates").add(obj("id", nextId++, "note", note, "updated_fields", changed,
+                "updated_by", s.staff().get("id"), "updated_time", now));
     }
 
     private Reply updateAction(Session s, String actionId, JsonObject req) {
@@ -345,11 +314,7 @@ public final class StandInServer {
         if (status.isEmpty()) return fail(400, "status is required");
         if (!status.equals(str(a, "status"))) {
             String now = now().format(TIME);
-            JsonObject c = new JsonObject();
-            c.addProperty("old", str(a, "status"));
-            c.addProperty("new", status);
-            JsonObject changed = new JsonObject();
-            changed.add("action_status", c);
+            JsonObject changed = obj("action_status", obj("old", str(a, "status"), "new", status));
             a.addProperty("status", status);
             a.addProperty("updated_time", now);
             a.add("updated_by", s.staff().get("id"));
@@ -365,7 +330,7 @@ public final class StandInServer {
         String slug = str(req, "checklist_instance_slug");
         if (find("checklist_instances", "slug", slug) == null) return fail(404, "Checklist instance not found");
         ta[1].addProperty("checklist_instance_slug", slug);
-        return ok(message("Checklist instance linked"));
+        return ok(obj("message", "Checklist instance linked", "success", true));
     }
 
     private Reply locations(String clientId) {
@@ -379,9 +344,7 @@ public final class StandInServer {
     private Reply location(String id) {
         JsonObject l = find("locations", "id", id);
         if (l == null) return fail(404, "Location not found");
-        JsonObject r = message("OK");
-        r.add("data", l.deepCopy());
-        return ok(r);
+        return ok(obj("message", "OK", "success", true, "data", l.deepCopy()));
     }
 
     // ---- checklist portal ----
@@ -389,42 +352,24 @@ public final class StandInServer {
     private Reply checklist(String slug) {
         JsonObject c = find("checklists", "slug", slug);
         if (c == null) return fail(404, "Checklist not found");
-        JsonObject r = new JsonObject();
-        r.add("id", c.get("id"));
-        r.add("questions", c.get("questions").deepCopy());
-        r.addProperty("msg", "OK");
-        r.addProperty("success", true);
-        return ok(r);
+        return ok(obj("id", c.get("id"), "questions", c.get("questions").deepCopy(), "msg", "OK", "success", true));
     }
 
     private Reply questionGroup(String slug) {
         JsonObject g = find("question_groups", "slug", slug);
         if (g == null) return fail(404, "Question group not found");
-        JsonObject r = new JsonObject();
-        r.add("name", g.get("name"));
-        r.addProperty("msg", "OK");
-        r.add("questions", g.get("questions").deepCopy());
-        r.addProperty("success", true);
-        return ok(r);
+        return ok(obj("name", g.get("name"), "msg", "OK", "questions", g.get("questions").deepCopy(), "success", true));
     }
 
     private Reply createInstance(Map<String, String> f) {
         JsonObject c = find("checklists", "slug", f.get("slug"));
         if (c == null) return fail(404, "Checklist not found");
         int id = nextId++;
-        JsonObject i = new JsonObject();
-        i.addProperty("instance_id", id);
-        i.addProperty("slug", "ci-" + id + "-" + Long.toHexString(random.nextLong() & 0xffffffL));
-        i.addProperty("checklist_slug", f.get("slug"));
-        i.addProperty("status_id", 1);
+        JsonObject i = obj("instance_id", id, "slug", "ci-" + id + "-" + Long.toHexString(random.nextLong() & 0xffffffL),
+                "checklist_slug", f.get("slug"), "status_id", 1);
         f.forEach((k, v) -> { if (!k.equals("slug")) i.addProperty(k, v); });
         data.getAsJsonArray("checklist_instances").add(i);
-        JsonObject r = new JsonObject();
-        r.addProperty("instance_id", id);
-        r.add("slug", i.get("slug"));
-        r.addProperty("msg", "Checklist instance created");
-        r.addProperty("success", true);
-        return ok(r);
+        return ok(obj("instance_id", id, "slug", i.get("slug"), "msg", "Checklist instance created", "success", true));
     }
 
     /** Records one answer; its files are kept under uploads(), each named in the answer's "files". */
@@ -439,11 +384,7 @@ public final class StandInServer {
             String safe = p.filename().replaceAll("[^A-Za-z0-9._-]", "_");
             Path file = uploads.resolve((nextId++) + "-" + (safe.isEmpty() ? "file" : safe));
             Files.write(file, p.data());
-            JsonObject fo = new JsonObject();
-            fo.addProperty("field", p.name());
-            fo.addProperty("name", p.filename());
-            fo.addProperty("path", file.toString());
-            files.add(fo);
+            files.add(obj("field", p.name(), "name", p.filename(), "path", file.toString()));
         }
         JsonObject inst = find("checklist_instances", "instance_id", str(a, "container_id"));
         if (inst == null || str(a, "question_id").isEmpty()) return fail(404, "Checklist instance not found");
@@ -451,11 +392,7 @@ public final class StandInServer {
         a.addProperty("id", id);
         a.add("files", files);
         data.getAsJsonArray("answers").add(a);
-        JsonObject r = new JsonObject();
-        r.addProperty("id", id);
-        r.addProperty("msg", "Answer saved");
-        r.addProperty("success", true);
-        return ok(r);
+        return ok(obj("id", id, "msg", "Answer saved", "success", true));
     }
 
     private Reply completeInstance(String id, Map<String, String> f) {
@@ -464,11 +401,7 @@ public final class StandInServer {
         i.addProperty("status_id", Integer.parseInt(f.getOrDefault("status_id", "4")));
         i.addProperty("completed_date", f.getOrDefault("created_date", ""));
         i.addProperty("send_to", f.getOrDefault("send_to", ""));
-        JsonObject r = new JsonObject();
-        r.add("id", i.get("instance_id"));
-        r.addProperty("msg", "Status updated");
-        r.addProperty("success", true);
-        return ok(r);
+        return ok(obj("id", i.get("instance_id"), "msg", "Status updated", "success", true));
     }
 
     private Reply nfcTag(String tagId) {
@@ -566,17 +499,17 @@ public final class StandInServer {
         return Forms.urlencoded(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    private static JsonObject message(String text) {
-        JsonObject r = new JsonObject();
-        r.addProperty("message", text);
-        r.addProperty("success", true);
-        return r;
+    /** A JSON object from key, value pairs; a value that is no JsonElement is converted by Gson. */
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.add((String) kv[i], kv[i + 1] instanceof JsonElement e ? e : GSON.toJsonTree(kv[i + 1]));
+        }
+        return o;
     }
 
     private static JsonObject list(JsonArray items) {
-        JsonObject r = message("OK");
-        r.add("data", items);
-        return r;
+        return obj("message", "OK", "success", true, "data", items);
     }
 
     private static Reply ok(JsonObject body) {
@@ -585,11 +518,7 @@ public final class StandInServer {
 
     /** An error with the keys each reply type reads its text from ("message" or "msg"). */
     private static Reply fail(int code, String text) {
-        JsonObject r = new JsonObject();
-        r.addProperty("success", false);
-        r.addProperty("message", text);
-        r.addProperty("msg", text);
-        return new Reply(code, "application/json", GSON.toJson(r));
+        return new Reply(code, "application/json", GSON.toJson(obj("success", false, "message", text, "msg", text)));
     }
 
     private static Reply unauthorized() {
