@@ -1,63 +1,58 @@
 package network;
 
-import C4.g_2;
-
-import L4.i;
-import L4.k_2;
-
 import android.util.Log;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
-import n4.n_2;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
 
-import app.camera2.v0_2;
-
-import x4.A_2;
-import x4.C_2;
-import x4.E_2;
-import x4.q_2;
-import x4.r_2;
-import x4.s_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
 
 /**
  * Custom logging interceptor for more readable network logs
  */
-public final class LoggingInterceptor implements s_2 {
+public final class LoggingInterceptor implements Interceptor {
 
     /**
      * This interceptor never alters the request or response; it only logs around chain.b.
      */
     @Override
-    public final C_2 a(g_2 chain) {
-        v0_2 request = chain.e;
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
         // Network logging is only written when debug logging is enabled for the tag
         if (!Log.isLoggable("NetworkRequest", Log.DEBUG)) {
             // When debug logging is off for the tag, the call passes straight through with no
             // timing or buffering.
-            return chain.b(request);
+            return chain.proceed(request);
         }
 
         // The request log sits in its own try block, so a failure while formatting only logs an
         // error. The request is still sent.
         try {
             // Log request
-            A_2 requestBody = (A_2) request.V;
+            RequestBody requestBody = request.body();
             StringBuilder requestLog = new StringBuilder();
             requestLog.append("\u250c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\n");
-            requestLog.append("│ Request: " + (String) request.T + " " + (r_2) request.S + "\n");
+            requestLog.append("│ Request: " + request.method() + " " + request.url() + "\n");
             requestLog.append("│ Headers:\n");
-            Iterator headers = ((q_2) request.U).iterator();
+            Iterator<Pair<String, String>> headers = request.headers().iterator();
             while (headers.hasNext()) {
-                S3.e header = (S3.e) headers.next();
-                boolean isAuthorization = n_2.c((String) header.R, "Authorization", true);
-                Object name = header.R;
+                Pair<String, String> header = headers.next();
+                boolean isAuthorization = StringsKt.equals(header.getFirst(), "Authorization", true);
+                Object name = header.getFirst();
                 // Don't log the value of authorization headers
                 if (!isAuthorization) {
-                    requestLog.append("│   " + name + ": " + header.S + "\n");
+                    requestLog.append("│   " + name + ": " + header.getSecond() + "\n");
                 } else {
                     requestLog.append("│   " + name + ": [REDACTED]\n");
                 }
@@ -67,13 +62,13 @@ public final class LoggingInterceptor implements s_2 {
                 String body;
                 try {
                     // The body text is read by writing a copy's body into a fresh buffer.
-                    v0_2 copy = request.m().d();
-                    i buffer = new i();
-                    A_2 copyBody = (A_2) copy.V;
+                    Request copy = request.newBuilder().build();
+                    Buffer buffer = new Buffer();
+                    RequestBody copyBody = copy.body();
                     if (copyBody != null) {
-                        copyBody.c(buffer);
+                        copyBody.writeTo(buffer);
                     }
-                    body = buffer.N();
+                    body = buffer.readUtf8();
                 } catch (IOException e) {
                     // A body that cannot be read shows up as text in the log instead of failing
                     // the call.
@@ -90,24 +85,24 @@ public final class LoggingInterceptor implements s_2 {
         // Execute request
         long startTime = System.currentTimeMillis();
         // Exceptions from the call itself are not caught here and reach the caller.
-        C_2 response = chain.b(request);
+        Response response = chain.proceed(request);
         long endTime = System.currentTimeMillis();
         long duration = endTime - startTime;
 
         try {
             // Get response body
-            E_2 body = response.X;
-            k_2 source = body != null ? body.k() : null;
+            ResponseBody body = response.body();
+            BufferedSource source = body != null ? body.source() : null;
             if (source != null) {
-                source.n(Long.MAX_VALUE);    // Buffer the entire body
+                source.request(Long.MAX_VALUE);    // Buffer the entire body
             }
-            i buffer = source != null ? source.d() : null;
+            Buffer buffer = source != null ? source.getBuffer() : null;
             String responseBody;
             if (buffer != null) {
                 // The text is decoded as UTF-8 from a clone, so the buffer itself is not read
                 // here.
-                i copy = buffer.clone();
-                responseBody = copy.M(copy.S, StandardCharsets.UTF_8);
+                Buffer copy = buffer.clone();
+                responseBody = copy.readString(copy.size(), StandardCharsets.UTF_8);
             } else {
                 // This also covers a response whose body is null.
                 responseBody = "Empty body";
@@ -116,13 +111,13 @@ public final class LoggingInterceptor implements s_2 {
             // Log response
             StringBuilder responseLog = new StringBuilder();
             responseLog.append("\u250c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\n");
-            responseLog.append("│ Response: " + response.U + " " + response.T + " for " + (r_2) response.R.S + "\n");
+            responseLog.append("│ Response: " + response.code() + " " + response.message() + " for " + response.request().url() + "\n");
             responseLog.append("│ Duration: " + duration + " ms\n");
             responseLog.append("│ Headers:\n");
-            Iterator headers = response.W.iterator();
+            Iterator<Pair<String, String>> headers = response.headers().iterator();
             while (headers.hasNext()) {
-                S3.e header = (S3.e) headers.next();
-                responseLog.append("│   " + header.R + ": " + header.S + "\n");
+                Pair<String, String> header = headers.next();
+                responseLog.append("│   " + header.getFirst() + ": " + header.getSecond() + "\n");
             }
 
             responseLog.append("│ Body:\n");

@@ -1,16 +1,16 @@
 package network;
 
-import D.m_2;
-
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.pelvazo.android.tasks.config.AppConfig;
+import com.pelvazo.android.tasks.network.AuthInterceptor;
 
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import x4.w_2;
-import x4.x_2;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class ServiceFactory {
     /**
@@ -18,45 +18,43 @@ public final class ServiceFactory {
      * shouldDebug is set.
      */
     public static StaffService createStaffService(boolean shouldDebug, Context context) {
-        w_2 okHttpClientBuilder = new w_2();
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        okHttpClientBuilder.s = y4.b_2.b(unit);
-        okHttpClientBuilder.t = y4.b_2.b(unit);
-        okHttpClientBuilder.u = y4.b_2.b(unit);
-        ArrayList interceptors = okHttpClientBuilder.c;
-        interceptors.add(new LoggingInterceptor());
+        okHttpClientBuilder.connectTimeout(30, unit);
+        okHttpClientBuilder.readTimeout(30, unit);
+        okHttpClientBuilder.writeTimeout(30, unit);
+        okHttpClientBuilder.addInterceptor(new LoggingInterceptor());
         if (shouldDebug) {
-            interceptors.add(new C4.a_2(context));
+            okHttpClientBuilder.addInterceptor(new AuthInterceptor(context));
         }
         // Every call builds a new client, so clients are never shared between services.
-        x_2 okHttpClient = new x_2(okHttpClientBuilder);
+        OkHttpClient okHttpClient = okHttpClientBuilder.build();
 
-        m_2 builder = new m_2(4);
+        Retrofit.Builder builder = new Retrofit.Builder();
         // The base URL ends in "/" so the relative paths in StaffService resolve beneath it.
-        builder.a("https://portal.service.example/");
-        builder.S = okHttpClient;
-        ((ArrayList) builder.U).add(new P4.a_2(new Gson()));
-        Object staffService = builder.c().e(StaffService.class);
+        builder.baseUrl(AppConfig.baseUrl("https://portal.service.example/"));
+        builder.client(okHttpClient);
+        builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
+        Object staffService = builder.build().create(StaffService.class);
         return (StaffService) staffService;
     }
 
     public static TaskService createTaskService(Context context) {
-        w_2 okHttpClientBuilder = new w_2();
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        okHttpClientBuilder.s = y4.b_2.b(unit);
-        okHttpClientBuilder.t = y4.b_2.b(unit);
-        okHttpClientBuilder.u = y4.b_2.b(unit);
-        ArrayList interceptors = okHttpClientBuilder.c;
-        interceptors.add(new LoggingInterceptor());
+        okHttpClientBuilder.connectTimeout(30, unit);
+        okHttpClientBuilder.readTimeout(30, unit);
+        okHttpClientBuilder.writeTimeout(30, unit);
+        okHttpClientBuilder.addInterceptor(new LoggingInterceptor());
         // Unlike the staff service, this interceptor is always present here.
-        interceptors.add(new C4.a_2(context));
-        x_2 okHttpClient = new x_2(okHttpClientBuilder);
+        okHttpClientBuilder.addInterceptor(new AuthInterceptor(context));
+        OkHttpClient okHttpClient = okHttpClientBuilder.build();
 
-        m_2 builder = new m_2(4);
-        builder.a("https://api.service.example/");
-        builder.S = okHttpClient;
-        ((ArrayList) builder.U).add(new P4.a_2(new Gson()));
-        Object taskService = builder.c().e(TaskService.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppConfig.baseUrl("https://api.service.example/"));
+        builder.client(okHttpClient);
+        builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
+        Object taskService = builder.build().create(TaskService.class);
         return (TaskService) taskService;
     }
 }

@@ -1,9 +1,12 @@
 package network;
 
-import O4.N_2;
+import kotlin.coroutines.Continuation;
 
-import Q4.o_2;
-import Q4.t_2;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import com.pelvazo.android.tasks.model.DeviceLoginRequest;
 import com.pelvazo.android.tasks.model.LoginResponse;
@@ -19,13 +22,13 @@ public interface StaffService {
     /**
      * The level, slug and type values are sent as query parameters.
      */
-    @Q4.f_2("api/v2/staff-api")
-    Object getStaffList(@t_2("level") String level, @t_2("slug") String slug,
-                        @t_2("type") String type, W3.d_2<? super N_2<StaffListResponse>> continuation);
+    @GET("api/v2/staff-api")
+    Object getStaffList(@Query("level") String level, @Query("slug") String slug,
+                        @Query("type") String type, Continuation<? super Response<StaffListResponse>> continuation);
 
-    @o_2("api/v3/auth/staff")
-    Object loginStaff(@Q4.a_2 StaffLoginRequest request, W3.d_2<? super N_2<StaffLoginResponse>> continuation);
+    @POST("api/v3/auth/staff")
+    Object loginStaff(@Body StaffLoginRequest request, Continuation<? super Response<StaffLoginResponse>> continuation);
 
-    @o_2("api/v3/device/login")
-    Object loginDevice(@Q4.a_2 DeviceLoginRequest request, W3.d_2<? super N_2<LoginResponse>> continuation);
+    @POST("api/v3/device/login")
+    Object loginDevice(@Body DeviceLoginRequest request, Continuation<? super Response<LoginResponse>> continuation);
 }

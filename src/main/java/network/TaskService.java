@@ -1,11 +1,14 @@
 package network;
 
-import O4.N_2;
+import kotlin.coroutines.Continuation;
 
-import Q4.o_2;
-import Q4.p_2;
-import Q4.s_2;
-import Q4.t_2;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import com.pelvazo.android.tasks.model.LocationListResponse;
 import com.pelvazo.android.tasks.model.LocationResponse;
@@ -26,54 +29,54 @@ public interface TaskService {
     /**
      * All four filters are sent as query parameters.
      */
-    @Q4.f_2("tasks")
-    Object getTasks(@t_2("site_id") int siteId,
-                    @t_2("state") String state,
-                    @t_2("assigned_to_id") String userId,
-                    @t_2("updated_since") String updatedSince,
-                    W3.d_2<? super N_2<TaskListResponse>> continuation);
+    @GET("tasks")
+    Object getTasks(@Query("site_id") int siteId,
+                    @Query("state") String state,
+                    @Query("assigned_to_id") String userId,
+                    @Query("updated_since") String updatedSince,
+                    Continuation<? super Response<TaskListResponse>> continuation);
 
-    @Q4.f_2("tasks/scheduled")
-    Object getScheduledTasks(W3.d_2<? super N_2<TaskListResponse>> continuation);
+    @GET("tasks/scheduled")
+    Object getScheduledTasks(Continuation<? super Response<TaskListResponse>> continuation);
 
-    @Q4.f_2("tasks/active")
-    Object getActiveTasks(W3.d_2<? super N_2<TaskListResponse>> continuation);
+    @GET("tasks/active")
+    Object getActiveTasks(Continuation<? super Response<TaskListResponse>> continuation);
 
     /**
      * The locationId value is substituted into the path segment.
      */
-    @Q4.f_2("locations/{locationId}")
-    Object getLocation(@s_2("locationId") String locationId, W3.d_2<? super N_2<LocationResponse>> continuation);
+    @GET("locations/{locationId}")
+    Object getLocation(@Path("locationId") String locationId, Continuation<? super Response<LocationResponse>> continuation);
 
-    @Q4.f_2("locations/client/{clientId}")
-    Object getClientLocations(@s_2("clientId") String clientId, W3.d_2<? super N_2<LocationListResponse>> continuation);
+    @GET("locations/client/{clientId}")
+    Object getClientLocations(@Path("clientId") String clientId, Continuation<? super Response<LocationListResponse>> continuation);
 
     /**
      * The request object is sent as the body, and the task id fills the path.
      */
-    @p_2("tasks/{taskId}")
-    Object updateTask(@s_2("taskId") String taskId,
-                      @Q4.a_2 TaskUpdateRequest request, W3.d_2<? super N_2<TaskUpdateResponse>> continuation);
+    @PUT("tasks/{taskId}")
+    Object updateTask(@Path("taskId") String taskId,
+                      @Body TaskUpdateRequest request, Continuation<? super Response<TaskUpdateResponse>> continuation);
 
-    @Q4.f_2("tasks/{taskId}/updates")
-    Object getTaskUpdates(@s_2("taskId") String taskId, W3.d_2<? super N_2<TaskUpdatesResponse>> continuation);
+    @GET("tasks/{taskId}/updates")
+    Object getTaskUpdates(@Path("taskId") String taskId, Continuation<? super Response<TaskUpdatesResponse>> continuation);
 
-    @Q4.f_2("tasks/{taskId}/actions")
-    Object getTaskActions(@s_2("taskId") String taskId, W3.d_2<? super N_2<TaskActionsResponse>> continuation);
+    @GET("tasks/{taskId}/actions")
+    Object getTaskActions(@Path("taskId") String taskId, Continuation<? super Response<TaskActionsResponse>> continuation);
 
     /**
      * Action updates are addressed by action id alone, not under a task.
      */
-    @p_2("tasks/actions/{actionId}")
-    Object updateTaskAction(@s_2("actionId") String actionId,
-                            @Q4.a_2 TaskActionStatusUpdateRequest request, W3.d_2<? super N_2<TaskActionsResponse>> continuation);
+    @PUT("tasks/actions/{actionId}")
+    Object updateTaskAction(@Path("actionId") String actionId,
+                            @Body TaskActionStatusUpdateRequest request, Continuation<? super Response<TaskActionsResponse>> continuation);
 
     /**
      * The leading slash resolves this path from the host root rather than the base URL's path.
      * With the current base, whose path is just "/", the result is the same.
      */
-    @o_2("/tasks/{action_id}/actions/checklist-instance")
-    Object createTaskChecklist(@s_2("action_id") String actionId,
-                               @Q4.a_2 TaskActionChecklistRequest request, W3.d_2<? super N_2<TaskChecklistInstanceResponse>> continuation);
+    @POST("/tasks/{action_id}/actions/checklist-instance")
+    Object createTaskChecklist(@Path("action_id") String actionId,
+                               @Body TaskActionChecklistRequest request, Continuation<? super Response<TaskChecklistInstanceResponse>> continuation);
 
 }

@@ -1,5 +1,7 @@
 package com.pelvazo.android.tasks.network
 
+import com.pelvazo.android.tasks.config.AppConfig
+import network.LoggingInterceptor as NetworkLoggingInterceptor
 import android.content.Context
 
 import com.pelvazo.android.tasks.model.LocationListResponse
@@ -104,7 +106,7 @@ interface ApiService {
                 .build()
 
             return Retrofit.Builder()
-                .baseUrl("https://dev-api.company.example/")
+                .baseUrl(AppConfig.baseUrl("https://dev-api.company.example/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

@@ -1,5 +1,7 @@
 package com.pelvazo.android.tasks.network
 
+import com.pelvazo.android.tasks.config.AppConfig
+import network.LoggingInterceptor as NetworkLoggingInterceptor
 import android.content.Context
 
 import com.pelvazo.android.tasks.model.DeviceLoginRequest
@@ -57,7 +59,7 @@ interface PortalApiService {
             val client = clientBuilder.build()
 
             return Retrofit.Builder()
-                .baseUrl("https://dev.company.example/") // Portal baseUrl
+                .baseUrl(AppConfig.baseUrl("https://dev.company.example/")) // Portal baseUrl
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

@@ -1,5 +1,7 @@
 package com.pelvazo.android.tasks.network
 
+import com.pelvazo.android.tasks.config.AppConfig
+import network.LoggingInterceptor as NetworkLoggingInterceptor
 import android.content.Context
 
 import com.pelvazo.android.tasks.model.TaskListResponse
@@ -38,7 +40,7 @@ interface TaskApiService {
             val okHttpClient = httpClient.build()
             
             val retrofit = Retrofit.Builder()
-                .baseUrl("https://dev-tasks.example/")
+                .baseUrl(AppConfig.baseUrl("https://dev-tasks.example/"))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
