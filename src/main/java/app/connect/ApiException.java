@@ -10,10 +10,10 @@ public class ApiException extends Exception {
 	public final Status status;
 
 	/**
-	 * The message is status.R, a colon, then status.S. When S is null, nothing follows the colon.
+	 * The message is the status code, a colon, then the status message. When the message is null, nothing follows the colon.
 	 */
 	public ApiException(Status status) {
-		super(status.R + ": " + (status.S == null ? "" : status.S));
+		super(status.getStatusCode() + ": " + (status.getStatusMessage() == null ? "" : status.getStatusMessage()));
 		this.status = status;
 	}
 }

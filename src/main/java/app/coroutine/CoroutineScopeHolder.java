@@ -1,9 +1,9 @@
 package app.coroutine;
 
-import app.context.CoroutineContext;
-import app.runtime.Intrinsics;
-import app.scope.CoroutineLauncher;
-import app.scope.CoroutineScope;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Closing this holder cancels its context, so it can bound a scope's lifetime in a
@@ -20,7 +20,7 @@ public final class CoroutineScopeHolder implements AutoCloseable, CoroutineScope
     @Override
     public void close() {
         // Cancels with a null cause; this is the only teardown the holder performs.
-        CoroutineLauncher.cancel(this.coroutineContext, null);
+        JobKt.cancel(this.coroutineContext, null);
     }
 
     @Override

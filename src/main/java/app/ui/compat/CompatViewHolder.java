@@ -2,12 +2,12 @@ package app.ui.compat;
 
 import android.view.View;
 
-import holder.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Adds nothing to the base holder and only passes the view on.
  */
-public final class CompatViewHolder extends ViewHolderBase {
+public final class CompatViewHolder extends RecyclerView.ViewHolder {
     public CompatViewHolder(View view) {
         super(view);
     }

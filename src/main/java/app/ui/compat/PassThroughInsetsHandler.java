@@ -1,11 +1,14 @@
 package app.ui.compat;
 
-public final class PassThroughInsetsHandler implements InsetsHandler {
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnReceiveContentViewBehavior;
+
+public final class PassThroughInsetsHandler implements OnReceiveContentViewBehavior {
     /**
      * Returns the same payload instance it received, unchanged.
      */
     @Override
-    public final InsetsPayload intercept(InsetsPayload payload) {
+    public final ContentInfoCompat onReceiveContent(ContentInfoCompat payload) {
         return payload;
     }
 }

@@ -8,7 +8,6 @@ public abstract class WindowInsetsHelper {
      * Dispatches to this view and, through the platform, down to its children.
      */
     public static WindowInsets dispatchInsets(View view, WindowInsets windowInsets) {
-        int state = InsetsCompat.state;
         return view.dispatchApplyWindowInsets(windowInsets);
     }
 
