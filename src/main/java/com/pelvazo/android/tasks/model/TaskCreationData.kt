@@ -7,7 +7,7 @@ data class TaskCreationData (
     val checklists:List<TaskChecklists>,
     val location:List<TaskLocation>,
     val assignee:List<Assignee>,
-    val taskTemplates:List<TaskTemplates>,
+    val taskTemplates:List<TaskTemplate>,
     val priority:List<Priority>,
     val staff:List<Staff>,
     val department:List<Department>

@@ -1,11 +1,10 @@
 package com.pelvazo.android.tasks.model
 
 import com.google.gson.annotations.SerializedName
-import com.pelvazo.android.tasks.model.response.TaskTemplateActionResponse
 
 data class TaskTemplate(
     @SerializedName("actions")
-    val actions: List<TaskTemplateActionResponse>,
+    val actions: List<TaskTemplateAction>,
     @SerializedName("assigned_device_id")
     val assignedDeviceId: Int?,
     @SerializedName("assigned_group_id")
