@@ -1,9 +1,6 @@
 package com.pelvazo.android.tasks.ui.fragments;
 
-import D5.UnassignedTasksViewModel;
-
-import adapters.TasksAdapter;
-
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,30 +8,29 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import fragment.Fragment;
+import com.pelvazo.android.tasks.model.Task;
+import com.pelvazo.android.tasks.ui.adapter.TaskAdapter;
+import com.pelvazo.android.tasks.viewmodel.UnassignedTasksViewModel;
 
-import fragmentcallbacks.SwipeRefreshHandler;
-import fragmentcallbacks.TaskListCallbacks;
-import fragmentcallbacks.ViewModelOwnerProducer;
+import java.util.List;
 
-import internal.Intrinsics;
-import internal.Reflection;
-
-import listeners.ClickHandler;
-
-import observers.FunctionObserver;
-
-import viewmodel.ViewModelLazy;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class UnassignedTasksFragment extends Fragment {
-    public final ViewModelLazy viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(UnassignedTasksViewModel.class), new ViewModelOwnerProducer(this, 0), new ViewModelOwnerProducer(this, 2), new ViewModelOwnerProducer(this, 1));
+    public final ViewModelLazy viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(UnassignedTasksViewModel.class), this::getViewModelStore, this::getDefaultViewModelProviderFactory, this::getDefaultViewModelCreationExtras);
     /**
-     * The adapter is created with the fragment, so it outlives each view and is reattached in L.
+     * The adapter is created with the fragment, so it outlives each view and is reattached in
+     * onViewCreated. A tap on a row does nothing: the first commit does not say what it opens.
      */
-    public final TasksAdapter adapter = new TasksAdapter(new TaskListCallbacks(this, 1));
+    public final TaskAdapter adapter = new TaskAdapter(task -> Unit.INSTANCE);
     public RecyclerView recyclerView;
     public SwipeRefreshLayout swipeRefreshLayout;
     public ProgressBar progressBar;
@@ -42,7 +38,7 @@ public final class UnassignedTasksFragment extends Fragment {
     public TextView subtitleView;
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(2131492943, container, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
@@ -50,15 +46,14 @@ public final class UnassignedTasksFragment extends Fragment {
     }
 
     @Override
-    public final void H() {
-        // Sets mCalled directly instead of calling super. The task list is reloaded on every call,
-        // not just the first.
-        this.mCalled = true;
+    public final void onResume() {
+        // The task list is reloaded on every call, not just the first.
+        super.onResume();
         ((UnassignedTasksViewModel) this.viewModel.getValue()).loadTasks();
     }
 
     @Override
-    public final void L(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         this.recyclerView = (RecyclerView) view.findViewById(2131296760);
         this.swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(2131296851);
@@ -69,7 +64,7 @@ public final class UnassignedTasksFragment extends Fragment {
         // Every view is looked up first. Only then are listeners and the adapter attached, and
         // only if the toolbar exists.
         if (toolbar != null) {
-            toolbar.setNavigationOnClickListener(new ClickHandler(this, 21));
+            toolbar.setNavigationOnClickListener(v -> NavHostFragment.findNavController(this).navigateUp());
             RecyclerView recyclerView = this.recyclerView;
             // A missing list view throws instead of leaving the adapter unset.
             if (recyclerView == null) {
@@ -82,13 +77,18 @@ public final class UnassignedTasksFragment extends Fragment {
                 Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
                 throw null;
             }
-            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshHandler(3, this));
-            ((UnassignedTasksViewModel) this.viewModel.getValue()).uiState.e(getViewLifecycleOwner(), new FunctionObserver(new TaskListCallbacks(this, 0), 8));
+            swipeRefreshLayout.setOnRefreshListener(((UnassignedTasksViewModel) this.viewModel.getValue())::loadTasks);
+            ((UnassignedTasksViewModel) this.viewModel.getValue()).uiState.observe(getViewLifecycleOwner(), this::showTasks);
             return;
         }
         // A layout without the toolbar id fails here, before the adapter, refresh listener or
         // observer are set up.
         Intrinsics.throwUninitializedPropertyAccessException("toolbar");
         throw null;
+    }
+
+    public final void showTasks(List<Task> tasks) {
+        this.swipeRefreshLayout.setRefreshing(false);
+        this.adapter.submitList(tasks);
     }
 }
