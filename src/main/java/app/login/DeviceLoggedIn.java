@@ -1,8 +1,5 @@
 package app.login;
 
-import app.retry.HashCombiner;
-import app.text.StringFormatter;
-
 /**
  * Device login success holding five identity strings. Equality compares all five.
  */
@@ -30,19 +27,19 @@ public final class DeviceLoggedIn extends DeviceLoginState {
 		}
 		DeviceLoggedIn deviceLoggedIn = (DeviceLoggedIn) obj;
 		String str = deviceLoggedIn.deviceId;
-		if (!g4.i.a(this.deviceId, str)) {
+		if (!kotlin.jvm.internal.Intrinsics.areEqual(this.deviceId, str)) {
 			return false;
 		}
-		if (!g4.i.a(this.clientId, deviceLoggedIn.clientId)) {
+		if (!kotlin.jvm.internal.Intrinsics.areEqual(this.clientId, deviceLoggedIn.clientId)) {
 			return false;
 		}
-		if (!g4.i.a(this.siteId, deviceLoggedIn.siteId)) {
+		if (!kotlin.jvm.internal.Intrinsics.areEqual(this.siteId, deviceLoggedIn.siteId)) {
 			return false;
 		}
-		if (!g4.i.a(this.siteSlug, deviceLoggedIn.siteSlug)) {
+		if (!kotlin.jvm.internal.Intrinsics.areEqual(this.siteSlug, deviceLoggedIn.siteSlug)) {
 			return false;
 		}
-		if (!g4.i.a(this.deviceName, deviceLoggedIn.deviceName)) {
+		if (!kotlin.jvm.internal.Intrinsics.areEqual(this.deviceName, deviceLoggedIn.deviceName)) {
 			return false;
 		}
 		return true;
@@ -52,9 +49,9 @@ public final class DeviceLoggedIn extends DeviceLoginState {
 		// deviceId and deviceName are dereferenced directly, so a null in either makes hashing
 		// throw.
 		int deviceIdHash = this.deviceId.hashCode() * 31;
-		// clientId, siteId and siteSlug are folded in through HashCombiner.combine with 31,
+		// clientId, siteId and siteSlug are folded in the same way, each added and the sum times 31,
 		// starting from deviceId's hash times 31.
-		int combined = HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(deviceIdHash, 31, this.clientId), 31, this.siteId), 31, this.siteSlug);
+		int combined = (((deviceIdHash + this.clientId.hashCode()) * 31 + this.siteId.hashCode()) * 31 + this.siteSlug.hashCode()) * 31;
 		return this.deviceName.hashCode() + combined;
 	}
 
@@ -68,6 +65,6 @@ public final class DeviceLoggedIn extends DeviceLoginState {
 		builder.append(", siteSlug=");
 		builder.append(this.siteSlug);
 		builder.append(", deviceName=");
-		return StringFormatter.appendWrapped(builder, this.deviceName, ")");
+		return builder.append(this.deviceName).append(")").toString();
 	}
 }

@@ -13,11 +13,11 @@ suspend fun deviceLogin(
     try {
         // Pending is published before anything is stored, so observers see it even when saving or
         // the request throws.
-        viewModel.mutableLoginState.value = DeviceLoginPending
+        viewModel.mutableLoginState.value = DeviceLoginPending.INSTANCE
         viewModel.logDebug("Attempting device login for username: $username")
         
         // Save credentials for later use
-        storage.saveUsername(username)
+        storage.saveDeviceUsername(username)
         // Credentials are stored before the request is sent, so they stay saved even when the
         // login fails.
         storage.savePassword(credential)
@@ -25,11 +25,11 @@ suspend fun deviceLogin(
         // Create device login request
         val request = DeviceLoginRequest(
             username = username,
-            baseKey = credential,
-            deviceType = "tasks-android-app"
+            password = credential,
+            appId = "tasks-android-app"
         )
         
-        val response = viewModel.nfcManager.loginDevice(request)
+        val response = viewModel.portalApiService.loginDevice(request)
         
         if (response.isSuccessful) {
             val deviceResponse = response.body()
@@ -41,7 +41,7 @@ suspend fun deviceLogin(
                 storage.saveDeviceToken(token)
                 
                 // Extract device info from token
-                LoginStateViewModel.extractDeviceInfoFromToken(viewModel, token)
+                LoginStateViewModel.extractDeviceInfo(viewModel, token)
             } else {
                 // Parse error message
                 var errorMessage = deviceResponse?.message ?: "Login failed"

@@ -1,7 +1,5 @@
 package app.login;
 
-import app.text.StringFormatter;
-
 /**
  * Device login failure. hashCode dereferences message, so message must never be null.
  */
@@ -10,7 +8,7 @@ public final class DeviceLoginError extends DeviceLoginState {
 
 	public DeviceLoginError(String message) {
 		super();
-		g4.i.e(message, "message");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
 		this.message = message;
 	}
 
@@ -22,7 +20,7 @@ public final class DeviceLoginError extends DeviceLoginState {
 			return false;
 		}
 		DeviceLoginError deviceLoginError = (DeviceLoginError) obj;
-		if (!g4.i.a(this.message, deviceLoginError.message)) {
+		if (!kotlin.jvm.internal.Intrinsics.areEqual(this.message, deviceLoginError.message)) {
 			return false;
 		}
 		return true;
@@ -36,6 +34,6 @@ public final class DeviceLoginError extends DeviceLoginState {
 	 * Prints the same Error(message=...) text as the other error types.
 	 */
 	public final String toString() {
-		return StringFormatter.appendWrapped(new StringBuilder("Error(message="), this.message, ")");
+		return new StringBuilder("Error(message=").append(this.message).append(")").toString();
 	}
 }

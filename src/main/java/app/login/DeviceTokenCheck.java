@@ -2,49 +2,55 @@ package app.login;
 
 import android.util.Log;
 
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.storage.DeviceStorage;
-import app.vision.JwtUtil;
+import com.pelvazo.android.tasks.utils.JwtUtil;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Start-up device check. It publishes DeviceLoginPending, then ends in DeviceNotLoggedIn or
  * DeviceLoggedIn, or hands off to token extraction.
  */
-public final class DeviceTokenCheck extends Y3.f_2 implements f4.p_2 {
+public final class DeviceTokenCheck extends SuspendLambda implements Function2<Object, Object, Object> {
 	
 	public final LoginStateViewModel viewModel;
 	
-	public DeviceTokenCheck(LoginStateViewModel viewModel, W3.d_2 continuation) {
-		super(continuation);
+	public DeviceTokenCheck(LoginStateViewModel viewModel, Continuation continuation) {
+		super(2, continuation);
 		this.viewModel = viewModel;
 	}
 	
 	@Override
-	public final Object g(Object obj, Object obj2) {
-		return ((DeviceTokenCheck) k((W3.d_2) obj2, (o4.x_2) obj)).l(S3.k_2.b);
+	public final Object invoke(Object obj, Object obj2) {
+		return ((DeviceTokenCheck) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
 	}
 	
 	@Override
-	public final W3.d_2 k(W3.d_2 continuation, Object obj) {
+	public final Continuation create(Object obj, Continuation continuation) {
 		// A new copy per continuation, so no run shares state with another.
 		return new DeviceTokenCheck(this.viewModel, continuation);
 	}
 	
 	@Override
-	public final Object l(Object obj) {
-		T1.b3_2.b(obj);
+	public final Object invokeSuspend(Object obj) {
+		ResultKt.throwOnFailure(obj);
 		LoginStateViewModel loginStateViewModel = this.viewModel;
-		F_2 loginState = loginStateViewModel.mutableLoginState;
+		MutableLiveData loginState = loginStateViewModel.mutableLoginState;
 		// Pending goes out first, so observers see a check in progress before any storage read.
-		loginState.j(DeviceLoginPending.INSTANCE);
+		loginState.setValue(DeviceLoginPending.INSTANCE);
 		loginStateViewModel.logDebug("Checking device login status...");
 		DeviceStorage deviceStorage = loginStateViewModel.storage;
 		String deviceToken = deviceStorage.getDeviceToken();
 		DeviceNotLoggedIn deviceNotLoggedIn = DeviceNotLoggedIn.INSTANCE;
 		if (deviceToken != null) {
 			loginStateViewModel.logDebug("Found device token, checking validity...");
-			boolean isExpired = JwtUtil.isExpired(deviceToken);
+			boolean isExpired = JwtUtil.INSTANCE.isTokenExpired(deviceToken);
 			loginStateViewModel.logDebug("Device token valid: " + (true ^ isExpired));
 			if (isExpired) {
 				// An expired token wipes device info, cache and user info together, so no stale
@@ -53,7 +59,7 @@ public final class DeviceTokenCheck extends Y3.f_2 implements f4.p_2 {
 				deviceStorage.clearCache();
 				deviceStorage.clearUserInfo();
 				loginStateViewModel.logDebug("Device token is expired, setting state to NotLoggedIn");
-				loginState.j(deviceNotLoggedIn);
+				loginState.setValue(deviceNotLoggedIn);
 			} else {
 				String deviceId = deviceStorage.prefs.getString("device_id", null);
 				Log.d("SharedPrefsHelper", "Retrieved device ID: " + deviceId);
@@ -72,13 +78,13 @@ public final class DeviceTokenCheck extends Y3.f_2 implements f4.p_2 {
 					LoginStateViewModel.extractDeviceInfo(loginStateViewModel, deviceToken);
 				} else {
 					loginStateViewModel.logDebug("Device info found in SharedPrefs, updating login state to Success");
-					loginState.j(new DeviceLoggedIn(deviceId, clientId, siteId, siteSlug, deviceName));
+					loginState.setValue(new DeviceLoggedIn(deviceId, clientId, siteId, siteSlug, deviceName));
 				}
 			}
 		} else {
 			loginStateViewModel.logDebug("No device token found, setting state to NotLoggedIn");
-			loginState.j(deviceNotLoggedIn);
+			loginState.setValue(deviceNotLoggedIn);
 		}
-		return S3.k_2.b;
+		return Unit.INSTANCE;
 	}
 }

@@ -3,12 +3,16 @@ package app.login;
 import android.app.Application;
 import android.util.Log;
 
-import androidx.lifecycle.F_2;
-import androidx.lifecycle.X_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
 
 import app.storage.DeviceStorage;
-import app.text.StringFormatter;
-import app.vision.JwtUtil;
+import com.pelvazo.android.tasks.network.PortalApiService;
+import com.pelvazo.android.tasks.utils.JwtUtil;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import network.ServiceFactory;
 import network.StaffService;
 
@@ -16,34 +20,43 @@ import network.StaffService;
  * Holds device and user login state. Each public state field is the same object as its mutable
  * twin, not a separate read-only view.
  */
-public final class LoginStateViewModel extends androidx.lifecycle.a_2 {
+public final class LoginStateViewModel extends AndroidViewModel {
 	public final String tag;
 	public final StaffService staffService;
+	/** The Kotlin twin of staffService, for the suspend login calls of DeviceLoginContinuation and StaffLoginContinuation. */
+	public final PortalApiService portalApiService;
 	public final DeviceStorage storage;
-	public final F_2 mutableLoginState;
-	public final F_2 loginState;
-	public final F_2 mutableUserState;
-	public final F_2 userState;
-	public final F_2 mutableEvents;
-	public final F_2 events;
+	public final MutableLiveData<DeviceLoginState> mutableLoginState;
+	public final MutableLiveData<DeviceLoginState> loginState;
+	public final MutableLiveData<UiEvent> mutableUserState;
+	public final MutableLiveData<UiEvent> userState;
+	public final MutableLiveData<Boolean> mutableEvents;
+	public final MutableLiveData<Boolean> events;
+	/** True asks MainActivity to turn NFC foreground dispatch on (the staff NFC login), false off. */
+	public final MutableLiveData<Boolean> nfcEnabled;
+	/** Set back to true when the login screen resumes while its loading dialog is still shown. */
+	public final MutableLiveData<Boolean> loadingState;
 
 	public LoginStateViewModel(Application application) {
 		super(application);
-		g4.i.e(application, "application");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(application, "application");
 		tag = "LoginStateViewModel";
 		staffService = ServiceFactory.createStaffService(false, application);
+		portalApiService = PortalApiService.Companion.create(application, false);
 		storage = new DeviceStorage(application);
 		// Logged-out starting values give observers a state before the checks below finish.
-		mutableLoginState = new F_2(DeviceNotLoggedIn.INSTANCE);
+		mutableLoginState = new MutableLiveData<>(DeviceNotLoggedIn.INSTANCE);
 		loginState = mutableLoginState;
-		mutableUserState = new F_2(UserLoggedOut.INSTANCE);
+		mutableUserState = new MutableLiveData<>(UserLoggedOut.INSTANCE);
 		userState = mutableUserState;
-		mutableEvents = new F_2();
+		mutableEvents = new MutableLiveData<>();
 		events = mutableEvents;
+		nfcEnabled = new MutableLiveData<>();
+		loadingState = new MutableLiveData<>();
 		// Both checks start here. The user check may reset device state, so the final device state
 		// depends on which one writes last.
-		o4.A_2.l(X_2.g(this), null, new DeviceTokenCheck(this, null), 3);
-		o4.A_2.l(X_2.g(this), null, new UserTokenCheck(this, null), 3);
+		BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceTokenCheck(this, null));
+		BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UserTokenCheck(this, null));
 	}
 
 	/**
@@ -53,16 +66,16 @@ public final class LoginStateViewModel extends androidx.lifecycle.a_2 {
 	public static final void extractDeviceInfo(LoginStateViewModel loginStateViewModel, String token) {
 		try {
 			loginStateViewModel.logDebug("Extracting device info from token");
-			String deviceId = JwtUtil.getClaim(token, "device_id");
-			String clientId = JwtUtil.getClaim(token, "client_id");
-			String siteId = JwtUtil.getClaim(token, "site_id");
-			String siteSlug = JwtUtil.getClaim(token, "site_slug");
-			String deviceName = JwtUtil.getClaim(token, "device_name");
+			String deviceId = JwtUtil.INSTANCE.getStringClaim(token, "device_id");
+			String clientId = JwtUtil.INSTANCE.getStringClaim(token, "client_id");
+			String siteId = JwtUtil.INSTANCE.getStringClaim(token, "site_id");
+			String siteSlug = JwtUtil.INSTANCE.getStringClaim(token, "site_slug");
+			String deviceName = JwtUtil.INSTANCE.getStringClaim(token, "device_name");
 			loginStateViewModel.logDebug("Extracted claims - DeviceId: " + deviceId + ", ClientId: " + clientId + ", SiteId: " + siteId + ", siteSlug: " + siteSlug + ", DeviceName: " + deviceName);
 			// Any missing claim stops here with nothing saved.
 			if (deviceId == null || clientId == null || siteId == null || siteSlug == null || deviceName == null) {
 				loginStateViewModel.logError("Missing required device claims in token. Found: deviceId=" + deviceId + ", siteId=" + siteId + ", deviceName=" + deviceName);
-				loginStateViewModel.mutableLoginState.j(new DeviceLoginError("Missing required claims in token"));
+				loginStateViewModel.mutableLoginState.setValue(new DeviceLoginError("Missing required claims in token"));
 				return;
 			}
 			DeviceStorage deviceStorage = loginStateViewModel.storage;
@@ -81,14 +94,14 @@ public final class LoginStateViewModel extends androidx.lifecycle.a_2 {
 			loginStateViewModel.logDebug("Verification after save - DeviceId: " + savedDeviceId + ", ClientId: " + savedClientId + ", SiteId: " + savedSiteId + ", SiteSlug: " + savedSiteSlug + ", DeviceName: " + savedDeviceName);
 			if (savedDeviceId == null || savedClientId == null || savedSiteId == null || savedSiteSlug == null || savedDeviceName == null) {
 				loginStateViewModel.logError("Failed to save device info to SharedPreferences");
-				loginStateViewModel.mutableLoginState.j(new DeviceLoginError("Failed to save device information"));
+				loginStateViewModel.mutableLoginState.setValue(new DeviceLoginError("Failed to save device information"));
 				return;
 			}
 			loginStateViewModel.logDebug("Device info successfully saved, updating state to Success");
-			loginStateViewModel.mutableLoginState.j(new DeviceLoggedIn(deviceId, clientId, siteId, siteSlug, deviceName));
+			loginStateViewModel.mutableLoginState.setValue(new DeviceLoggedIn(deviceId, clientId, siteId, siteSlug, deviceName));
 		} catch (Exception e) {
 			loginStateViewModel.logError("Error parsing device token: " + e.getMessage());
-			loginStateViewModel.mutableLoginState.j(new DeviceLoginError(StringFormatter.concat("Error parsing token: ", e.getMessage())));
+			loginStateViewModel.mutableLoginState.setValue(new DeviceLoginError("Error parsing token: " + e.getMessage()));
 		}
 	}
 
@@ -99,19 +112,19 @@ public final class LoginStateViewModel extends androidx.lifecycle.a_2 {
 	public static final void extractUserInfo(LoginStateViewModel loginStateViewModel, String token) {
 		try {
 			loginStateViewModel.logDebug("Extracting user info from token");
-			String userId = JwtUtil.getClaim(token, "id");
-			String userName = JwtUtil.getClaim(token, "name");
+			String userId = JwtUtil.INSTANCE.getStringClaim(token, "id");
+			String userName = JwtUtil.INSTANCE.getStringClaim(token, "name");
 			if (userId == null || userName == null) {
 				loginStateViewModel.logError("Missing required user claims in token. Found: userId=" + userId + ", name=" + userName);
-				loginStateViewModel.mutableUserState.j(new UserLoginError("Missing required claims in token"));
+				loginStateViewModel.mutableUserState.setValue(new UserLoginError("Missing required claims in token"));
 				return;
 			}
 			loginStateViewModel.logDebug("User info extracted: userId=" + userId + ", name=" + userName);
 			loginStateViewModel.storage.saveUserInfo(userId, userName);
-			loginStateViewModel.mutableUserState.j(new UserLoggedIn(userId, userName));
+			loginStateViewModel.mutableUserState.setValue(new UserLoggedIn(userId, userName));
 		} catch (Exception e) {
 			loginStateViewModel.logError("Error parsing user token: " + e.getMessage());
-			loginStateViewModel.mutableUserState.j(new UserLoginError(StringFormatter.concat("Error parsing token: ", e.getMessage())));
+			loginStateViewModel.mutableUserState.setValue(new UserLoginError("Error parsing token: " + e.getMessage()));
 		}
 	}
 
@@ -130,8 +143,7 @@ public final class LoginStateViewModel extends androidx.lifecycle.a_2 {
 	public final void logout() {
 		logDebug("Logging out user");
 		DeviceStorage deviceStorage = this.storage;
-		deviceStorage.clearUserToken();
 		deviceStorage.clearUserInfo();
-		this.mutableUserState.j(UserLoggedOut.INSTANCE);
+		this.mutableUserState.setValue(UserLoggedOut.INSTANCE);
 	}
 }

@@ -7,16 +7,15 @@ import common.RequestDefaults
 
 suspend fun staffLogin(
     viewModel: LoginStateViewModel,
-    tenant: String?,
-    username: String,
-    password: String
+    tagId: String?,
+    username: String?,
+    password: String?
 ) {
     try {
-        // A non-null tenant marks a first-time login. The same value is also sent in the request.
-        val isFirstTime = tenant != null
-        viewModel.mutableUserState.value = UserLoading(isFirstTime)
+        // A non-null tag marks an NFC login. The same value is sent in the request.
+        viewModel.mutableUserState.value = UserLoading(tagId != null)
         val storage = viewModel.storage
-        val deviceImei = storage.getDeviceImei()
+        val deviceImei = storage.getDeviceUsername()
         
         // Without a stored IMEI no request is made, and only the user state gets the error.
         if (deviceImei == null) {
@@ -28,18 +27,18 @@ suspend fun staffLogin(
         viewModel.logDebug("Attempting staff login for username: $username with device IMEI: $deviceImei")
         
         // Create staff login request
-        val timestamp = RequestDefaults.timestamp
-        // The device IMEI is sent as baseKey.
+        val pushyId = RequestDefaults.pushyId
+        // The device username is sent as the IMEI, the NFC tag (if any) as tag_id.
         val request = StaffLoginRequest(
             username = username,
             password = password,
-            tenant = tenant,
-            baseKey = deviceImei,
-            deviceType = "tasks-android-app",
-            timestamp = timestamp
+            tagId = tagId,
+            imei = deviceImei,
+            appId = "tasks-android-app",
+            pushyId = pushyId
         )
         
-        val response = viewModel.nfcManager.loginStaff(request)
+        val response = viewModel.portalApiService.loginUser(request)
         
         if (response.isSuccessful) {
             val staffResponse = response.body()
@@ -48,10 +47,10 @@ suspend fun staffLogin(
                 viewModel.logDebug("Staff login successful")
                 val token = staffResponse.token
                 // Save staff/user token
-                storage.saveStaffToken(token)
+                storage.saveUserToken(token)
                 
                 // Extract user info from token
-                LoginStateViewModel.extractUserInfoFromToken(viewModel, token)
+                LoginStateViewModel.extractUserInfo(viewModel, token)
             } else {
                 val errorMessage = staffResponse?.message ?: "Login failed"
                 viewModel.logError("Staff login failed: $errorMessage")
@@ -77,9 +76,9 @@ suspend fun staffLogin(
                     // Storage is cleared before DeviceNotLoggedIn is published, so anything
                     // reacting to that state finds no stored credentials or tokens.
                     storage.clearCredentials()
-                    storage.clearUserToken()
+                    storage.clearUserInfo()
                     storage.clearDeviceToken()
-                    viewModel.mutableLoginState.value = DeviceNotLoggedIn
+                    viewModel.mutableLoginState.value = DeviceNotLoggedIn.INSTANCE
                     viewModel.logout()
                 }
                 else -> {
@@ -97,3 +96,6 @@ suspend fun staffLogin(
         viewModel.mutableUserState.value = UserLoginError("Error: ${e.message}")
     }
 }
+
+/** The staff login by NFC tag: the tag's text is sent as tag_id, with no employee number or PIN. */
+suspend fun LoginStateViewModel.getStaffIdFromNfc(tagId: String) = staffLogin(this, tagId, null, null)

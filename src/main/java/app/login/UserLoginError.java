@@ -1,7 +1,5 @@
 package app.login;
 
-import app.text.StringFormatter;
-
 /**
  * User login failure. hashCode dereferences message, so message must not be null.
  */
@@ -10,7 +8,7 @@ public final class UserLoginError extends UiEvent {
 
 	public UserLoginError(String message) {
 		super();
-		g4.i.e(message, "message");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
 		this.message = message;
 	}
 
@@ -22,7 +20,7 @@ public final class UserLoginError extends UiEvent {
 			return false;
 		}
 		UserLoginError userLoginError = (UserLoginError) obj;
-		if (!g4.i.a(this.message, userLoginError.message)) {
+		if (!kotlin.jvm.internal.Intrinsics.areEqual(this.message, userLoginError.message)) {
 			return false;
 		}
 		return true;
@@ -34,6 +32,6 @@ public final class UserLoginError extends UiEvent {
 
 	public final String toString() {
 		// Prints the same Error(message=...) text as the other error types.
-		return StringFormatter.appendWrapped(new StringBuilder("Error(message="), this.message, ")");
+		return new StringBuilder("Error(message=").append(this.message).append(")").toString();
 	}
 }

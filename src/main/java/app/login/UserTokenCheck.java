@@ -1,53 +1,53 @@
 package app.login;
 
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.storage.DeviceStorage;
-import app.vision.JwtUtil;
+import com.pelvazo.android.tasks.utils.JwtUtil;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Start-up user check. A missing or expired token logs out both the user and the device.
+ * Start-up user check. A missing or expired token logs the user out.
  */
-public final class UserTokenCheck extends Y3.f_2 implements f4.p_2 {
+public final class UserTokenCheck extends SuspendLambda implements Function2<Object, Object, Object> {
 
 	public final LoginStateViewModel viewModel;
 
-	public UserTokenCheck(LoginStateViewModel viewModel, W3.d_2 continuation) {
-		super(continuation);
+	public UserTokenCheck(LoginStateViewModel viewModel, Continuation continuation) {
+		super(2, continuation);
 		this.viewModel = viewModel;
 	}
 
 	@Override
-	public final Object g(Object obj, Object obj2) {
-		return ((UserTokenCheck) k((W3.d_2) obj2, (o4.x_2) obj)).l(S3.k_2.b);
+	public final Object invoke(Object obj, Object obj2) {
+		return ((UserTokenCheck) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	@Override
-	public final W3.d_2 k(W3.d_2 continuation, Object obj) {
+	public final Continuation create(Object obj, Continuation continuation) {
 		return new UserTokenCheck(this.viewModel, continuation);
 	}
 
 	@Override
-	public final Object l(Object obj) {
-		T1.b3_2.b(obj);
+	public final Object invokeSuspend(Object obj) {
+		ResultKt.throwOnFailure(obj);
 		LoginStateViewModel loginStateViewModel = this.viewModel;
-		F_2 userState = loginStateViewModel.mutableUserState;
-		userState.j(new UserLoading(false));
+		MutableLiveData userState = loginStateViewModel.mutableUserState;
+		userState.setValue(new UserLoading(false));
 		DeviceStorage deviceStorage = loginStateViewModel.storage;
 		String userToken = deviceStorage.getUserToken();
 		// Null is tested first, so isExpired never receives a null token.
-		if (userToken == null || JwtUtil.isExpired(userToken)) {
-			loginStateViewModel.logDebug("Logging out device");
-			deviceStorage.clearUserToken();
-			deviceStorage.clearCache();
-			deviceStorage.clearDeviceInfo();
-			// This overwrites whatever device state DeviceTokenCheck has already published.
-			loginStateViewModel.mutableLoginState.j(DeviceNotLoggedIn.INSTANCE);
-			// logout clears the user token again and publishes UserLoggedOut before the line below
-			// repeats it.
+		if (userToken == null || JwtUtil.INSTANCE.isTokenExpired(userToken)) {
+			// Only the user is logged out: the device state is DeviceTokenCheck's to decide, so a
+			// device with a valid token opens the staff login.
 			loginStateViewModel.logout();
 			loginStateViewModel.logDebug("User token not found or expired");
-			userState.j(UserLoggedOut.INSTANCE);
+			userState.setValue(UserLoggedOut.INSTANCE);
 		} else {
 			loginStateViewModel.logDebug("Found valid user token");
 			String userId = deviceStorage.prefs.getString("user_id", null);
@@ -55,12 +55,12 @@ public final class UserTokenCheck extends Y3.f_2 implements f4.p_2 {
 			// Both id and name must be stored. Otherwise they are read from the token claims.
 			if (userId != null && userName != null) {
 				loginStateViewModel.logDebug("User info found in SharedPrefs: userId=" + userId + ", name=" + userName);
-				userState.j(new UserLoggedIn(userId, userName));
+				userState.setValue(new UserLoggedIn(userId, userName));
 			} else {
 				loginStateViewModel.logDebug("User info missing from SharedPrefs, extracting from token");
 				LoginStateViewModel.extractUserInfo(loginStateViewModel, userToken);
 			}
 		}
-		return S3.k_2.b;
+		return Unit.INSTANCE;
 	}
 }

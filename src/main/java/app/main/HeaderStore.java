@@ -14,8 +14,6 @@ import androidx.camera.camera2.internal.compat.quirk.TorchFlashRequiredFor3aUpda
 
 import camera.CameraController;
 
-import com.pelvazo.android.tasks.MainActivity;
-import com.pelvazo.android.tasks.model.LocationData;
 
 import common.CameraModes;
 import app.camera2.StringJoiner;
@@ -205,22 +203,6 @@ public class HeaderStore implements Collector, Observer, Listener {
 
   public boolean onCommand(int id, int action, Bundle arguments) {
     return false;
-  }
-
-  @Override
-  public Object updateLocation(Object value, ContinuationBase cont) {
-    LocationData data = (LocationData) value;
-    MainActivity activity = (MainActivity) target;
-
-    activity.currentLocation = data;
-    if (data == null) {
-      Intrinsics.throwUninitializedPropertyAccessException("currentLocation");
-      throw null;
-    }
-    Log.d("IT::MainActivity", StringJoiner.concat("Location updated: ", data.getFormattedCoordinates(), ", accuracy: ", activity.currentLocation.getFormattedAccuracy(), ", latitude: ").append(
-      activity.currentLocation.getLatitude()).append(", longitude: ").append(activity.currentLocation.getLongitude()).toString());
-
-    return Unit.INSTANCE;
   }
 
   /**

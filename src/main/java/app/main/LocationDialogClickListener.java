@@ -7,7 +7,7 @@ import android.util.Log;
 import com.pelvazo.android.tasks.MainActivity;
 import com.pelvazo.android.tasks.model.LocationData;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button handler: index 0 logs the user out, any other value opens the system location
@@ -31,14 +31,14 @@ public final class LocationDialogClickListener implements DialogInterface.OnClic
 
     switch (index) {
       case 0:
-        LocationData locationData = mainActivity.currentLocation;
-        // currentLocation has to be set by a location update before this click; if it is still
+        LocationData locationData = mainActivity.getLocationData();
+        // locationData has to be set by a location update before this click; if it is still
         // null, this throws and the user is not logged out.
         if (locationData != null) {
           Log.d("IT::MainActivity", "Current location: " + locationData + ", logging out user");
-          mainActivity.getViewModel().logOut();
+          mainActivity.getViewModel().logout();
         } else {
-          Intrinsics.throwUninitializedPropertyAccessException("currentLocation");
+          Intrinsics.throwUninitializedPropertyAccessException("locationData");
           throw null;
         }
         return;

@@ -17,17 +17,11 @@ import android.widget.Button;
 import com.pelvazo.android.tasks.MainActivity;
 import com.pelvazo.android.tasks.R;
 
-import coroutines.CoroutineDispatchers;
-import coroutines.CoroutineLauncher;
-import coroutines.CoroutineScope;
+import com.pelvazo.android.tasks.databinding.ActivityMainBinding;
 
-import functions.Function1;
-
-import jvm.Intrinsics;
-
-import lang.Unit;
-
-import viewbinding.ActivityBinding;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One observer serving three sources, chosen by index: 0 handles user state events, 1 handles
@@ -53,12 +47,12 @@ public final class MainActivityStateObserver implements Function1 {
           UiEvent errorEventState = (UiEvent) value;
           // User state changes only move navigation while the device itself is logged in;
           // otherwise device state alone decides the screen.
-          if ((DeviceLoginState) activity.getViewModel().deviceState.getValue() instanceof DeviceLoggedIn) {
+          if ((DeviceLoginState) activity.getViewModel().loginState.getValue() instanceof DeviceLoggedIn) {
             if (errorEventState instanceof UserLoggedOut) {
-              activity.showDestination(2131296601, true);
-              ActivityBinding binding = activity.binding;
+              activity.navigate(2131296601, true);
+              ActivityMainBinding binding = activity.binding;
               if (binding != null) {
-                ((Button) binding.button).setVisibility(8);
+                ((Button) binding.btnLogOut).setVisibility(8);
               } else {
                 // A null binding means it was never initialised; this throws rather than skipping
                 // the view update.
@@ -66,11 +60,11 @@ public final class MainActivityStateObserver implements Function1 {
                 throw null;
               }
             } else if (errorEventState instanceof UserLoggedIn) {
-              activity.showDestination(2131296601, false);
+              activity.navigate(2131296601, false);
 
-              ActivityBinding binding = activity.binding;
+              ActivityMainBinding binding = activity.binding;
               if (binding != null) {
-                ((Button) binding.button).setVisibility(View.VISIBLE);
+                ((Button) binding.btnLogOut).setVisibility(View.VISIBLE);
               } else {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -78,7 +72,7 @@ public final class MainActivityStateObserver implements Function1 {
               binding = activity.binding;
               if (binding != null) {
                 String logoutText = activity.getString(R.string.logout);
-                ((Button) binding.button).setText(logoutText);
+                ((Button) binding.btnLogOut).setText(logoutText);
               } else {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -92,35 +86,29 @@ public final class MainActivityStateObserver implements Function1 {
         {
           DeviceLoginState deviceLoginState = (DeviceLoginState) value;
           if (deviceLoginState instanceof DeviceNotLoggedIn) {
-            activity.showDestination(R.id.deviceLoginFragment, true);
+            activity.navigate(R.id.deviceLoginFragment, true);
           } else if (deviceLoginState instanceof DeviceLoggedIn) {
             // Registration runs on the background dispatcher, and the user state is then read to
             // pick the screen in the same pass.
-            PushyRegistrationTask task = new PushyRegistrationTask(activity, null);
-            CoroutineScope coroutineScope = CoroutineLauncher.contextOf(CoroutineDispatchers.background);
-
-            CoroutineLauncher.launch(
-              coroutineScope,
-              null, task, 3
-            );
+            PushyRegistrationTaskKt.launchPushyRegistration(activity);
             // Read directly because a user state emitted before device login was ignored by case
             // 0.
             UiEvent userLoginState = (UiEvent) activity.getViewModel().userState.getValue();
             if (userLoginState instanceof UserLoggedOut) {
-              activity.showDestination(2131296601, true);
-              ActivityBinding binding = activity.binding;
+              activity.navigate(2131296601, true);
+              ActivityMainBinding binding = activity.binding;
               if (binding != null) {
-                ((Button) binding.button).setVisibility(8);
+                ((Button) binding.btnLogOut).setVisibility(8);
               } else {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
               }
             } else if (userLoginState instanceof UserLoggedIn) {
-              activity.showDestination(2131296555, false);
+              activity.navigate(2131296555, false);
 
-              ActivityBinding binding = activity.binding;
+              ActivityMainBinding binding = activity.binding;
               if (binding != null) {
-                ((Button) binding.button).setVisibility(View.VISIBLE);
+                ((Button) binding.btnLogOut).setVisibility(View.VISIBLE);
               } else {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -128,7 +116,7 @@ public final class MainActivityStateObserver implements Function1 {
               binding = activity.binding;
               if (binding != null) {
                 String logoutText = activity.getString(R.string.logout);
-                ((Button) binding.button).setText(logoutText);
+                ((Button) binding.btnLogOut).setText(logoutText);
               } else {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -136,10 +124,10 @@ public final class MainActivityStateObserver implements Function1 {
             }
           } else if (deviceLoginState instanceof DeviceLoginError) {
             // A login error stays on device login and hides the button.
-            activity.showDestination(R.id.deviceLoginFragment, false);
-            ActivityBinding binding = activity.binding;
+            activity.navigate(R.id.deviceLoginFragment, false);
+            ActivityMainBinding binding = activity.binding;
             if (binding != null) {
-              ((Button) binding.button).setVisibility(8);
+              ((Button) binding.btnLogOut).setVisibility(8);
             } else {
               Intrinsics.throwUninitializedPropertyAccessException("binding");
               throw null;

@@ -5,13 +5,11 @@ import android.widget.Button;
 import com.pelvazo.android.tasks.MainActivity;
 import com.pelvazo.android.tasks.R;
 
-import jvm.Intrinsics;
+import androidx.navigation.NavController;
 
-import navigation.NavigationController;
+import com.pelvazo.android.tasks.databinding.ActivityMainBinding;
 
-import navigationstate.NavBackStack;
-
-import viewbinding.ActivityBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Three actions by index: 0 goes home, 1 logs out and shows device login, any other value finishes
@@ -35,17 +33,12 @@ public final class NavigationRunnable implements Runnable {
 
     switch (index) {
       case 0:
-        NavigationController navController = mainActivity.navController;
-        NavBackStack navBackStack;
+        NavController navController = mainActivity.navController;
         if (navController != null) {
-          navBackStack = navController.backStack;
-          // Listeners are notified only when the pop actually changed the stack.
-          if (navBackStack.popBackStack(2131296555, false, false)) {
-            navBackStack.notifyChanged();
-          }
+          navController.popBackStack(2131296555, false);
 
-          NavigationController ctrl = mainActivity.navController;
-          NavigationController controller;
+          NavController ctrl = mainActivity.navController;
+          NavController controller;
           if (ctrl != null) {
             controller = ctrl;
             controller.navigate(R.id.homeFragment, null, null);
@@ -64,12 +57,12 @@ public final class NavigationRunnable implements Runnable {
 
       case 1:
         // Logs out before hiding the button and switching to device login.
-        mainActivity.getViewModel().logOut();
+        mainActivity.getViewModel().logout();
 
-        ActivityBinding binding = mainActivity.binding;
+        ActivityMainBinding binding = mainActivity.binding;
         if (binding != null) {
-          ((Button) binding.button).setVisibility(8);
-          mainActivity.showDestination(R.id.deviceLoginFragment, true);
+          ((Button) binding.btnLogOut).setVisibility(8);
+          mainActivity.navigate(R.id.deviceLoginFragment, true);
           mainActivity.getIntent().removeExtra("navigate_to_fragment");
         } else {
           Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -3,10 +3,15 @@ package app.main
 import android.util.Log
 
 import com.pelvazo.android.tasks.MainActivity
+import common.RequestDefaults
+import me.pushy.sdk.Pushy
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Registers with Pushy, retrying up to three times with a growing delay between attempts.
@@ -40,4 +45,18 @@ internal suspend fun PushyRegistrationTask(activity: MainActivity) {
     if (!registeredOrStopped) {
         Log.e("PushyRegistration", "Failed to register after $maxAttempts attempts")
     }
+}
+
+/** Runs the registration on the background dispatcher (MainActivityStateObserver, once the device is logged in). */
+fun launchPushyRegistration(activity: MainActivity) {
+    CoroutineScope(Dispatchers.IO).launch { PushyRegistrationTask(activity) }
+}
+
+/** One registration attempt (the work of PushyRegistrationJob): the id is kept for the staff login's pushy_id. */
+internal fun registerWithPushy(activity: MainActivity, attempt: Int): Boolean {
+    Log.d("PushyRegistration", "Attempt ${attempt + 1} of 3")
+    val registrationId = Pushy.register(activity)
+    Log.d("PushyRegistration", "Successfully registered with ID: $registrationId")
+    RequestDefaults.pushyId = registrationId
+    return true
 }

@@ -4,42 +4,38 @@ import android.util.Log;
 
 import com.pelvazo.android.tasks.TaskApplication;
 
-import continuation.Continuation;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import coroutineimpl.SuspendBlock;
-
-import coroutines.CoroutineScope;
-
-import functions.SuspendFunction2;
-
-import lang.Unit;
+import kotlinx.coroutines.CoroutineScope;
 
 import me.pushy.sdk.Pushy;
-
-import runtime.ResultUtils;
 
 /**
  * Coroutine body that starts the Pushy listener for the application.
  */
-public final class PushyStartJob extends SuspendBlock implements SuspendFunction2 {
+public final class PushyStartJob extends SuspendLambda implements Function2<Object, Object, Object> {
   public final TaskApplication application;
 
   public PushyStartJob(TaskApplication application, Continuation continuation) {
-    super(continuation);
+    super(2, continuation);
     this.application = application;
   }
 
   @Override
   public final Object invoke(Object scope, Object continuation) {
     CoroutineScope coroutineScope = (CoroutineScope) scope;
-    PushyStartJob startJob = (PushyStartJob) create((Continuation) continuation, coroutineScope);
+    PushyStartJob startJob = (PushyStartJob) create(coroutineScope, (Continuation) continuation);
     Unit unit = Unit.INSTANCE;
     startJob.invokeSuspend(unit);
     return unit;
   }
 
   @Override
-  public final Continuation create(Continuation continuation, Object data) {
+  public final Continuation create(Object data, Continuation continuation) {
     return new PushyStartJob(this.application, continuation);
   }
 
@@ -47,7 +43,7 @@ public final class PushyStartJob extends SuspendBlock implements SuspendFunction
   public final Object invokeSuspend(Object result) {
     // Failures delivered on resume are rethrown. Only Exceptions from Pushy.listen are caught and
     // logged, so a failed start still completes normally, while Errors propagate.
-    ResultUtils.throwOnFailure(result);
+    ResultKt.throwOnFailure(result);
 
     try {
       Pushy.listen(this.application);

@@ -3,6 +3,7 @@ package app.storage
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
+import java.io.File
 
 /**
  * The app's one store over its SharedPreferences (the decompiled code names it DeviceStorage; the Kotlin code
@@ -16,6 +17,7 @@ class DeviceStorage(context: Context) {
      */
     @JvmField
     val prefs: SharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
+    private val filesDir = context.filesDir
 
     companion object {
         private const val PREF_NAME = "pelvazo_prefs"
@@ -235,5 +237,11 @@ class DeviceStorage(context: Context) {
     /** The device's stored login: its username and password. */
     fun clearCredentials() {
         prefs.edit().remove(KEY_DEVICE_USERNAME).remove(KEY_DEVICE_PASSWORD).apply()
+    }
+
+    /** The site's cached lists (locations.json, staff.json), which belong to the logged-in device. */
+    fun clearCache() {
+        File(filesDir, "locations.json").delete()
+        File(filesDir, "staff.json").delete()
     }
 }

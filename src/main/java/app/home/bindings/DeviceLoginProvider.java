@@ -2,15 +2,14 @@ package app.home.bindings;
 
 import com.pelvazo.android.tasks.ui.fragments.DeviceLoginFragment;
 
-import f4.Function0;
-
-import g4.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /** Provider lambda; kind selects which value of the fragment's host it returns. */
 public final class DeviceLoginProvider extends Lambda implements Function0 {
    /**
-    * Kind 0 returns L().d(), kind 1 returns L().a(), and every other value returns L().i(). L()
-    * runs on each call, so nothing is cached.
+    * Kind 0 returns the activity's view model store, kind 1 its creation extras, and every other
+    * value its view model factory. The activity is read on each call, so nothing is cached.
     */
    public final int kind;
    public final DeviceLoginFragment fragment;
@@ -24,11 +23,11 @@ public final class DeviceLoginProvider extends Lambda implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-            return fragment.L().d();
+            return fragment.requireActivity().getViewModelStore();
             case 1:
-            return fragment.L().a();
+            return fragment.requireActivity().getDefaultViewModelCreationExtras();
             default:
-            return fragment.L().i();
+            return fragment.requireActivity().getDefaultViewModelProviderFactory();
         }
     }
 }

@@ -2,25 +2,29 @@ package app.home.bindings;
 
 import com.pelvazo.android.tasks.ui.fragments.UserLoginFragment;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
- * Index 0 returns L().d(), index 1 returns L().a(), and any other index returns L().i(). The value
- * is fetched again on every call to b().
+ * Index 0 returns the activity's view model store, index 1 its creation extras, and any other
+ * index its view model factory. The value
+ * is fetched again on every call to invoke().
  */
-public final class UserLoginStateProvider extends g4.j_2 implements f4.a_2 {
+public final class UserLoginStateProvider extends Lambda implements Function0 {
     public final int index;
     public final UserLoginFragment fragment;
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int index = this.index;
         UserLoginFragment userLoginFragment = this.fragment;
         switch (index) {
             case 0:
-                return userLoginFragment.L().d();
+                return userLoginFragment.requireActivity().getViewModelStore();
             case 1:
-                return userLoginFragment.L().a();
+                return userLoginFragment.requireActivity().getDefaultViewModelCreationExtras();
             default:
-                return userLoginFragment.L().i();
+                return userLoginFragment.requireActivity().getDefaultViewModelProviderFactory();
         }
     }
 

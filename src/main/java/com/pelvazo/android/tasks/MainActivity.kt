@@ -22,14 +22,19 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
-import app.databinding.ActivityMainBinding
 import app.login.LoginStateViewModel
 import app.login.NfcDataInvalid
+import app.login.getStaffIdFromNfc
+import app.login.handle
+import app.main.LocationCollector
 import app.main.LocationDialogClickListener
+import app.main.MainActivityStateObserver
 import app.main.NavigationRunnable
+import com.pelvazo.android.tasks.databinding.ActivityMainBinding
 import com.pelvazo.android.tasks.model.LocationData
 import com.pelvazo.android.tasks.services.LocationService
 import kotlinx.coroutines.launch
+import locationjobs.LocationStore
 
 class MainActivity : AppCompatActivity()
 {
@@ -66,7 +71,7 @@ class MainActivity : AppCompatActivity()
 
         navController = navHostFragment.navController
 
-        binding.button.setOnClickListener { viewModel.mutableLoginState.value = null }
+        binding.btnLogOut.setOnClickListener { viewModel.logout() }
 
         // viewModels() resolves to the same LoginStateViewModel instance as viewModel, since both
         // use this activity's store, so loginState gains a second observer once resumeCoreLogic
@@ -138,6 +143,7 @@ class MainActivity : AppCompatActivity()
         super.onStart()
         lifecycleScope.launch {
             Log.i("IT::MainActivity", "onStart")
+            LocationStore.locations.collect(LocationCollector(this@MainActivity))
         }
     }
 
@@ -164,7 +170,7 @@ class MainActivity : AppCompatActivity()
             }
 
             if (rawMessages == null) {
-                viewModel.mutableLoginState.setValue(NfcDataInvalid())
+                viewModel.mutableUserState.setValue(NfcDataInvalid())
             } else {
                 val messages = rawMessages.map { it as NdefMessage }.toTypedArray()
 
@@ -180,7 +186,7 @@ class MainActivity : AppCompatActivity()
                         viewModel.viewModelScope.launch {
                             viewModel.getStaffIdFromNfc(nfcData.toString())
                         }
-                    } ?: viewModel.mutableLoginState.setValue(NfcDataInvalid())
+                    } ?: viewModel.mutableUserState.setValue(NfcDataInvalid())
                 }
             }
         }
@@ -288,6 +294,11 @@ class MainActivity : AppCompatActivity()
                     onEmpty = { null }
                 )
             }
+
+            // The screen follows the device and user states; nfcEnabled turns NFC dispatch on or off.
+            loginState.observe(this@MainActivity, MainActivityStateObserver(this@MainActivity, 1)::invoke)
+            userState.observe(this@MainActivity, MainActivityStateObserver(this@MainActivity, 0)::invoke)
+            nfcEnabled.observe(this@MainActivity, MainActivityStateObserver(this@MainActivity, 2)::invoke)
         }
 
         // Start the location service if a location provider is enabled, otherwise warn the user.

@@ -10,6 +10,8 @@ class LoadingDialog(private val context: Context) {
 
     private var dialog: Dialog? = null
 
+    val isShowing: Boolean get() = dialog?.isShowing == true
+
     fun show(message: String = "Loading...") {
         // A show call while the dialog is visible is ignored and keeps the first message. Use
         // updateMessage to change it.

@@ -1,19 +1,14 @@
 package com.pelvazo.android.tasks.ui.fragments;
 
-import app.home.bindings.ClickHandler;
-import app.home.bindings.ContinuationCallback;
-import app.home.bindings.FunctionObserver;
-import app.home.bindings.TaskActionListener;
+import app.home.bindings.LoginClickHandler;
+import app.home.bindings.LoginStateCallback;
+import app.home.bindings.NfcLoginClickListener;
 import app.home.bindings.UserLoginStateProvider;
 
 import app.login.LoginStateViewModel;
 
-import D.m_2;
-
-import K0.c0_2;
-import K0.z_2;
-
 import android.nfc.NfcAdapter;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,38 +17,38 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.D_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelLazy;
 
 import com.pelvazo.android.tasks.R;
+import com.pelvazo.checklistmodule.helper.LoadingDialog;
 
-import dialogs.LoadingDialog;
-
-import g4.d_2;
-import g4.i;
-import g4.o_2;
+import kotlin.Lazy;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fragment for user login with username and password or by NFC.
  */
-public final class UserLoginFragment extends z_2 {
+public final class UserLoginFragment extends Fragment {
 
     public LoadingDialog loadingDialog;
-    public final m_2 viewModel;
-    public TextView tvStatusMessage;
+    public final Lazy viewModelDelegate;
+    public TextView tvFeedback;
     public EditText etUsername;
     public EditText etPassword;
-    public ProgressBar progressBar;
-    public Button btnLogin;
+    public ProgressBar pbUserLogin;
+    public Button btnUserLogin;
     public Button btnNfcLogin;
 
     /**
-     * The view model is obtained for LoginStateViewModel through m_2. The three providers differ
-     * only by their index argument.
+     * The view model is the activity's LoginStateViewModel. The three providers differ only by
+     * their index argument.
      */
     public UserLoginFragment() {
         super();
-        d_2 vmClass = o_2.a(LoginStateViewModel.class);
-        this.viewModel = new m_2(vmClass,
+        this.viewModelDelegate = new ViewModelLazy(JvmClassMappingKt.getKotlinClass(LoginStateViewModel.class),
                 new UserLoginStateProvider(this, 0),
                 new UserLoginStateProvider(this, 2),
                 new UserLoginStateProvider(this, 1)
@@ -61,28 +56,26 @@ public final class UserLoginFragment extends z_2 {
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container) {
-        i.e(inflater, "inflater");
-        View view = inflater.inflate(2131492942, container, false);
-        i.d(view, "inflate(...)");
-        return view;
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        return inflater.inflate(2131492942, container, false);
     }
 
     /**
      * Does nothing once loadingDialog is null. A successful hide clears the field, so later show
-     * requests are ignored until H creates a fresh dialog.
+     * requests are ignored until onViewCreated creates a fresh dialog.
      */
-    public final void setLoadingVisible(boolean visible) {
+    public final void setLoading(boolean visible) {
         LoadingDialog progressDialog = this.loadingDialog;
         if (progressDialog != null) {
             if (visible) {
-                progressDialog.Y(h(), "z3.b");
+                progressDialog.show("Loading...");
             } else {
-                // The dialog is dismissed and dropped only when t() reports true. Otherwise it is
+                // The dialog is dismissed and dropped only when it is showing. Otherwise it is
                 // kept for a later call.
-                boolean shouldHide = progressDialog.t();
+                boolean shouldHide = progressDialog.isShowing();
                 if (shouldHide) {
-                    progressDialog.S();
+                    progressDialog.hide();
                     this.loadingDialog = null;
                 }
             }
@@ -90,62 +83,69 @@ public final class UserLoginFragment extends z_2 {
     }
 
     /**
-     * If the dialog still exists and t() is true, loadingState is set back to TRUE.
+     * If the dialog still exists and is showing, loadingState is set back to TRUE.
      */
     @Override
-    public final void D() {
-        this.w0 = true;
+    public final void onResume() {
+        super.onResume();
         LoadingDialog progressDialog = this.loadingDialog;
-        if (progressDialog != null && progressDialog.t()) {
-            LoginStateViewModel vm = (LoginStateViewModel) this.viewModel.getValue();
-            vm.loadingState.j(Boolean.TRUE);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            LoginStateViewModel vm = (LoginStateViewModel) this.viewModelDelegate.getValue();
+            vm.loadingState.setValue(Boolean.TRUE);
         }
     }
 
+    /** The NFC login waits for a tag: the NFC button is disabled and the message asks for the tag. */
+    public final void setNfcScanning(boolean scanning) {
+        btnNfcLogin.setEnabled(!scanning);
+        tvFeedback.setVisibility(View.VISIBLE);
+        tvFeedback.setText(scanning ? getString(R.string.nfc_scanning) : "");
+    }
+
     @Override
-    public final void H(View view) {
-        i.e(view, "view");
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
         TextView tvCompanyName = (TextView) view.findViewById(R.id.tv_company_name);
         TextView tvCompanySlogan = (TextView) view.findViewById(R.id.tv_company_slogan);
-        this.tvStatusMessage = (TextView) view.findViewById(R.id.statusMessage);
+        this.tvFeedback = (TextView) view.findViewById(R.id.statusMessage);
         this.etUsername = (EditText) view.findViewById(R.id.et_login_username);
         this.etPassword = (EditText) view.findViewById(R.id.et_login_password);
-        this.btnLogin = (Button) view.findViewById(R.id.btn_login_submit);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        this.btnUserLogin = (Button) view.findViewById(R.id.btn_login_submit);
+        this.pbUserLogin = (ProgressBar) view.findViewById(R.id.progressBar);
         this.btnNfcLogin = (Button) view.findViewById(R.id.btn_nfc_login);
         // A new dialog is created for each view, which re-enables setLoadingVisible after an
         // earlier hide.
-        this.loadingDialog = new LoadingDialog();
+        this.loadingDialog = new LoadingDialog(requireContext());
 
         // Without an NFC adapter the button is hidden, but its listener is still attached and
         // receives a null adapter.
-        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(L());
+        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(requireContext());
         if (nfcAdapter == null) {
             View nfcButton = this.btnNfcLogin;
             if (nfcButton != null) {
                 nfcButton.setVisibility(View.GONE);
             } else {
-                i.j("btnUserNfcLogin");
+                Intrinsics.throwUninitializedPropertyAccessException("btnUserNfcLogin");
                 throw null;
             }
         }
         View nfcLoginButton = this.btnNfcLogin;
         if (nfcLoginButton != null) {
-            nfcLoginButton.setOnClickListener(new TaskActionListener(1, nfcAdapter, this));
-            View loginButton = this.btnLogin;
+            nfcLoginButton.setOnClickListener(new NfcLoginClickListener(nfcAdapter, this));
+            View loginButton = this.btnUserLogin;
             if (loginButton != null) {
-                loginButton.setOnClickListener(new ClickHandler(this, 4));
-                LoginStateViewModel vm = (LoginStateViewModel) this.viewModel.getValue();
-                D_2 lvUserSession = vm.userState;
-                c0_2 owner = n();
-                ContinuationCallback callback = new ContinuationCallback(this, 2);
-                lvUserSession.e(owner, new FunctionObserver(callback, 4));
+                loginButton.setOnClickListener(new LoginClickHandler(this, 4));
+                LoginStateViewModel vm = (LoginStateViewModel) this.viewModelDelegate.getValue();
+                LiveData lvUserSession = vm.userState;
+                lvUserSession.observe(getViewLifecycleOwner(), new LoginStateCallback(this, 2)::invoke);
+                // The screen's messages (its role as the login host).
+                lvUserSession.observe(getViewLifecycleOwner(), new LoginStateCallback(this, 3)::invoke);
             } else {
-                i.j("btnUserLogin");
+                Intrinsics.throwUninitializedPropertyAccessException("btnUserLogin");
                 throw null;
             }
         } else {
-            i.j("btnUserNfcLogin");
+            Intrinsics.throwUninitializedPropertyAccessException("btnUserNfcLogin");
             throw null;
         }
     }
