@@ -3,9 +3,8 @@ package app.vision;
 import android.util.Base64;
 import android.util.Log;
 
-import app.runtime.Intrinsics;
-import app.text.PaddingUtils;
-import app.text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -92,7 +91,7 @@ public abstract class JwtUtil {
     public static LinkedHashMap parseClaims(String token) {
         Intrinsics.checkNotNullParameter(token, "token");
         try {
-            List parts = StringUtils.split(token, new String[]{"."});
+            List parts = StringsKt.split(token, new String[]{"."}, false, 0);
             // Anything other than exactly three dot-separated segments is rejected.
             if (parts.size() != 3) {
                 logDebug("Invalid JWT token format");
@@ -104,7 +103,7 @@ public abstract class JwtUtil {
             // decode, and that error is caught below.
             int mod4 = base64String.length() % 4;
             if (mod4 != 0) {
-                base64String = base64String.concat(PaddingUtils.padding(4 - mod4));
+                base64String = base64String.concat(StringsKt.repeat("=", 4 - mod4));
             }
             // 8 is Base64.URL_SAFE
             byte[] decode = android.util.Base64.decode(base64String, 8);
