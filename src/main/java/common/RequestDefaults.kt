@@ -1,8 +1,10 @@
 package common
 
+import runtime.PushyTokenHolder
+
 /** Values every staff login request carries. */
 object RequestDefaults {
-    /** This device's Pushy registration id, set once Pushy registration succeeds; empty before. */
+    /** This device's Pushy registration id (PushyTokenHolder), empty before registration succeeds. */
     @JvmStatic
-    var pushyId: String = ""
+    val pushyId: String get() = PushyTokenHolder.token ?: ""
 }

@@ -8,7 +8,7 @@ import android.util.Log
 import com.pelvazo.android.tasks.MainActivity
 import com.pelvazo.android.tasks.PushReceiver
 
-import data.DeviceStorage
+import app.storage.DeviceStorage
 
 /**
  * Handles the suspend logic for Pushy-based license refresh.
@@ -27,10 +27,10 @@ internal suspend fun LicenseRefreshTask(
         if (!isLicensed) {
             // All four stores are cleared together so no partial login state survives.
             val deviceStorage = DeviceStorage(context)
-            deviceStorage.clearToken()
+            deviceStorage.clearDeviceToken()
             deviceStorage.clearCredentials()
-            deviceStorage.clearLicense()
-            deviceStorage.clearLoginState()
+            deviceStorage.clearDeviceInfo()
+            deviceStorage.clearUserInfo()
             Log.w("Pushy", "Device is unlicensed after Pushy refresh. Cleared local login data.")
 
             // Navigate to login screen

@@ -3,8 +3,7 @@ package app.main
 import android.util.Log
 
 import com.pelvazo.android.tasks.MainActivity
-import common.RequestDefaults
-import me.pushy.sdk.Pushy
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -52,11 +51,9 @@ fun launchPushyRegistration(activity: MainActivity) {
     CoroutineScope(Dispatchers.IO).launch { PushyRegistrationTask(activity) }
 }
 
-/** One registration attempt (the work of PushyRegistrationJob): the id is kept for the staff login's pushy_id. */
-internal fun registerWithPushy(activity: MainActivity, attempt: Int): Boolean {
-    Log.d("PushyRegistration", "Attempt ${attempt + 1} of 3")
-    val registrationId = Pushy.register(activity)
-    Log.d("PushyRegistration", "Successfully registered with ID: $registrationId")
-    RequestDefaults.pushyId = registrationId
-    return true
+/** One registration attempt: PushyRegistrationJob keeps the id in PushyTokenHolder (the staff login's pushy_id). */
+internal suspend fun CoroutineScope.registerWithPushy(activity: MainActivity, attempt: Int): Boolean {
+    val registered = Ref.BooleanRef()
+    (PushyRegistrationJob(Ref.IntRef().apply { element = attempt }, activity, registered, null) as suspend CoroutineScope.() -> Unit)(this)
+    return registered.element
 }

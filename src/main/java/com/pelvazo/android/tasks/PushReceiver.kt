@@ -12,12 +12,12 @@ import androidx.core.app.NotificationCompat
 import app.main.LicenseRefreshTask
 import app.main.PushNotificationTask
 import app.storage.DeviceStorage
-import app.vision.JwtUtil
 import com.pelvazo.android.tasks.model.DeviceLoginRequest
+import com.pelvazo.android.tasks.network.PortalApiService
+import com.pelvazo.android.tasks.utils.JwtUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import network.ServiceFactory
 
 /**
  * "Refresh Licenses", in any case, triggers a license refresh. Any other message becomes a
@@ -45,7 +45,7 @@ class PushReceiver : BroadcastReceiver()
             // receives it is responsible for finishing it.
             val pendingResult = goAsync()
 
-            CoroutineScope(Dispatchers.IO).launch(block = LicenseRefreshTask(this, context, pendingResult))
+            CoroutineScope(Dispatchers.IO).launch { LicenseRefreshTask(this@PushReceiver, context, pendingResult) }
 
             // Don't proceed to the rest of the logic.
             return
@@ -57,14 +57,14 @@ class PushReceiver : BroadcastReceiver()
         // Only the first 10 characters of the token are logged.
         android.util.Log.d("SharedPrefsHelper", "Retrieved user token: ${token?.take(10)}${if (token != null && token.length > 10) "..." else ""}")
 
-        if (!token.isNullOrBlank() && !JwtUtil.isExpired(token)) {
+        if (!token.isNullOrBlank() && !JwtUtil.isTokenExpired(token)) {
             // Keeps the text before the first colon, e.g. "Job ready: site 4" gives "Job ready". A
             // message starting with a colon leaves a blank prefix, so the full message is used
             // instead.
             val actualMessage = if (notificationMessage.indexOf(":") == -1) notificationMessage else notificationMessage.substring(0, notificationMessage.indexOf(":"))
             val toastMessage = if (!actualMessage.isBlank()) actualMessage else notificationMessage
 
-            CoroutineScope(Dispatchers.IO).launch(block = PushNotificationTask(toastMessage))
+            CoroutineScope(Dispatchers.IO).launch { PushNotificationTask(toastMessage) }
 
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -101,44 +101,39 @@ class PushReceiver : BroadcastReceiver()
         }
     }
 
-    companion object
-    {
-        // Logs the device in again with its stored credentials and saves the returned token.
-        @JvmStatic
-        suspend fun refreshLicense(receiver: PushReceiver, context: Context): Boolean {
-            val storage = DeviceStorage(context)
-            val tasksAppId = storage.userToken
-            val storedPassword = storage.prefs.getString("device_password", null)
+    // Logs the device in again with its stored credentials and saves the returned token.
+    suspend fun refreshLicense(context: Context): Boolean {
+        val storage = DeviceStorage(context)
+        val deviceUsername = storage.getDeviceUsername()
+        val storedPassword = storage.prefs.getString("device_password", null)
 
-            Log.d("SharedPrefsHelper", "Retrieved device password: ${if (storedPassword != null && !storedPassword.isBlank()) "present" else "missing"}")
+        Log.d("SharedPrefsHelper", "Retrieved device password: ${if (storedPassword != null && !storedPassword.isBlank()) "present" else "missing"}")
 
-            if (tasksAppId.isNullOrBlank() || storedPassword.isNullOrBlank()) {
-                Log.e("Pushy", "Cannot refresh license: missing stored device credentials.")
+        if (deviceUsername.isNullOrBlank() || storedPassword.isNullOrBlank()) {
+            Log.e("Pushy", "Cannot refresh license: missing stored device credentials.")
+            return false
+        }
+
+        return try {
+            val request = DeviceLoginRequest(deviceUsername, storedPassword, "tasks-android-app")
+            val response = PortalApiService.create(context, false).loginDevice(request)
+
+            if (!response.isSuccessful) {
+                Log.e("Pushy", "License check failed with HTTP ${response.code()}")
                 return false
             }
 
-            return try {
-                val staffService = ServiceFactory.createStaffService(false, context = context)
-                val request = DeviceLoginRequest(tasksAppId, storedPassword, "tasks-android-app")
-                val response = staffService.loginDevice(request)
-
-                if (!response.isSuccessful) {
-                    Log.e("Pushy", "License check failed with HTTP ${response.code()}")
-                    return false
-                }
-
-                val body = response.body()
-                if (body == null || !body.success || body.token.isBlank()) {
-                    Log.e("Pushy", "License check failed: device login did not return a valid token.")
-                    return false
-                }
-
-                storage.saveToken(body.token)
-                true
-            } catch (e: Exception) {
-                Log.e("Pushy", "License check request failed: ${e.message}", e)
-                false
+            val body = response.body()
+            if (body == null || !body.success || body.token.isBlank()) {
+                Log.e("Pushy", "License check failed: device login did not return a valid token.")
+                return false
             }
+
+            storage.saveDeviceToken(body.token)
+            true
+        } catch (e: Exception) {
+            Log.e("Pushy", "License check request failed: ${e.message}", e)
+            false
         }
     }
 }
