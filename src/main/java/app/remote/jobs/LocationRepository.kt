@@ -67,7 +67,7 @@ class LocationRepository(
         return withContext(Dispatchers.IO) {
             try {
                 val response = cache.getLocation(id)
-                val location = response.body()
+                val location = response.body()?.location
                 // A 2xx response with no body counts as a failure.
                 if (response.isSuccessful && location != null) {
                     // Save errors are only logged, so the fetched location is still returned as a
@@ -90,8 +90,8 @@ class LocationRepository(
     suspend fun fetchAllLocations(siteId: String): Result<List<Location>> {
         return withContext(Dispatchers.IO) {
             try {
-                val response = cache.getLocations(siteId)
-                val locations = response.body()
+                val response = cache.getClientLocations(siteId)
+                val locations = response.body()?.locations
                 if (response.isSuccessful && locations != null) {
                     // This overwrites the whole file, which drops entries cached for other sites
                     // or by earlier single fetches.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.pelvazo.android.tasks.model.StaffMember
+import com.pelvazo.android.tasks.model.Staff
 import java.io.File
 import java.io.FileNotFoundException
 import kotlinx.coroutines.Dispatchers
@@ -38,7 +38,7 @@ class StaffRepository(private val context: Context) {
     // Save Operations
     // ========================================
 
-    private fun saveAllStaff(staff: List<StaffMember>) {
+    private fun saveAllStaff(staff: List<Staff>) {
         try {
             val file = File(context.filesDir, fileName)
             val jsonString = gson.toJson(staff)
@@ -54,7 +54,7 @@ class StaffRepository(private val context: Context) {
     // Get All Staff
     // ========================================
 
-    fun getAllStaff(): List<StaffMember> {
+    fun getAllStaff(): List<Staff> {
         return try {
             val file = File(context.filesDir, fileName)
             if (!file.exists()) {
@@ -64,7 +64,7 @@ class StaffRepository(private val context: Context) {
                 emptyList()
             } else {
                 val jsonString = file.readText()
-                val listType = object : TypeToken<List<StaffMember>>() {}.type
+                val listType = object : TypeToken<List<Staff>>() {}.type
                 gson.fromJson(jsonString, listType)
             }
         } catch (e: FileNotFoundException) {
@@ -76,7 +76,7 @@ class StaffRepository(private val context: Context) {
         }
     }
 
-    suspend fun fetchStaff(siteId: String): Result<List<StaffMember>> = withContext(Dispatchers.IO) {
+    suspend fun fetchStaff(siteId: String): Result<List<Staff>> = withContext(Dispatchers.IO) {
         return@withContext try {
             logDebug("Fetching all staff for site: $siteId")
 

@@ -30,7 +30,7 @@ class StaffRepository(private val context: Context) {
         try {
             logDebug("Fetching all staff for site: $siteSlug")
 
-            val response = apiService.getStaff(siteSlug = siteSlug)
+            val response = apiService.getStaff(slug = siteSlug)
 
             if (response.isSuccessful) {
                 val staffListResponse = response.body()

@@ -102,7 +102,7 @@ class TaskRepository(context: Context) {
      * @param siteId The site ID to get tasks for
      * @return List of tasks
      */
-    private suspend fun getTasks(siteId: Int, state: String?, lastUpdate: String?): Result<List<Task>> = withContext(Dispatchers.IO) {
+    private suspend fun getTasks(siteId: Int, state: String, lastUpdate: String?): Result<List<Task>> = withContext(Dispatchers.IO) {
         // Every failure comes back as a Result and nothing is thrown. A non-2xx reply carries only
         // the status code, a 2xx reply with a null body or success=false carries the server
         // message or a fallback, and an exception is passed through as is.
@@ -114,9 +114,9 @@ class TaskRepository(context: Context) {
 
             val response = apiService.getTasks(
                 siteId = siteId,
-                taskState = state,
-                userId = userId,
-                lastUpdate = lastUpdate
+                state = state,
+                assignedToId = userId.orEmpty(),
+                lastUpdated = lastUpdate
             )
 
             if (response.isSuccessful) {
@@ -148,7 +148,7 @@ class TaskRepository(context: Context) {
      * @param taskId The task ID to get updates for
      * @return List of task updates
      */
-    suspend fun getTaskUpdates(taskId: String?): Result<List<TaskUpdates>> = withContext(Dispatchers.IO) {
+    suspend fun getTaskUpdates(taskId: String): Result<List<TaskUpdates>> = withContext(Dispatchers.IO) {
         try {
             logDebug("Fetching updates for task ID: $taskId")
 
@@ -210,7 +210,7 @@ class TaskRepository(context: Context) {
      * Returns the taskActions list from the response. The log text says "tasks", but the count is
      * of actions.
      */
-    suspend fun getTaskActions(taskId : String?): Result<List<TaskAction>> = withContext(Dispatchers.IO) {
+    suspend fun getTaskActions(taskId : String): Result<List<TaskAction>> = withContext(Dispatchers.IO) {
         try {
             logDebug("Fetching tasks actions for user: ${sharedPrefsHelper.getUserId()} (${sharedPrefsHelper.getUserName()})")
 
@@ -242,13 +242,13 @@ class TaskRepository(context: Context) {
     /**
      * On success this returns the taskActions list carried in the update response.
      */
-    suspend fun updateActionStatus(actionId: String?, taskActionStatus: TaskActionStatusUpdateRequest?): Result<List<TaskAction>> = withContext(Dispatchers.IO) {
+    suspend fun updateActionStatus(actionId: String, taskActionStatus: TaskActionStatusUpdateRequest): Result<List<TaskAction>> = withContext(Dispatchers.IO) {
         try {
             logDebug("Updating task action status ID: $actionId")
 
             val response = apiService.updateTaskActionStatus(
                 actionId = actionId,
-                taskActionStatus = taskActionStatus
+                statusUpdate = taskActionStatus
             )
 
             if (response.isSuccessful) {
@@ -278,7 +278,7 @@ class TaskRepository(context: Context) {
      * Unlike the other calls, this returns the whole response object rather than a list taken from
      * it.
      */
-    suspend fun createTaskActionChecklist(actionId: String?, taskChecklistInstance: TaskActionChecklistRequest?): Result<TaskChecklistInstanceResponse> = withContext(Dispatchers.IO) {
+    suspend fun createTaskActionChecklist(actionId: String, taskChecklistInstance: TaskActionChecklistRequest): Result<TaskChecklistInstanceResponse> = withContext(Dispatchers.IO) {
         try {
             logDebug("Creating task checklist instance for task action id: $actionId")
 
