@@ -1,7 +1,5 @@
 package app.login;
 
-import app.text.StringFormatter;
-
 /**
  * API error state. It prints as Error(message=...), the same as the other error classes.
  */
@@ -20,7 +18,7 @@ public final class ApiError extends ApiState {
 			return false;
 		}
 		ApiError apiError = (ApiError) obj;
-		if (!g4.i.a(this.message, apiError.message)) {
+		if (!kotlin.jvm.internal.Intrinsics.areEqual(this.message, apiError.message)) {
 			return false;
 		}
 		return true;
@@ -32,6 +30,6 @@ public final class ApiError extends ApiState {
 	}
 
 	public final String toString() {
-		return StringFormatter.appendWrapped(new StringBuilder("Error(message="), this.message, ")");
+		return new StringBuilder("Error(message=").append(this.message).append(")").toString();
 	}
 }

@@ -20,7 +20,7 @@ public final class ApiSuccess extends ApiState {
 			return false;
 		}
 		ApiSuccess apiSuccess = (ApiSuccess) obj;
-		if (!g4.i.a(this.tasks, apiSuccess.tasks)) {
+		if (!kotlin.jvm.internal.Intrinsics.areEqual(this.tasks, apiSuccess.tasks)) {
 			return false;
 		}
 		return true;

@@ -2,31 +2,37 @@ package app.login;
 
 import android.app.Application;
 
-import androidx.lifecycle.F_2;
-import androidx.lifecycle.X_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
 
-import app.camera2.CameraWrapper;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import com.pelvazo.android.tasks.repository.TaskRepository;
 import app.storage.DeviceStorage;
 
 /**
  * Starts idle with a zero count and fetches immediately from the constructor.
  */
-public final class DeviceStatusViewModel extends androidx.lifecycle.a_2 {
-	public final CameraWrapper repository;
+public final class DeviceStatusViewModel extends AndroidViewModel {
+	public final TaskRepository repository;
 	public final DeviceStorage storage;
-	public final F_2 mutableState;
-	public final F_2 state;
-	public final F_2 mutableCount;
-	public final F_2 count;
+	public final MutableLiveData mutableState;
+	public final MutableLiveData state;
+	public final MutableLiveData mutableCount;
+	public final MutableLiveData count;
 
 	public DeviceStatusViewModel(Application application) {
 		super(application);
-		g4.i.e(application, "application");
-		repository = new CameraWrapper(application);
+		Intrinsics.checkNotNullParameter(application, "application");
+		repository = new TaskRepository(application);
 		storage = new DeviceStorage(application);
-		mutableState = new F_2(ApiIdle.INSTANCE);
+		mutableState = new MutableLiveData(ApiIdle.INSTANCE);
 		state = mutableState;
-		mutableCount = new F_2(0);
+		mutableCount = new MutableLiveData(0);
 		count = mutableCount;
 		load();
 	}
@@ -35,6 +41,6 @@ public final class DeviceStatusViewModel extends androidx.lifecycle.a_2 {
 	 * Each call launches another fetch. Nothing here cancels one already running.
 	 */
 	public final void load() {
-		o4.A_2.l(X_2.g(this), null, new FetchSiteByIdContinuation(this, null), 3);
+		BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> FetchSiteByIdContinuationKt.fetchSiteById(this, c));
 	}
 }

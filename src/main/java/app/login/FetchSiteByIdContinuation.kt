@@ -1,12 +1,12 @@
 package app.login
 
 suspend fun fetchSiteById(viewModel: DeviceStatusViewModel) {
-    viewModel.mutableState.value = ApiIdle
+    viewModel.mutableState.value = ApiIdle.INSTANCE
     val siteId = viewModel.storage.getSiteId()
     val numericSiteId = siteId?.toIntOrNull()
     if (numericSiteId != null) {
         // Here the parsed number is passed on, e.g. "42" becomes 42.
-        val result = viewModel.repository.getSiteById(numericSiteId)
+        val result = viewModel.repository.getCompletedTasks(numericSiteId)
         if (result.isFailure) {
             val error = result.exceptionOrNull()?.message ?: "Unknown error"
             viewModel.mutableState.value = ApiError(error)

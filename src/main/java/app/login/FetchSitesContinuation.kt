@@ -1,14 +1,14 @@
 package app.login
 
 suspend fun fetchSites(viewModel: NfcStateViewModel) {
-    viewModel.mutableNfcState.value = Loading
+    viewModel.mutableNfcState.value = Loading.INSTANCE
     viewModel.mutableProgress.value = 0 // Progress starts at 0
     val siteId = viewModel.storage.getSiteId()
     // The parsed number only gates the call, since getSites takes no argument. "12" passes, while
     // "abc" or null fails.
     val numericSiteId = siteId?.toIntOrNull()
     if (numericSiteId != null) {
-        val result = viewModel.repository.getSites()
+        val result = viewModel.repository.getActiveTasks()
         if (result.isFailure) {
             val error = result.exceptionOrNull()?.message ?: "Unknown error"
             viewModel.mutableNfcState.value = LoginError(error)

@@ -1,7 +1,5 @@
 package app.login;
 
-import app.text.StringFormatter;
-
 /**
  * Error state. toString gives the same Error(message=...) text as the other error types, so the
  * class is not visible in logs.
@@ -21,7 +19,7 @@ public final class LoginError extends LoginState {
 			return false;
 		}
 		LoginError loginError = (LoginError) obj;
-		if (!g4.i.a(this.message, loginError.message)) {
+		if (!kotlin.jvm.internal.Intrinsics.areEqual(this.message, loginError.message)) {
 			return false;
 		}
 		return true;
@@ -35,6 +33,6 @@ public final class LoginError extends LoginState {
 	}
 
 	public final String toString() {
-		return StringFormatter.appendWrapped(new StringBuilder("Error(message="), this.message, ")");
+		return new StringBuilder("Error(message=").append(this.message).append(")").toString();
 	}
 }

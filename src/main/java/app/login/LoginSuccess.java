@@ -20,7 +20,7 @@ public final class LoginSuccess extends LoginState {
 			return false;
 		}
 		LoginSuccess loginSuccess = (LoginSuccess) obj;
-		if (!g4.i.a(this.tasks, loginSuccess.tasks)) {
+		if (!kotlin.jvm.internal.Intrinsics.areEqual(this.tasks, loginSuccess.tasks)) {
 			return false;
 		}
 		return true;

@@ -2,55 +2,60 @@ package app.login;
 
 import android.app.Application;
 
-import androidx.lifecycle.F_2;
-import androidx.lifecycle.X_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
 
-import app.camera2.CameraWrapper;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import com.pelvazo.android.tasks.repository.TaskRepository;
 import app.storage.DeviceStorage;
 import network.NfcReaderState;
 
 /**
  * NFC screen state. Each public field aliases its mutable twin.
  */
-public final class NfcStateViewModel extends androidx.lifecycle.a_2 {
-	public final CameraWrapper repository;
+public final class NfcStateViewModel extends AndroidViewModel {
+	public final TaskRepository repository;
 	public final DeviceStorage storage;
-	public final F_2 mutableNfcState;
-	public final F_2 nfcState;
-	public final F_2 mutableReaderState;
-	public final F_2 readerState;
-	public final F_2 mutableAdapterState;
-	public final F_2 adapterState;
-	public final F_2 mutableNfcData;
-	public final F_2 nfcData;
-	public final F_2 mutableProgress;
-	public final F_2 progress;
-	public final F_2 mutableRetryCount;
-	public final F_2 retryCount;
+	public final MutableLiveData mutableNfcState;
+	public final MutableLiveData nfcState;
+	public final MutableLiveData mutableReaderState;
+	public final MutableLiveData readerState;
+	public final MutableLiveData mutableAdapterState;
+	public final MutableLiveData adapterState;
+	public final MutableLiveData mutableNfcData;
+	public final MutableLiveData nfcData;
+	public final MutableLiveData mutableProgress;
+	public final MutableLiveData progress;
+	public final MutableLiveData mutableRetryCount;
+	public final MutableLiveData retryCount;
 
 	public NfcStateViewModel(Application application) {
 		super(application);
-		g4.i.e(application, "application");
-		repository = new CameraWrapper(application);
+		Intrinsics.checkNotNullParameter(application, "application");
+		repository = new TaskRepository(application);
 		storage = new DeviceStorage(application);
 		Loading loading = Loading.INSTANCE;
-		mutableNfcState = new F_2(loading);
+		mutableNfcState = new MutableLiveData(loading);
 		nfcState = mutableNfcState;
 		NfcReaderState nfcReaderState = NfcReaderState.INSTANCE;
-		mutableReaderState = new F_2(nfcReaderState);
+		mutableReaderState = new MutableLiveData(nfcReaderState);
 		readerState = mutableReaderState;
 		// Reader and adapter state both start from the same NfcReaderState instance.
-		mutableAdapterState = new F_2(nfcReaderState);
+		mutableAdapterState = new MutableLiveData(nfcReaderState);
 		adapterState = mutableAdapterState;
-		mutableNfcData = new F_2(loading);
+		mutableNfcData = new MutableLiveData(loading);
 		nfcData = mutableNfcData;
 		// Progress and retry count both start at zero.
-		mutableProgress = new F_2(0);
+		mutableProgress = new MutableLiveData(0);
 		progress = mutableProgress;
-		mutableRetryCount = new F_2(0);
+		mutableRetryCount = new MutableLiveData(0);
 		retryCount = mutableRetryCount;
-		o4.A_2.l(X_2.g(this), null, new FetchSitesContinuation(this, null), 3);
-		o4.A_2.l(X_2.g(this), null, new FetchSiteSummaryContinuation(this, null), 3);
+		refresh();
 	}
 
 	/**
@@ -58,7 +63,7 @@ public final class NfcStateViewModel extends androidx.lifecycle.a_2 {
 	 * so both sets may run together.
 	 */
 	public final void refresh() {
-		o4.A_2.l(X_2.g(this), null, new FetchSitesContinuation(this, null), 3);
-		o4.A_2.l(X_2.g(this), null, new FetchSiteSummaryContinuation(this, null), 3);
+		BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> FetchSitesContinuationKt.fetchSites(this, c));
+		BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> FetchSiteSummaryContinuationKt.fetchSiteSummary(this, c));
 	}
 }

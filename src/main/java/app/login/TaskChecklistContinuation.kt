@@ -14,12 +14,12 @@ suspend fun taskChecklist(
     viewModel.mutableAdapterState.value = NfcReaderState
     
     // Create checklist request
-    val request = TaskActionChecklistRequest(taskId = taskId)
+    val request = TaskActionChecklistRequest(checklistInstanceSlug = taskId)
     
     // Validate podId is not empty
     if (podId.isNotEmpty()) {
         // Only reached with a non-empty podId. An empty one fails without a repository call.
-        val result = viewModel.repository.getTaskChecklist(podId, request)
+        val result = viewModel.repository.createTaskActionChecklist(podId, request)
         if (result.isFailure) {
             val error = result.exceptionOrNull()?.message ?: "Unknown error"
             viewModel.mutableAdapterState.value = TaskError(error)

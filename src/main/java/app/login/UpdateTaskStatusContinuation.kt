@@ -17,13 +17,13 @@ suspend fun updateTaskStatus(
     // not sent.
     val numericSiteId = siteId?.toIntOrNull()
     if (numericSiteId != null) {
-        val result = viewModel.repository.updateTaskStatus(taskId, request)
+        val result = viewModel.repository.updateActionStatus(taskId, request)
         if (result.isFailure) {
             val error = result.exceptionOrNull()?.message ?: "Unknown error"
             viewModel.mutableReaderState.value = TaskError(error)
         } else {
             // A null success value becomes an empty list.
-            viewModel.mutableReaderState.value = TaskSuccess(result.getOrNull() ?: emptyList())
+            viewModel.mutableReaderState.value = TaskSuccess(result.getOrNull() ?: emptyList<Any>())
         }
     } else {
         viewModel.mutableReaderState.value = TaskError("Site ID not available")

@@ -1,7 +1,5 @@
 package app.login;
 
-import app.text.StringFormatter;
-
 /**
  * User login success. Equality compares userId and name.
  */
@@ -23,10 +21,10 @@ public final class UserLoggedIn extends UiEvent {
 		}
 		UserLoggedIn userLoggedIn = (UserLoggedIn) obj;
 		String str = userLoggedIn.userId;
-		if (!g4.i.a(this.userId, str)) {
+		if (!kotlin.jvm.internal.Intrinsics.areEqual(this.userId, str)) {
 			return false;
 		}
-		if (!g4.i.a(this.name, userLoggedIn.name)) {
+		if (!kotlin.jvm.internal.Intrinsics.areEqual(this.name, userLoggedIn.name)) {
 			return false;
 		}
 		return true;
@@ -39,6 +37,6 @@ public final class UserLoggedIn extends UiEvent {
 	}
 
 	public final String toString() {
-		return StringFormatter.appendWrapped(new StringBuilder("Success(userId=").append(this.userId).append(", name="), this.name, ")");
+		return new StringBuilder("Success(userId=").append(this.userId).append(", name=").append(this.name).append(")").toString();
 	}
 }

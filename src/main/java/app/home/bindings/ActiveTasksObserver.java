@@ -13,13 +13,12 @@ import app.login.LoginError;
 import app.login.LoginState;
 import app.login.LoginSuccess;
 import app.login.Loading;
-import T1.d3_2;
 
 /**
  * Mode 0 opens the details of a clicked task. Any other mode renders a LoginState onto the task
  * list screen.
  */
-public final class ActiveTasksObserver implements f4.l_2 {
+public final class ActiveTasksObserver implements kotlin.jvm.functions.Function1 {
     public final ActiveTasksFragment $fragment;
     public final int mode;
 
@@ -29,11 +28,11 @@ public final class ActiveTasksObserver implements f4.l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0:
                 Task task = (Task) obj;
-                g4.i.e(task, "task");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "task");
                 ActiveTasksFragment activeTasksFragment = this.$fragment;
                 try {
                     Bundle bundle = new Bundle();
@@ -51,12 +50,12 @@ public final class ActiveTasksObserver implements f4.l_2 {
                     // bundle.
                     bundle.putInt("assigned_to_id", assignedToId != null ? assignedToId.intValue() : 0);
                     bundle.putString("notes", task.getLastNote());
-                    d3_2.a(activeTasksFragment).b(2131296308, bundle, null);
+                    androidx.navigation.fragment.NavHostFragment.findNavController(activeTasksFragment).navigate(2131296308, bundle, null);
                 } catch (Exception e) {
                     Log.e("Config", "Error: " + e.getMessage());
-                    Toast.makeText(activeTasksFragment.i(), "Unable to open task details", 0).show();
+                    Toast.makeText(activeTasksFragment.getContext(), "Unable to open task details", 0).show();
                 }
-                return S3.k_2.b;
+                return kotlin.Unit.INSTANCE;
             default:
                 LoginState loginState = (LoginState) obj;
                 ActiveTasksFragment activeTasksFragment2 = this.$fragment;
@@ -82,13 +81,13 @@ public final class ActiveTasksObserver implements f4.l_2 {
                         activeTasksFragment2.recyclerView.setVisibility(0);
                         activeTasksFragment2.tvEmptyState.setVisibility(8);
                         activeTasksFragment2.tvError.setVisibility(8);
-                        activeTasksFragment2.taskAdapter.e(loginSuccess.tasks);
+                        activeTasksFragment2.taskAdapter.submitList(loginSuccess.tasks);
                     }
                 } else {
                     // The state must be Loading, LoginSuccess or LoginError. Any other subtype
-                    // throws B2.n_2.
+                    // throws kotlin.NoWhenBranchMatchedException.
                     if (!(loginState instanceof LoginError)) {
-                        throw new B2.n_2();
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                     String message = ((LoginError) loginState).message;
                     activeTasksFragment2.progressBar.setVisibility(8);
@@ -100,10 +99,10 @@ public final class ActiveTasksObserver implements f4.l_2 {
                 // Runs after every state, including Loading. The refresh indicator is cleared only
                 // when swipeRefreshLayout.T is true.
                 SwipeRefreshLayout swipeRefreshLayout = activeTasksFragment2.swipeRefreshLayout;
-                if (swipeRefreshLayout.T) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                return S3.k_2.b;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

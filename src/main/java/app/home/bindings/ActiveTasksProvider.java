@@ -2,9 +2,9 @@ package app.home.bindings;
 
 import com.pelvazo.android.tasks.ui.fragments.ActiveTasksFragment;
 
-import f4.Function0;
+import kotlin.jvm.functions.Function0;
 
-import g4.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /** Provider lambda; kind selects which value of the fragment's host it returns. */
 public final class ActiveTasksProvider extends Lambda implements Function0 {
@@ -25,11 +25,11 @@ public final class ActiveTasksProvider extends Lambda implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-            return fragment.L().d();
+            return fragment.requireActivity().getViewModelStore();
             case 1:
-            return fragment.L().a();
+            return fragment.requireActivity().getDefaultViewModelCreationExtras();
             default:
-            return fragment.L().i();
+            return fragment.requireActivity().getDefaultViewModelProviderFactory();
         }
     }
 }

@@ -4,7 +4,7 @@ import com.pelvazo.android.tasks.ui.fragments.HomeFragment
 
 suspend fun HomeFragment.cacheHomeValueOne(value: String) {
     val repo   = locationRepository.value
-    repo.fetchLocation(value)
+    repo.fetchAllLocations(value)
     // Stored only after fetchLocation returns. If it throws, the previous value stays.
     HomeFragment.cachedValueOne = value
 }

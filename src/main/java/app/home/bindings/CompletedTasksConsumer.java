@@ -1,19 +1,18 @@
 package app.home.bindings;
 
-import T1.d3_2;
 
-import B2.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
-import S3.Unit;
+import kotlin.Unit;
 
 import app.login.ApiError;
 import app.login.ApiIdle;
 import app.login.ApiState;
 import app.login.ApiSuccess;
 
-import f4.Function1;
+import kotlin.jvm.functions.Function1;
 
-import g4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.view.View;
@@ -206,7 +205,7 @@ public final class CompletedTasksConsumer implements Function1 {
                 Task task = (Task) obj;
                 // A null task throws here, outside the try, so it is not turned into the toast.
                 Intrinsics.checkNotNullParameter(task, "task");
-                K0.z_2 frag = fragment;
+                androidx.fragment.app.Fragment frag = fragment;
 
                 // Any failure while building the arguments or navigating shows a toast instead of
                 // crashing.
@@ -227,9 +226,9 @@ public final class CompletedTasksConsumer implements Function1 {
                     int num = aid != null ? aid.intValue() : 0;
                     args.putInt("assigned_to_id", num);
                     args.putString("notes", task.getLastNote());
-                    d3_2.a(frag).b(2131296308, args, null);
+                    androidx.navigation.fragment.NavHostFragment.findNavController(frag).navigate(2131296308, args, null);
                 } catch (Exception e) {
-                    Toast.makeText(frag.i(), "Unable to open task details", 0).show();
+                    Toast.makeText(frag.getContext(), "Unable to open task details", 0).show();
                 }
                 return Unit.INSTANCE;
         }

@@ -15,17 +15,17 @@ import java.util.Calendar;
 public final class DatePickerCallback implements DatePickerDialog.OnDateSetListener {
     public final Calendar calendar;
     public final TaskEditFragment fragment;
-    public final f4.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
     @Override
     public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         // Setting year, month and day leaves the hour and minute unchanged, so the time picker
         // starts at the calendar's earlier time.
         this.calendar.set(year, month, dayOfMonth);
-        new TimePickerDialog(this.fragment.N(), new TimePickerCallback(this.calendar, this.callback), this.calendar.get(11), this.calendar.get(12), true).show();
+        new TimePickerDialog(this.fragment.requireContext(), new TimePickerCallback(this.calendar, this.callback), this.calendar.get(11), this.calendar.get(12), true).show();
     }
 
-    public DatePickerCallback(Calendar calendar, TaskEditFragment taskEditFragment, f4.l_2 callback) {
+    public DatePickerCallback(Calendar calendar, TaskEditFragment taskEditFragment, kotlin.jvm.functions.Function1 callback) {
         this.calendar = calendar;
         this.fragment = taskEditFragment;
         this.callback = callback;

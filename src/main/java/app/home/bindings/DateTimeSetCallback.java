@@ -10,35 +10,35 @@ import java.util.Date;
 /**
  * Writes the picked date, formatted with the given SimpleDateFormat, into a text field. Mode 0
  * writes the end time and any other mode writes the start time. If the field is unbound, this
- * throws instead of returning S3.k_2.b.
+ * throws instead of returning kotlin.Unit.INSTANCE.
  */
-public final class DateTimeSetCallback implements f4.l_2 {
+public final class DateTimeSetCallback implements kotlin.jvm.functions.Function1 {
     public final int mode;
     public final TaskEditFragment fragment;
     public final SimpleDateFormat format;
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         int mode = this.mode;
         Date date = (Date) obj;
         switch (mode) {
             case 0:
-                g4.i.e(date, "selectedDateTime");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(date, "selectedDateTime");
                 TextView textView = this.fragment.etEndTime;
                 if (textView != null) {
                     textView.setText(this.format.format(date));
-                    return S3.k_2.b;
+                    return kotlin.Unit.INSTANCE;
                 }
-                g4.i.j("etEndTime");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("etEndTime");
                 throw null;
             default:
-                g4.i.e(date, "selectedDateTime");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(date, "selectedDateTime");
                 TextView textView2 = this.fragment.etStartTime;
                 if (textView2 != null) {
                     textView2.setText(this.format.format(date));
-                    return S3.k_2.b;
+                    return kotlin.Unit.INSTANCE;
                 }
-                g4.i.j("etStartTime");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("etStartTime");
                 throw null;
         }
     }

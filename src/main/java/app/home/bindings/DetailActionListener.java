@@ -31,46 +31,46 @@ public final class DetailActionListener implements View.OnClickListener {
         switch (kind) {
             default:
                 // Any kind other than 0 pops back without passing any arguments.
-                T1.d3_2.a(fragment).c();
+                androidx.navigation.fragment.NavHostFragment.findNavController(fragment).navigateUp();
                 break;
             case 0: {
                 Bundle args = new Bundle();
-                K0.z_2 host = fragment;
+                androidx.fragment.app.Fragment host = fragment;
 
                 // Forward the task arguments to the edit screen.
-                String taskId = host.W != null ? host.W.getString("task_id") : null;
+                String taskId = host.getArguments() != null ? host.getArguments().getString("task_id") : null;
                 args.putString("task_id", taskId);
 
-                String title = host.W != null ? host.W.getString("task_title") : null;
+                String title = host.getArguments() != null ? host.getArguments().getString("task_title") : null;
                 args.putString("task_title", title);
 
-                String body = host.W != null ? host.W.getString("task_description") : null;
+                String body = host.getArguments() != null ? host.getArguments().getString("task_description") : null;
                 args.putString("task_description", body);
 
-                String start = host.W != null ? host.W.getString("start_time") : null;
+                String start = host.getArguments() != null ? host.getArguments().getString("start_time") : null;
                 args.putString("start_time", start);
 
-                String end = host.W != null ? host.W.getString("end_time") : null;
+                String end = host.getArguments() != null ? host.getArguments().getString("end_time") : null;
                 args.putString("end_time", end);
 
                 // Integer fields are read through M() instead of W, with 0 when the key is
                 // missing.
-                int priorityId = host.M().getInt("priority_id", 0);
+                int priorityId = host.requireArguments().getInt("priority_id", 0);
                 args.putInt("priority_id", priorityId);
-                int statusId = host.M().getInt("status_id", 0);
+                int statusId = host.requireArguments().getInt("status_id", 0);
                 args.putInt("status_id", statusId);
-                int clientId = host.M().getInt("client_id", 0);
+                int clientId = host.requireArguments().getInt("client_id", 0);
                 args.putInt("client_id", clientId);
-                String locationId = host.W != null ? host.W.getString("location_id") : null;
+                String locationId = host.getArguments() != null ? host.getArguments().getString("location_id") : null;
                 args.putString("location_id", locationId);
-                int assignedToId = host.M().getInt("assigned_to_id", 0);
+                int assignedToId = host.requireArguments().getInt("assigned_to_id", 0);
                 args.putInt("assigned_to_id", assignedToId);
-                String notes = host.W != null ? host.W.getString("notes") : null;
+                String notes = host.getArguments() != null ? host.getArguments().getString("notes") : null;
                 args.putString("notes", notes);
 
                 // The edit screen receives exactly these eleven keys. Any new task field has to be
                 // copied here too, or it will be missing there.
-                T1.d3_2.a(host).b(R.id.action_task_detail_to_task_edit, args, null);
+                androidx.navigation.fragment.NavHostFragment.findNavController(host).navigate(R.id.action_task_detail_to_task_edit, args, null);
                 break;
             }
         }

@@ -11,7 +11,7 @@ import com.pelvazo.android.tasks.ui.fragments.HomeFragment;
  * Updates the home screen from observed values; {@code kind} selects which view is updated.
  * A task count label is shown with the count, or hidden when there are no tasks.
  */
-public final class HomeCountObserver implements f4.l_2 {
+public final class HomeCountObserver implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final HomeFragment fragment;
 
@@ -21,7 +21,7 @@ public final class HomeCountObserver implements f4.l_2 {
     }
 
     @Override
-    public final Object i(Object object) {
+    public final Object invoke(Object object) {
         // Kind 0 has no body and falls out of the switch to the active-tasks code below. Kind 1
         // handles scheduled tasks and kind 2 completed tasks. Any other kind treats the value as a
         // UiEvent.
@@ -34,7 +34,7 @@ public final class HomeCountObserver implements f4.l_2 {
                     TextView textView = this.fragment.tvUserName;
                     textView.setText(((UserLoggedIn) event).name);
                 }
-                return S3.k_2.b;
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
                 Integer count = (Integer) object;
@@ -45,30 +45,30 @@ public final class HomeCountObserver implements f4.l_2 {
                 if (count > 0) {
                     // 2131886462 is the text for a single task, 2131886465 for several
                     if (count.intValue() == 1) {
-                        homeFragment.tvCompletedTasksCount.setText(homeFragment.m(new Object[]{count}, 2131886462));
+                        homeFragment.tvCompletedTasksCount.setText(homeFragment.getString(2131886462, count));
                     } else {
-                        homeFragment.tvCompletedTasksCount.setText(homeFragment.m(new Object[]{count}, 2131886465));
+                        homeFragment.tvCompletedTasksCount.setText(homeFragment.getString(2131886465, count));
                     }
                     homeFragment.tvCompletedTasksCount.setVisibility(0);
                 } else {
                     homeFragment.tvCompletedTasksCount.setVisibility(8);
                 }
-                return S3.k_2.b;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 Integer count = (Integer) object;
                 HomeFragment homeFragment = this.fragment;
                 if (count > 0) {
                     if (count.intValue() == 1) {
-                        homeFragment.tvScheduledTasksCount.setText(homeFragment.m(new Object[]{count}, 2131886462));
+                        homeFragment.tvScheduledTasksCount.setText(homeFragment.getString(2131886462, count));
                     } else {
-                        homeFragment.tvScheduledTasksCount.setText(homeFragment.m(new Object[]{count}, 2131886465));
+                        homeFragment.tvScheduledTasksCount.setText(homeFragment.getString(2131886465, count));
                     }
                     homeFragment.tvScheduledTasksCount.setVisibility(0);
                 } else {
                     homeFragment.tvScheduledTasksCount.setVisibility(8);
                 }
-                return S3.k_2.b;
+                return kotlin.Unit.INSTANCE;
             }
             case 0: 
         }
@@ -77,14 +77,14 @@ public final class HomeCountObserver implements f4.l_2 {
         HomeFragment homeFragment = this.fragment;
         if (count > 0) {
             if (count.intValue() == 1) {
-                homeFragment.tvActiveTasksCount.setText(homeFragment.m(new Object[]{count}, 2131886462));
+                homeFragment.tvActiveTasksCount.setText(homeFragment.getString(2131886462, count));
             } else {
-                homeFragment.tvActiveTasksCount.setText(homeFragment.m(new Object[]{count}, 2131886465));
+                homeFragment.tvActiveTasksCount.setText(homeFragment.getString(2131886465, count));
             }
             homeFragment.tvActiveTasksCount.setVisibility(0);
         } else {
             homeFragment.tvActiveTasksCount.setVisibility(8);
         }
-        return S3.k_2.b;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.home.bindings;
 import com.pelvazo.android.tasks.ui.fragments.HomeFragment;
 
 /** Supplies the value selected by {@code kind} from the fragment's owner. */
-public final class HomeDelegate extends g4.j_2 implements f4.a_2 {
+public final class HomeDelegate extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final HomeFragment fragment;
 
@@ -14,36 +14,36 @@ public final class HomeDelegate extends g4.j_2 implements f4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Kinds repeat in threes: 0, 3 and 6 call d(), and 1, 4 and 7 call a(). Kinds 2 and 5 and
         // any other value call i(). L() is read anew on every call, so nothing is cached here.
         switch (this.kind) {
             case 7: {
-                return this.fragment.L().a();
+                return this.fragment.requireActivity().getDefaultViewModelCreationExtras();
             }
             case 6: {
-                return this.fragment.L().d();
+                return this.fragment.requireActivity().getViewModelStore();
             }
             case 5: {
-                return this.fragment.L().i();
+                return this.fragment.requireActivity().getDefaultViewModelProviderFactory();
             }
             case 4: {
-                return this.fragment.L().a();
+                return this.fragment.requireActivity().getDefaultViewModelCreationExtras();
             }
             case 3: {
-                return this.fragment.L().d();
+                return this.fragment.requireActivity().getViewModelStore();
             }
             case 2: {
-                return this.fragment.L().i();
+                return this.fragment.requireActivity().getDefaultViewModelProviderFactory();
             }
             case 1: {
-                return this.fragment.L().a();
+                return this.fragment.requireActivity().getDefaultViewModelCreationExtras();
             }
             case 0: {
-                return this.fragment.L().d();
+                return this.fragment.requireActivity().getViewModelStore();
             }
             default: 
         }
-        return this.fragment.L().i();
+        return this.fragment.requireActivity().getDefaultViewModelProviderFactory();
     }
 }

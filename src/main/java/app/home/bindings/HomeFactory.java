@@ -6,7 +6,7 @@ import app.remote.jobs.StaffRepository;
 import com.pelvazo.android.tasks.ui.fragments.HomeFragment;
 
 /** Creates the object selected by {@code kind} from the fragment's context. */
-public final class HomeFactory implements f4.a_2 {
+public final class HomeFactory implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final HomeFragment fragment;
 
@@ -16,15 +16,15 @@ public final class HomeFactory implements f4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Kind 0 falls out of the switch to build a LocationRepository, and any other value builds
         // a StaffRepository. Each call creates a new instance from fragment.N().
         switch (this.kind) {
             default: {
-                return new StaffRepository(this.fragment.N());
+                return new StaffRepository(this.fragment.requireContext());
             }
             case 0: 
         }
-        return new LocationRepository(this.fragment.N());
+        return new LocationRepository(this.fragment.requireContext());
     }
 }

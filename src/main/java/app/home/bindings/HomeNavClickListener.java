@@ -21,18 +21,18 @@ public final class HomeNavClickListener implements View.OnClickListener {
         // click time.
         switch (this.kind) {
             default: {
-                R0.y_2 navController = this.fragment.navController;
-                navController.b(2131296320, null, null);
+                androidx.navigation.NavController navController = this.fragment.navController;
+                navController.navigate(2131296320, null, null);
                 return;
             }
             case 1: {
-                R0.y_2 navController = this.fragment.navController;
-                navController.b(2131296321, null, null);
+                androidx.navigation.NavController navController = this.fragment.navController;
+                navController.navigate(2131296321, null, null);
                 return;
             }
             case 0: 
         }
-        R0.y_2 navController = this.fragment.navController;
-        navController.b(2131296319, null, null);
+        androidx.navigation.NavController navController = this.fragment.navController;
+        navController.navigate(2131296319, null, null);
     }
 }

@@ -16,7 +16,7 @@ import com.pelvazo.android.tasks.ui.fragments.TaskDetailFragment
 suspend fun TaskDetailFragment.loadTaskActions(taskId: String) {
 
     try {
-        val result = taskRepository.deleteTask(taskId)
+        val result = taskRepository.getTaskActions(taskId)
 
         if (result.isSuccess) {
             val taskActions = result.getOrNull()
@@ -40,9 +40,7 @@ suspend fun TaskDetailFragment.loadTaskActions(taskId: String) {
                         counter++
                     }
 
-                    actionView.setOnClickListener {
-                        showTaskEditor(tasks, actionView)
-                    }
+                    actionView.setOnClickListener(TaskActionClickListener(this, tasks, actionView))
 
                     // Returning true consumes the long press, so the click listener does not also
                     // fire.

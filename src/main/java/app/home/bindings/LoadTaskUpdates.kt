@@ -14,7 +14,7 @@ import com.pelvazo.android.tasks.ui.fragments.TaskDetailFragment
  */
 suspend fun TaskDetailFragment.loadTaskUpdates(taskId: String) {
     try {
-        val result = taskRepository.fetchTaskDetails(taskId)
+        val result = taskRepository.getTaskUpdates(taskId)
 
         if (result.isSuccess) {
             val updates = result.getOrNull()
@@ -48,11 +48,10 @@ suspend fun TaskDetailFragment.loadTaskUpdates(taskId: String) {
                         tvUpdatedBy.text = getString(R.string.unknown_person)
                     }
 
-                    // Puts one "key: value" pair on each line, e.g. {status=Done, priority=High}
-                    // becomes "status: Done" and "priority: High". A null map leaves the text
-                    // empty.
+                    // Puts one changed field on each line as "old ➔ new", e.g. "Priority: Low ➔ High".
+                    // A null map leaves the text empty.
                     tvUpdatedField.text = update.updatedFields?.entries?.joinToString("\n") { entry ->
-                        "${entry.key}: ${entry.value}"
+                        TaskChangeHandler(this, 2).invoke(entry) as String
                     }
 
                     layoutUpdates.addView(itemView)

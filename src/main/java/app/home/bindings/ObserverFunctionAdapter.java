@@ -1,14 +1,14 @@
 package app.home.bindings;
 
 /** Wraps a function as an observer; adapters are equal when they wrap equal functions. */
-public final class ObserverFunctionAdapter implements androidx.lifecycle.G_2, g4.f_2 {
+public final class ObserverFunctionAdapter implements androidx.lifecycle.Observer, kotlin.jvm.internal.FunctionAdapter {
     public final int kind;
-    public final f4.l_2 function;
+    public final kotlin.jvm.functions.Function1 function;
 
     /**
      * The function must be non-null, because equals, hashCode and b all dereference it.
      */
-    public ObserverFunctionAdapter(f4.l_2 function1, int n) {
+    public ObserverFunctionAdapter(kotlin.jvm.functions.Function1 function1, int n) {
         this.kind = n;
         this.function = function1;
     }
@@ -22,21 +22,21 @@ public final class ObserverFunctionAdapter implements androidx.lifecycle.G_2, g4
                 // The other object must implement both interfaces, and its wrapped function is
                 // compared through a(). Adapters with different kinds but equal functions are
                 // therefore equal.
-                return object instanceof androidx.lifecycle.G_2 && object instanceof g4.f_2 ? this.function.equals(((g4.f_2) object).a()) : false;
+                return object instanceof androidx.lifecycle.Observer && object instanceof kotlin.jvm.internal.FunctionAdapter ? this.function.equals(((kotlin.jvm.internal.FunctionAdapter) object).getFunctionDelegate()) : false;
             }
             case 2: {
-                return object instanceof androidx.lifecycle.G_2 && object instanceof g4.f_2 ? this.function.equals(((g4.f_2) object).a()) : false;
+                return object instanceof androidx.lifecycle.Observer && object instanceof kotlin.jvm.internal.FunctionAdapter ? this.function.equals(((kotlin.jvm.internal.FunctionAdapter) object).getFunctionDelegate()) : false;
             }
             case 1: {
-                return object instanceof androidx.lifecycle.G_2 && object instanceof g4.f_2 ? this.function.equals(((g4.f_2) object).a()) : false;
+                return object instanceof androidx.lifecycle.Observer && object instanceof kotlin.jvm.internal.FunctionAdapter ? this.function.equals(((kotlin.jvm.internal.FunctionAdapter) object).getFunctionDelegate()) : false;
             }
             case 0: 
         }
-        return object instanceof androidx.lifecycle.G_2 && object instanceof g4.f_2 ? this.function.equals(((g4.f_2) object).a()) : false;
+        return object instanceof androidx.lifecycle.Observer && object instanceof kotlin.jvm.internal.FunctionAdapter ? this.function.equals(((kotlin.jvm.internal.FunctionAdapter) object).getFunctionDelegate()) : false;
     }
 
     @Override
-    public final f4.l_2 a() {
+    public final kotlin.jvm.functions.Function1 getFunctionDelegate() {
         switch (this.kind) {
             default: {
                 return this.function;
@@ -71,23 +71,23 @@ public final class ObserverFunctionAdapter implements androidx.lifecycle.G_2, g4
     }
 
     @Override
-    public final void b(Object object) {
+    public final void onChanged(Object object) {
         // Each observed value is forwarded to the function, and its return value is dropped.
         switch (this.kind) {
             default: {
-                this.function.i(object);
+                this.function.invoke(object);
                 return;
             }
             case 2: {
-                this.function.i(object);
+                this.function.invoke(object);
                 return;
             }
             case 1: {
-                this.function.i(object);
+                this.function.invoke(object);
                 return;
             }
             case 0: 
         }
-        this.function.i(object);
+        this.function.invoke(object);
     }
 }

@@ -3,7 +3,7 @@ package app.home.bindings;
 import com.pelvazo.android.tasks.ui.fragments.ScheduledTasksFragment;
 
 /** Supplies the value selected by {@code kind} from the fragment's owner. */
-public final class ScheduledTasksDelegate extends g4.j_2 implements f4.a_2 {
+public final class ScheduledTasksDelegate extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final ScheduledTasksFragment fragment;
 
@@ -14,18 +14,18 @@ public final class ScheduledTasksDelegate extends g4.j_2 implements f4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Kind 0 falls out of the switch to d(), kind 1 gives a(), and any other value gives i().
         // L() is called anew on every call.
         switch (this.kind) {
             default: {
-                return this.fragment.L().i();
+                return this.fragment.requireActivity().getDefaultViewModelProviderFactory();
             }
             case 1: {
-                return this.fragment.L().a();
+                return this.fragment.requireActivity().getDefaultViewModelCreationExtras();
             }
             case 0: 
         }
-        return this.fragment.L().d();
+        return this.fragment.requireActivity().getViewModelStore();
     }
 }

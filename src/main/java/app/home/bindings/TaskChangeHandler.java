@@ -19,7 +19,7 @@ import network.TaskSuccess;
  * Handles task detail results and describes task history changes;
  * {@code kind} selects the behaviour.
  */
-public final class TaskChangeHandler implements f4.l_2 {
+public final class TaskChangeHandler implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final TaskDetailFragment fragment;
 
@@ -29,7 +29,7 @@ public final class TaskChangeHandler implements f4.l_2 {
     }
 
     @Override
-    public final Object i(Object object) {
+    public final Object invoke(Object object) {
         // Kinds 0 and 1 handle a TaskResult. Any other kind breaks out of the switch and formats
         // one task history entry instead.
         switch (this.kind) {
@@ -53,10 +53,10 @@ public final class TaskChangeHandler implements f4.l_2 {
                     } else {
                         // Any other TaskResult type reaches this throw, so a new result type needs
                         // a branch in both kind 0 and kind 1.
-                        throw new B2.n_2();
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                 }
-                return S3.k_2.b;
+                return kotlin.Unit.INSTANCE;
             }
             case 0: {
                 TaskResult result = (TaskResult) object;
@@ -68,10 +68,10 @@ public final class TaskChangeHandler implements f4.l_2 {
                     } else if (result instanceof TaskError) {
                         Log.e("error", "Unknown error occurred " + ((TaskError) result).error);
                     } else {
-                        throw new B2.n_2();
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                 }
-                return S3.k_2.b;
+                return kotlin.Unit.INSTANCE;
             }
         }
         // Describes one changed field of a task as "old ➔ new"
@@ -91,7 +91,7 @@ public final class TaskChangeHandler implements f4.l_2 {
                 String newTime = newValue instanceof String ? (String) newValue : null;
                 // Both time fields share this branch, and the label is chosen by key.
                 String label = field.equals("start_time") ? "Start Time" : "End Time";
-                return D1.d_2.k(label, ": ", TaskDetailFragment.formatTimeRange(oldTime, newTime));
+                return label + ": " + TaskDetailFragment.formatTimeRange(oldTime, newTime);
             }
             case "location_id": {
                 // An absent or empty id shows "Not set" on the old side and "Unset" on the new
@@ -128,7 +128,7 @@ public final class TaskChangeHandler implements f4.l_2 {
                     String name = found != null ? found.getName() : null;
                     newName = name != null ? name : "Unknown";
                 }
-                return r.y_2.e("Location: ", oldName, " ➔ ", newName);
+                return "Location: " + oldName + " ➔ " + newName;
             }
             case "assigned_to_id": {
                 String oldName = "Not set";
@@ -152,7 +152,7 @@ public final class TaskChangeHandler implements f4.l_2 {
                     }
                     // The displayed name is the first name and last name joined by a space. An id
                     // with no matching staff shows "Unknown".
-                    String name = found != null ? D1.d_2.k(found.getFirstName(), " ", found.getLastName()) : null;
+                    String name = found != null ? found.getFirstName() + " " + found.getLastName() : null;
                     oldName = name != null ? name : "Unknown";
                 }
                 if (newId != null) {
@@ -163,10 +163,10 @@ public final class TaskChangeHandler implements f4.l_2 {
                             break;
                         }
                     }
-                    String name = found != null ? D1.d_2.k(found.getFirstName(), " ", found.getLastName()) : null;
+                    String name = found != null ? found.getFirstName() + " " + found.getLastName() : null;
                     newName = name != null ? name : "Unknown";
                 }
-                return r.y_2.e("Assigned to: ", oldName, " ➔ ", newName);
+                return "Assigned to: " + oldName + " ➔ " + newName;
             }
             case "priority_id": {
                 Object oldValue = changeMap.get("old");
@@ -178,7 +178,7 @@ public final class TaskChangeHandler implements f4.l_2 {
                 Object newValue = changeMap.get("new");
                 Integer newPriority = newValue instanceof Number ? ((Number) newValue).intValue() : null;
                 String newLabel = newPriority == null || newPriority != 1 ? (newPriority == null || newPriority != 2 ? (newPriority == null || newPriority != 3 ? (newPriority == null || newPriority != 4 ? "Unknown" : "Low") : "Medium") : "High") : "Critical";
-                return r.y_2.e("Priority: ", oldLabel, " ➔ ", newLabel);
+                return "Priority: " + oldLabel + " ➔ " + newLabel;
             }
             case "status_id": {
                 Object oldValue = changeMap.get("old");
@@ -189,7 +189,7 @@ public final class TaskChangeHandler implements f4.l_2 {
                 Object newValue = changeMap.get("new");
                 Integer newStatus = newValue instanceof Number ? ((Number) newValue).intValue() : null;
                 String newLabel = newStatus == null || newStatus != 1 ? (newStatus == null || newStatus != 2 ? (newStatus == null || newStatus != 3 ? (newStatus == null || newStatus != 4 ? "Unknown" : "Completed") : "Cancelled") : "In Progress") : "New";
-                return r.y_2.e("Status: ", oldLabel, " ➔ ", newLabel);
+                return "Status: " + oldLabel + " ➔ " + newLabel;
             }
             default: {
                 Object oldValue = changeMap.get("old");

@@ -6,21 +6,21 @@ import com.pelvazo.android.tasks.ui.fragments.TaskDetailFragment;
  * Index 0 returns L().d(), index 1 returns L().a(), and any other index returns L().i(). The value
  * is fetched again on every call to b().
  */
-public final class TaskDetailStateProvider extends g4.j_2 implements f4.a_2 {
+public final class TaskDetailStateProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final int index;
     public final TaskDetailFragment fragment;
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int index = this.index;
         TaskDetailFragment taskDetailFragment = this.fragment;
         switch (index) {
             case 0:
-                return taskDetailFragment.L().d();
+                return taskDetailFragment.requireActivity().getViewModelStore();
             case 1:
-                return taskDetailFragment.L().a();
+                return taskDetailFragment.requireActivity().getDefaultViewModelCreationExtras();
             default:
-                return taskDetailFragment.L().i();
+                return taskDetailFragment.requireActivity().getDefaultViewModelProviderFactory();
         }
     }
 

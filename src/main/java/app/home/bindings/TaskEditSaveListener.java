@@ -1,6 +1,5 @@
 package app.home.bindings;
 
-import T1.d3_2;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,7 +14,7 @@ import com.pelvazo.android.tasks.model.TaskUpdateRequest;
 import com.pelvazo.android.tasks.ui.fragments.TaskEditFragment;
 
 /**
- * Mode 0 only calls c() on d3_2.a(fragment). Every other mode builds a TaskUpdateRequest from the
+ * Mode 0 only calls c() on androidx.navigation.fragment.NavHostFragment.findNavController(fragment). Every other mode builds a TaskUpdateRequest from the
  * form and submits it.
  */
 public final class TaskEditSaveListener implements View.OnClickListener {
@@ -31,7 +30,7 @@ public final class TaskEditSaveListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                d3_2.a(this.$fragment).c();
+                androidx.navigation.fragment.NavHostFragment.findNavController(this.$fragment).c();
                 return;
             default:
                 TaskEditFragment taskEditFragment = this.$fragment;
@@ -39,43 +38,43 @@ public final class TaskEditSaveListener implements View.OnClickListener {
                 // exception naming that field, before any request is built.
                 EditText editText = taskEditFragment.etNote;
                 if (editText == null) {
-                    g4.i.j("etNote");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("etNote");
                     throw null;
                 }
                 String note = editText.getText().toString();
                 AdapterView spinner = taskEditFragment.spinnerStatus;
                 if (spinner == null) {
-                    g4.i.j("spinnerStatus");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("spinnerStatus");
                     throw null;
                 }
                 int selectedItemPosition = spinner.getSelectedItemPosition();
                 AdapterView spinner2 = taskEditFragment.spinnerPriority;
                 if (spinner2 == null) {
-                    g4.i.j("spinnerPriority");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("spinnerPriority");
                     throw null;
                 }
                 int selectedItemPosition2 = spinner2.getSelectedItemPosition();
                 AdapterView spinner3 = taskEditFragment.spinnerAssignedTo;
                 if (spinner3 == null) {
-                    g4.i.j("spinnerAssignedTo");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("spinnerAssignedTo");
                     throw null;
                 }
                 int selectedItemPosition3 = spinner3.getSelectedItemPosition();
                 AdapterView spinner4 = taskEditFragment.spinnerLocation;
                 if (spinner4 == null) {
-                    g4.i.j("spinnerLocation");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("spinnerLocation");
                     throw null;
                 }
                 int selectedItemPosition4 = spinner4.getSelectedItemPosition();
                 EditText editText2 = taskEditFragment.etStartTime;
                 if (editText2 == null) {
-                    g4.i.j("etStartTime");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("etStartTime");
                     throw null;
                 }
                 String startTimeText = editText2.getText().toString();
                 EditText editText3 = taskEditFragment.etEndTime;
                 if (editText3 == null) {
-                    g4.i.j("etEndTime");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("etEndTime");
                     throw null;
                 }
                 String endTimeText = editText3.getText().toString();
@@ -133,13 +132,13 @@ public final class TaskEditSaveListener implements View.OnClickListener {
                 LocationData currentLocation = taskEditFragment.currentLocation;
                 // currentLocation must be set before saving, or the save throws.
                 if (currentLocation == null) {
-                    g4.i.j("currentLocation");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("currentLocation");
                     throw null;
                 }
                 Double latitude = currentLocation.getLatitude();
                 LocationData currentLocation2 = taskEditFragment.currentLocation;
                 if (currentLocation2 == null) {
-                    g4.i.j("currentLocation");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("currentLocation");
                     throw null;
                 }
                 Double longitude = currentLocation2.getLongitude();

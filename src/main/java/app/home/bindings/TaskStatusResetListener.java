@@ -24,7 +24,7 @@ public final class TaskStatusResetListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         View view2 = this.view;
-        g4.i.b(view2);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(view2);
         this.fragment.getClass();
         RadioButton radioButton = (RadioButton) view2.findViewById(2131296751);
         this.action.setStatus("New");

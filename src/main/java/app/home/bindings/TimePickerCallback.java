@@ -8,7 +8,7 @@ import java.util.Date;
 
 public final class TimePickerCallback implements TimePickerDialog.OnTimeSetListener {
     public final Calendar calendar;
-    public final f4.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
     @Override
     public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
@@ -17,11 +17,11 @@ public final class TimePickerCallback implements TimePickerDialog.OnTimeSetListe
         this.calendar.set(11, hourOfDay);
         this.calendar.set(12, minute);
         Date time = this.calendar.getTime();
-        g4.i.d(time, "getTime(...)");
-        this.callback.i(time);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(time, "getTime(...)");
+        this.callback.invoke(time);
     }
 
-    public TimePickerCallback(Calendar calendar, f4.l_2 callback) {
+    public TimePickerCallback(Calendar calendar, kotlin.jvm.functions.Function1 callback) {
         this.calendar = calendar;
         this.callback = callback;
     }

@@ -1,24 +1,31 @@
 package com.pelvazo.android.tasks.ui.fragments;
 
-import app.camera.ime.MultiplexCallback;
+import app.camera.ime.ChecklistResultCallback;
 
 import app.home.bindings.DetailActionListener;
-import app.home.bindings.LoadTaskActions;
-import app.home.bindings.LoadTaskUpdates;
-import app.home.bindings.LocationLoader;
+import app.home.bindings.LoadTaskActionsKt;
+import app.home.bindings.LoadTaskUpdatesKt;
+import app.home.bindings.LocationLoaderKt;
 import app.home.bindings.ObserverFunctionAdapter;
-import app.home.bindings.SwitchSupplier;
 import app.home.bindings.TaskChangeHandler;
 import app.home.bindings.TaskDetailStateProvider;
 
-import app.camera.PendingBuilder;
-
 import app.base.BaseFragment;
 
-import K0.M_2;
-import K0.t_2;
+import android.content.Intent;
 
-import S3.i;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelLazy;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -29,7 +36,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.X_2;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -40,22 +46,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.retry.HashCombiner;
-
-import app.util.StringUtils;
-
-import app.coroutine.CoroutineLauncher;
-
-import app.camera2.CameraWrapper;
+import com.pelvazo.android.tasks.model.Location;
+import com.pelvazo.android.tasks.model.Staff;
+import com.pelvazo.android.tasks.repository.TaskRepository;
 
 import app.remote.jobs.LocationRepository;
 import app.remote.jobs.StaffRepository;
 
 import app.login.NfcStateViewModel;
 
-import app.device.DeviceStorage;
-
-import kotlin.collections.EmptyList;
+import app.storage.DeviceStorage;
 
 import com.pelvazo.android.R;
 
@@ -66,9 +66,9 @@ import com.pelvazo.android.R;
 public final class TaskDetailFragment extends BaseFragment {
 
     // ViewModels
-    public final PendingBuilder viewModelLazy;
+    public final Lazy viewModelLazy;
 
-    public final i actionHelperLazy;
+    public final Lazy actionHelperLazy;
 
     // Views
     public Toolbar toolbar;
@@ -80,6 +80,7 @@ public final class TaskDetailFragment extends BaseFragment {
     public TextView tvTaskLocation;
     public TextView tvTaskAssignee;
     public TextView tvTaskNotes;
+    public TextView tvActionCount;
     
     // Task Updates Views
     public LinearLayout layoutUpdates;
@@ -92,25 +93,26 @@ public final class TaskDetailFragment extends BaseFragment {
     public TextView tvTaskCreator;
 
     // Data
-    public CameraWrapper userRepository;
+    public TaskRepository taskRepository;
     public LocationRepository locationRepository;
     public StaffRepository staffRepository;
     public boolean actionsLoaded;
-    public List locationList;
-    public List staffList;
+    public List<Location> locationList;
+    public List<Staff> staffList;
     public String currentTaskId;
-    public final t_2 editTaskLauncher;
+    public final ActivityResultLauncher<Intent> editTaskLauncher;
 
     public TaskDetailFragment() {
-        viewModelLazy = new PendingBuilder(Reflection.getOrCreateKotlinClass(NfcStateViewModel.class), new TaskDetailStateProvider(this, 0), new TaskDetailStateProvider(this, 2), new TaskDetailStateProvider(this, 1));
-        actionHelperLazy = new i(new SwitchSupplier(this, 0));
+        viewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(NfcStateViewModel.class), new TaskDetailStateProvider(this, 0), new TaskDetailStateProvider(this, 2), new TaskDetailStateProvider(this, 1));
+        actionHelperLazy = LazyKt.lazy(() -> new DeviceStorage(requireContext()));
         // Both lists start empty so they are non-null before onViewCreated replaces them.
-        locationList = staffList = EmptyList.INSTANCE;
+        locationList = CollectionsKt.emptyList();
+        staffList = CollectionsKt.emptyList();
         
         currentTaskId = "";
         // The result launcher must be registered while the fragment is being constructed, before
         // it reaches CREATED. Registering later throws.
-        editTaskLauncher = (t_2) registerForActivityResult(new M_2(3), new MultiplexCallback(this, 4));
+        editTaskLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ChecklistResultCallback(this));
     }
 
     /**
@@ -154,14 +156,14 @@ public final class TaskDetailFragment extends BaseFragment {
             // date. Ranges across days print both full values.
             return startTime + " to " + endTime.substring(11);
         }
-        return HashCombiner.concat(startTime, " to ", endTime);
+        return startTime + " to " + endTime;
     }
 
 
     @Override
     public final void onViewCreated(View view) {
         this.locationRepository = new LocationRepository(requireContext());
-        this.userRepository = new CameraWrapper(requireContext());
+        this.taskRepository = new TaskRepository(requireContext());
         this.staffRepository = new StaffRepository(requireContext());
         
         LocationRepository locationRepository2 = this.locationRepository;
@@ -187,6 +189,7 @@ public final class TaskDetailFragment extends BaseFragment {
         this.tvTaskLocation = (TextView) view.findViewById(R.id.tv_task_location);
         this.tvTaskAssignee = (TextView) view.findViewById(R.id.tv_task_assignee);
         this.tvTaskNotes = (TextView) view.findViewById(R.id.tv_task_notes);
+        this.tvActionCount = (TextView) view.findViewById(R.id.tv_action_count);
         this.layoutUpdates = (LinearLayout) view.findViewById(R.id.layout_updates);
         this.cardUpdates = view.findViewById(R.id.card_updates);
         this.layoutTaskAction = (LinearLayout) view.findViewById(R.id.layout_task_action);
@@ -199,9 +202,12 @@ public final class TaskDetailFragment extends BaseFragment {
 
         // Both observers use the view lifecycle owner, so they follow the view rather than the
         // fragment.
-        getViewModel().readerState.e(getViewLifecycleOwner(), new ObserverFunctionAdapter(new TaskChangeHandler(this, 0), 1));
+        if (arguments != null && arguments.getString("task_id") != null) {
+            currentTaskId = arguments.getString("task_id");
+        }
+        getViewModel().readerState.observe(getViewLifecycleOwner(), new ObserverFunctionAdapter(new TaskChangeHandler(this, 0), 1));
 
-        getViewModel().adapterState.e(getViewLifecycleOwner(), new ObserverFunctionAdapter(new TaskChangeHandler(this, 1), 1));
+        getViewModel().adapterState.observe(getViewLifecycleOwner(), new ObserverFunctionAdapter(new TaskChangeHandler(this, 1), 1));
         // Updates and actions load only when a task id was passed. The fields below don't depend
         // on it.
         if (arguments != null) {
@@ -209,14 +215,7 @@ public final class TaskDetailFragment extends BaseFragment {
             if (taskId != null) {
                 Log.e("Confgi", "displayTaskDetails " + taskId);
 
-                // Clears old rows and hides the card (8 is View.GONE) so a previous task's updates
-                // don't show while new ones load.
-                layoutUpdates.removeAllViews();
-                cardUpdates.setVisibility(8);
-
-                CoroutineLauncher.launch(X_2.e(getViewLifecycleOwner()), null, new LoadTaskUpdates(this, taskId, null), 3);
-
-                loadTaskActions(taskId);
+                reloadTask(taskId);
             }
         }
         String taskTitle = null;
@@ -346,18 +345,19 @@ public final class TaskDetailFragment extends BaseFragment {
             
             // The loading text and the visible container are set before LocationLoader is
             // launched. A blank or missing id hides the row instead.
-            if (locationId != null && !StringUtils.isBlank(locationId)) {
+            if (locationId != null && !StringsKt.isBlank(locationId)) {
                 tvTaskLocation.setText(getString(R.string.loading_));
                 if (locationContainer != null) locationContainer.setVisibility(0);
                 tvTaskLocation.setTextColor(requireContext().getColor(2131035084));
                 
-                CoroutineLauncher.launch(X_2.e(getViewLifecycleOwner()), null, new LocationLoader(this, locationId, null), 3);
+                String id = locationId;
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> LocationLoaderKt.loadLocation(this, id, c));
             } else {
                 if (locationContainer != null) locationContainer.setVisibility(8);
             }
 
             View notesContainer = this.rootView != null ? this.rootView.findViewById(2131296401) : null;
-            if (notes == null || StringUtils.isBlank(notes)) {
+            if (notes == null || StringsKt.isBlank(notes)) {
                 if (notesContainer != null) notesContainer.setVisibility(8);
             } else {
                 tvTaskNotes.setText((CharSequence) notes);
@@ -367,6 +367,18 @@ public final class TaskDetailFragment extends BaseFragment {
     }
 
 
+
+    /** Shows the task's update history and actions anew. */
+    public final void reloadTask(String taskId) {
+        // Clears old rows and hides the card (8 is View.GONE) so a previous task's updates
+        // don't show while new ones load.
+        layoutUpdates.removeAllViews();
+        cardUpdates.setVisibility(8);
+
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> LoadTaskUpdatesKt.loadTaskUpdates(this, taskId, c));
+
+        loadTaskActions(taskId);
+    }
 
     public final DeviceStorage getDeviceStorage() {
         return (DeviceStorage) actionHelperLazy.getValue();
@@ -389,7 +401,7 @@ public final class TaskDetailFragment extends BaseFragment {
         this.layoutTaskAction.removeAllViews();
         this.cardTaskAction.setVisibility(View.GONE);
 
-        CoroutineLauncher.launch(X_2.e(getViewLifecycleOwner()), null, new LoadTaskActions(this, taskId, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> LoadTaskActionsKt.loadTaskActions(this, taskId, c));
     }
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
