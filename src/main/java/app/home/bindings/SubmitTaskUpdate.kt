@@ -8,7 +8,7 @@ import com.pelvazo.android.tasks.model.TaskUpdateRequest
 import com.pelvazo.android.tasks.ui.fragments.TaskEditFragment
 
 suspend fun TaskEditFragment.submitTaskUpdate(taskId: String, request: TaskUpdateRequest) {
-    log("Updating task with ID: $taskId")
+    TaskEditFragment.log("Updating task with ID: $taskId")
     try {
         // Show loading state
         btnSaveTask.text = getString(R.string.updating)
@@ -16,7 +16,7 @@ suspend fun TaskEditFragment.submitTaskUpdate(taskId: String, request: TaskUpdat
         btnSaveTask.isEnabled = false
 
         // Make API call
-        log(request.toString())
+        TaskEditFragment.log(request.toString())
         val response = apiService.updateTask(taskId, request)
         // Both the HTTP status and body.success must be true. A 2xx response with a missing body
         // or success false takes the error branch.

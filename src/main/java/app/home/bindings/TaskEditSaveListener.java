@@ -5,7 +5,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import androidx.lifecycle.X_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.pelvazo.android.tasks.model.Location;
 import com.pelvazo.android.tasks.model.LocationData;
@@ -30,7 +34,7 @@ public final class TaskEditSaveListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                androidx.navigation.fragment.NavHostFragment.findNavController(this.$fragment).c();
+                androidx.navigation.fragment.NavHostFragment.findNavController(this.$fragment).navigateUp();
                 return;
             default:
                 TaskEditFragment taskEditFragment = this.$fragment;
@@ -80,7 +84,7 @@ public final class TaskEditSaveListener implements View.OnClickListener {
                 String endTimeText = editText3.getText().toString();
                 // Status positions 0, 1 and 2 map to ids 2, 4 and 3. Any other position keeps the
                 // fragment's default status id.
-                int statusId = taskEditFragment.defaultStatusId;
+                int statusId = taskEditFragment.statusId;
                 if (selectedItemPosition != 0) {
                     if (selectedItemPosition != 1) {
                         if (selectedItemPosition == 2) {
@@ -99,7 +103,7 @@ public final class TaskEditSaveListener implements View.OnClickListener {
                     if (selectedItemPosition2 != 1) {
                         if (selectedItemPosition2 != 2) {
                             if (selectedItemPosition2 != 3) {
-                                priorityId = taskEditFragment.defaultPriorityId;
+                                priorityId = taskEditFragment.priorityId;
                             } else {
                                 priorityId = 1;
                             }
@@ -114,21 +118,21 @@ public final class TaskEditSaveListener implements View.OnClickListener {
                 // Position 0 in the staff and location spinners means no choice. Position n picks
                 // list entry n - 1; for example, position 3 picks staffList.get(2). An empty list
                 // also gives null.
-                if (selectedItemPosition3 <= 0 || taskEditFragment.staffList.isEmpty()) {
+                if (selectedItemPosition3 <= 0 || taskEditFragment.staffs.isEmpty()) {
                     assignedToId = null;
                 } else {
-                    assignedToId = Integer.valueOf(((Staff) taskEditFragment.staffList.get(selectedItemPosition3 - 1)).getId());
+                    assignedToId = Integer.valueOf(((Staff) taskEditFragment.staffs.get(selectedItemPosition3 - 1)).getId());
                 }
                 // Uses the same condition as above, so the assigned id and the push id come from
                 // the same staff entry or are both null.
-                String pushyId = (selectedItemPosition3 <= 0 || taskEditFragment.staffList.isEmpty()) ? null : ((Staff) taskEditFragment.staffList.get(selectedItemPosition3 - 1)).getPushyId();
-                String locationId = (selectedItemPosition4 <= 0 || taskEditFragment.locationList.isEmpty()) ? null : ((Location) taskEditFragment.locationList.get(selectedItemPosition4 - 1)).getId();
-                String startTime = TaskEditFragment.formatDateTime(startTimeText);
-                String endTime = TaskEditFragment.formatDateTime(endTimeText);
-                String taskId = taskEditFragment.taskId;
-                String checklistSlug = taskEditFragment.checklistSlug;
-                // When n4.g_2.q(note) is true, the request carries null instead of the note text.
-                String noteOrNull = n4.g_2.q(note) ? null : note;
+                String pushyId = (selectedItemPosition3 <= 0 || taskEditFragment.staffs.isEmpty()) ? null : ((Staff) taskEditFragment.staffs.get(selectedItemPosition3 - 1)).getPushyId();
+                String locationId = (selectedItemPosition4 <= 0 || taskEditFragment.locations.isEmpty()) ? null : ((Location) taskEditFragment.locations.get(selectedItemPosition4 - 1)).getId();
+                String startTime = TaskEditFragment.convertToUtc(startTimeText);
+                String endTime = TaskEditFragment.convertToUtc(endTimeText);
+                String title = taskEditFragment.taskTitle;
+                String description = taskEditFragment.taskDescription;
+                // When kotlin.text.StringsKt.isBlank(note) is true, the request carries null instead of the note text.
+                String noteOrNull = kotlin.text.StringsKt.isBlank(note) ? null : note;
                 LocationData currentLocation = taskEditFragment.currentLocation;
                 // currentLocation must be set before saving, or the save throws.
                 if (currentLocation == null) {
@@ -142,11 +146,12 @@ public final class TaskEditSaveListener implements View.OnClickListener {
                     throw null;
                 }
                 Double longitude = currentLocation2.getLongitude();
-                TaskUpdateRequest taskUpdateRequest = new TaskUpdateRequest(false, taskId, checklistSlug, statusId, priorityId, assignedToId, pushyId, locationId, startTime, endTime, noteOrNull, latitude, longitude);
-                // A null notes value is passed on as an empty string.
-                String str = taskEditFragment.notes;
-                String notesString = str == null ? "" : str;
-                o4.A_2.l(X_2.e(taskEditFragment), null, new TaskUpdateSubmitter(taskEditFragment, notesString, taskUpdateRequest, null), 3);
+                TaskUpdateRequest taskUpdateRequest = new TaskUpdateRequest(false, title, description, statusId, priorityId, assignedToId, pushyId, locationId, startTime, endTime, noteOrNull, latitude, longitude);
+                // A null task id is passed on as an empty string.
+                String str = taskEditFragment.taskId;
+                String taskIdString = str == null ? "" : str;
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(taskEditFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (scope, c) -> SubmitTaskUpdateKt.submitTaskUpdate(taskEditFragment, taskIdString, taskUpdateRequest, c));
                 return;
         }
     }

@@ -2,20 +2,20 @@ package com.pelvazo.android.tasks.ui.fragments;
 
 import app.home.bindings.DatePickerCallback;
 import app.home.bindings.DateTimePickerClickListener;
-import app.home.bindings.ShowTaskEditorLater;
 import app.home.bindings.TaskEditSaveListener;
 
 import app.remote.jobs.LocationRepository;
 import app.remote.jobs.StaffRepository;
 
-import K0.z_2;
+import androidx.fragment.app.Fragment;
 
-import T3.l_2;
-import T3.m_2;
-import T3.t_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.app.DatePickerDialog;
 import android.os.BaseBundle;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,14 +28,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.X_2;
 
 import com.pelvazo.android.tasks.R;
 import com.pelvazo.android.tasks.model.Location;
 import com.pelvazo.android.tasks.model.LocationData;
 import com.pelvazo.android.tasks.model.Staff;
-
-import g4.i;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,19 +43,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import n4.g_2;
-
-import o4.A_2;
-
 import network.ServiceFactory;
 import network.TaskService;
 
 /** Fragment for editing a task. */
-public final class TaskEditFragment extends z_2 {
+public final class TaskEditFragment extends Fragment {
 
     public Toolbar toolbar;
     public TextView tvTaskTitle;
     public EditText etTaskDescription;
+    public EditText etNote;
     public Button btnSaveTask;
     public Spinner spinnerStatus;
     public Spinner spinnerPriority;
@@ -73,14 +67,14 @@ public final class TaskEditFragment extends z_2 {
     public int priorityId;
     public LocationRepository locationRepository;
     public StaffRepository staffRepository;
-    public TaskService userSession;
+    public TaskService apiService;
     public Integer assignedToId;
     public String locationId;
-    public List staffs = t_2.R;
-    public List locations = t_2.R;
-    public List staffItems = t_2.R;
-    public List locationItems = t_2.R;
-    public LocationData locationData;
+    public List staffs = CollectionsKt.emptyList();
+    public List locations = CollectionsKt.emptyList();
+    public List staffItems = CollectionsKt.emptyList();
+    public List locationItems = CollectionsKt.emptyList();
+    public LocationData currentLocation;
 
     /**
      * Parses "yyyy-MM-dd HH:mm" in the device's default time zone and returns it as UTC with a
@@ -88,7 +82,7 @@ public final class TaskEditFragment extends z_2 {
      * "T12:30:00Z". Returns null when g_2.q rejects the input or when parsing throws.
      */
     public static String convertToUtc(String localDateTime) {
-        if (g_2.q(localDateTime)) return null;
+        if (StringsKt.isBlank(localDateTime)) return null;
         try {
             SimpleDateFormat sdfLocal = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
             Date date = sdfLocal.parse(localDateTime);
@@ -106,19 +100,19 @@ public final class TaskEditFragment extends z_2 {
 
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container) {
-        i.e(inflater, "inflater");
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(2131492941, container, false);
-        i.d(view, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         return view;
     }
 
     @Override
-    public final void H(View view) {
-        i.e(view, "view");
-        this.locationRepository = new LocationRepository(N());
-        this.staffRepository = new StaffRepository(N());
-        this.userSession = ServiceFactory.getTaskService(N());
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        this.locationRepository = new LocationRepository(requireContext());
+        this.staffRepository = new StaffRepository(requireContext());
+        this.apiService = ServiceFactory.createTaskService(requireContext());
         this.toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         this.btnSaveTask = (Button) view.findViewById(R.id.btn_save_task);
         this.tvTaskTitle = (TextView) view.findViewById(R.id.tv_task_title);
@@ -129,25 +123,26 @@ public final class TaskEditFragment extends z_2 {
         this.spinnerLocation = (Spinner) view.findViewById(R.id.spinner_location);
         this.etStartTime = (EditText) view.findViewById(R.id.et_start_time);
         this.etEndTime = (EditText) view.findViewById(R.id.et_end_time);
+        this.etNote = (EditText) view.findViewById(R.id.et_note);
         Toolbar toolbar = this.toolbar;
         if (toolbar == null) {
-            i.j("toolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;
         }
         toolbar.setNavigationOnClickListener(new TaskEditSaveListener(this, 0));
-        ArrayAdapter<String> statusAdapter = new ArrayAdapter<>(N(), android.R.layout.simple_spinner_item, new String[]{"In Progress", "Completed", "Cancelled"});
+        ArrayAdapter<String> statusAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, new String[]{"In Progress", "Completed", "Cancelled"});
         statusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         Spinner statusSpinner = this.spinnerStatus;
         if (statusSpinner == null) {
-            i.j("spinnerStatus");
+            Intrinsics.throwUninitializedPropertyAccessException("spinnerStatus");
             throw null;
         }
         statusSpinner.setAdapter(statusAdapter);
-        ArrayAdapter<String> priorityAdapter = new ArrayAdapter<>(N(), android.R.layout.simple_spinner_item, new String[]{"Low", "Medium", "High", "Critical"});
+        ArrayAdapter<String> priorityAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, new String[]{"Low", "Medium", "High", "Critical"});
         priorityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         Spinner prioritySpinner = this.spinnerPriority;
         if (prioritySpinner == null) {
-            i.j("spinnerPriority");
+            Intrinsics.throwUninitializedPropertyAccessException("spinnerPriority");
             throw null;
         }
         prioritySpinner.setAdapter(priorityAdapter);
@@ -157,7 +152,7 @@ public final class TaskEditFragment extends z_2 {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         EditText startTimeText = this.etStartTime;
         if (startTimeText == null) {
-            i.j("etStartTime");
+            Intrinsics.throwUninitializedPropertyAccessException("etStartTime");
             throw null;
         }
         // The trailing 0 and 1 are the only thing telling the start-time and end-time listeners
@@ -165,33 +160,33 @@ public final class TaskEditFragment extends z_2 {
         startTimeText.setOnClickListener(new DateTimePickerClickListener(this, simpleDateFormat, 0));
         EditText endTimeText = this.etEndTime;
         if (endTimeText == null) {
-            i.j("etEndTime");
+            Intrinsics.throwUninitializedPropertyAccessException("etEndTime");
             throw null;
         }
         endTimeText.setOnClickListener(new DateTimePickerClickListener(this, simpleDateFormat, 1));
         Button button = this.btnSaveTask;
         if (button == null) {
-            i.j("btnSaveTask");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSaveTask");
             throw null;
         }
         button.setOnClickListener(new TaskEditSaveListener(this, 1));
-        BaseBundle bundle = this.W;
+        BaseBundle bundle = getArguments();
         // Every argument is optional. A missing task_id, title or time stays null, and numeric ids
         // default to 0.
         this.taskId = bundle != null ? bundle.getString("task_id") : null;
-        BaseBundle clientBundle = this.W;
-        i.b(clientBundle != null ? Integer.valueOf(clientBundle.getInt("client_id")) : null);
-        BaseBundle titleBundle = this.W;
+        BaseBundle clientBundle = getArguments();
+        Intrinsics.checkNotNull(clientBundle != null ? Integer.valueOf(clientBundle.getInt("client_id")) : null);
+        BaseBundle titleBundle = getArguments();
         String title = titleBundle != null ? titleBundle.getString("task_title") : null;
-        String description = M().getString("task_description");
-        BaseBundle startBundle = this.W;
+        String description = requireArguments().getString("task_description");
+        BaseBundle startBundle = getArguments();
         String startTime = startBundle != null ? startBundle.getString("start_time") : null;
-        BaseBundle endBundle = this.W;
+        BaseBundle endBundle = getArguments();
         String endTime = endBundle != null ? endBundle.getString("end_time") : null;
-        int priority = M().getInt("priority_id", 0);
-        int status = M().getInt("status_id", 0);
-        int assignedTo = M().getInt("assigned_to_id", 0);
-        String locationArg = M().getString("location_id", "");
+        int priority = requireArguments().getInt("priority_id", 0);
+        int status = requireArguments().getInt("status_id", 0);
+        int assignedTo = requireArguments().getInt("assigned_to_id", 0);
+        String locationArg = requireArguments().getString("location_id", "");
         this.statusId = status;
         this.priorityId = priority;
         this.taskTitle = title != null ? title : "";
@@ -205,17 +200,17 @@ public final class TaskEditFragment extends z_2 {
         Integer currentAssignedId = this.assignedToId;
         // "Unassigned" sits at index 0, ahead of the staff names. addAll below needs this list to
         // accept additions.
-        List staffNames = l_2.d(new String[]{"Unassigned"});
+        List staffNames = CollectionsKt.mutableListOf("Unassigned");
         StaffRepository staffRepository = this.staffRepository;
         if (staffRepository == null) {
-            i.j("staffRepository");
+            Intrinsics.throwUninitializedPropertyAccessException("staffRepository");
             throw null;
         }
         this.staffs = staffRepository.getAllStaff();
         int staffPosition;
         if (!this.staffs.isEmpty()) {
             this.staffItems = this.staffs;
-            ArrayList staffNameList = new ArrayList(m_2.g(this.staffItems, 10));
+            ArrayList staffNameList = new ArrayList(this.staffItems.size());
             for (Staff staff : (List<Staff>) this.staffItems) {
                 staffNameList.add(staff.getFirstName() + " " + staff.getLastName());
             }
@@ -232,17 +227,17 @@ public final class TaskEditFragment extends z_2 {
                 index++;
             }
         } else {
-            Toast.makeText(N(), "Error Loading Staff List", 1).show();
+            Toast.makeText(requireContext(), "Error Loading Staff List", 1).show();
             staffPosition = 0;
         }
         log(this.staffs.toString());
         log(staffNames.toString());
         log("Current ID: " + currentAssignedId + ", Position: " + staffPosition);
-        ArrayAdapter staffAdapter = new ArrayAdapter(N(), android.R.layout.simple_spinner_item, staffNames);
+        ArrayAdapter staffAdapter = new ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, staffNames);
         staffAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         Spinner assignedSpinner = this.spinnerAssignedTo;
         if (assignedSpinner == null) {
-            i.j("spinnerAssignedTo");
+            Intrinsics.throwUninitializedPropertyAccessException("spinnerAssignedTo");
             throw null;
         }
         assignedSpinner.setAdapter(staffAdapter);
@@ -250,30 +245,30 @@ public final class TaskEditFragment extends z_2 {
         if (staffPosition >= 0) {
             Spinner spinner = this.spinnerAssignedTo;
             if (spinner == null) {
-                i.j("spinnerAssignedTo");
+                Intrinsics.throwUninitializedPropertyAccessException("spinnerAssignedTo");
                 throw null;
             }
             spinner.setSelection(staffPosition + 1);
         } else {
             Spinner spinner = this.spinnerAssignedTo;
             if (spinner == null) {
-                i.j("spinnerAssignedTo");
+                Intrinsics.throwUninitializedPropertyAccessException("spinnerAssignedTo");
                 throw null;
             }
             spinner.setSelection(0);
         }
         String currentLocationId = this.locationId;
-        List locationNames = l_2.d(new String[]{"None / Remove"});
+        List locationNames = CollectionsKt.mutableListOf("None / Remove");
         LocationRepository locationRepository = this.locationRepository;
         if (locationRepository == null) {
-            i.j("locationRepository");
+            Intrinsics.throwUninitializedPropertyAccessException("locationRepository");
             throw null;
         }
         this.locations = locationRepository.getAllLocations();
         int locationPosition;
         if (!this.locations.isEmpty()) {
             this.locationItems = this.locations;
-            ArrayList locationNameList = new ArrayList(m_2.g(this.locationItems, 10));
+            ArrayList locationNameList = new ArrayList(this.locationItems.size());
             for (Location location : (List<Location>) this.locationItems) {
                 locationNameList.add(location.getName());
             }
@@ -287,23 +282,23 @@ public final class TaskEditFragment extends z_2 {
                     locationPosition = -1;
                     break;
                 }
-                if (i.a(((Location) iterator.next()).getId(), currentLocationId)) {
+                if (Intrinsics.areEqual(((Location) iterator.next()).getId(), currentLocationId)) {
                     break;
                 }
                 locationPosition++;
             }
         } else {
-            Toast.makeText(N(), "Error Loading Locations", 1).show();
+            Toast.makeText(requireContext(), "Error Loading Locations", 1).show();
             locationPosition = 0;
         }
         log(this.locations.toString());
         log(locationNames.toString());
         log("Current ID: " + currentLocationId + ", Position: " + locationPosition);
-        ArrayAdapter locationAdapter = new ArrayAdapter(N(), android.R.layout.simple_spinner_item, locationNames);
+        ArrayAdapter locationAdapter = new ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, locationNames);
         locationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         Spinner locationSpinner = this.spinnerLocation;
         if (locationSpinner == null) {
-            i.j("spinnerLocation");
+            Intrinsics.throwUninitializedPropertyAccessException("spinnerLocation");
             throw null;
         }
         locationSpinner.setAdapter(locationAdapter);
@@ -311,21 +306,21 @@ public final class TaskEditFragment extends z_2 {
         if (locationPosition >= 0) {
             Spinner spinner = this.spinnerLocation;
             if (spinner == null) {
-                i.j("spinnerLocation");
+                Intrinsics.throwUninitializedPropertyAccessException("spinnerLocation");
                 throw null;
             }
             spinner.setSelection(locationPosition + 1);
         } else {
             Spinner spinner = this.spinnerLocation;
             if (spinner == null) {
-                i.j("spinnerLocation");
+                Intrinsics.throwUninitializedPropertyAccessException("spinnerLocation");
                 throw null;
             }
             spinner.setSelection(0);
         }
         TextView textView = this.tvTaskTitle;
         if (textView == null) {
-            i.j("tvTaskTitle");
+            Intrinsics.throwUninitializedPropertyAccessException("tvTaskTitle");
             throw null;
         }
         textView.setText(title);
@@ -342,7 +337,7 @@ public final class TaskEditFragment extends z_2 {
         }
         Spinner statusSelection = this.spinnerStatus;
         if (statusSelection == null) {
-            i.j("spinnerStatus");
+            Intrinsics.throwUninitializedPropertyAccessException("spinnerStatus");
             throw null;
         }
         statusSelection.setSelection(statusPosition);
@@ -359,7 +354,7 @@ public final class TaskEditFragment extends z_2 {
         }
         Spinner prioritySelection = this.spinnerPriority;
         if (prioritySelection == null) {
-            i.j("spinnerPriority");
+            Intrinsics.throwUninitializedPropertyAccessException("spinnerPriority");
             throw null;
         }
         prioritySelection.setSelection(priorityPosition);
@@ -368,7 +363,7 @@ public final class TaskEditFragment extends z_2 {
         if (startTime != null) {
             EditText startText = this.etStartTime;
             if (startText == null) {
-                i.j("etStartTime");
+                Intrinsics.throwUninitializedPropertyAccessException("etStartTime");
                 throw null;
             }
             startText.setText(convertFromUtc(startTime));
@@ -376,7 +371,7 @@ public final class TaskEditFragment extends z_2 {
         if (endTime != null) {
             EditText endText = this.etEndTime;
             if (endText == null) {
-                i.j("etEndTime");
+                Intrinsics.throwUninitializedPropertyAccessException("etEndTime");
                 throw null;
             }
             endText.setText(convertFromUtc(endTime));
@@ -387,9 +382,9 @@ public final class TaskEditFragment extends z_2 {
      * Opens on today's date. Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and
      * DAY_OF_MONTH.
      */
-    public final void showDatePicker(f4.l_2 onDateSelected) {
+    public final void showDateTimePicker(kotlin.jvm.functions.Function1 onDateSelected) {
         Calendar calendar = Calendar.getInstance();
-        new DatePickerDialog(N(), new DatePickerCallback(calendar, this, onDateSelected), calendar.get(1), calendar.get(2), calendar.get(5)).show();
+        new DatePickerDialog(requireContext(), new DatePickerCallback(calendar, this, onDateSelected), calendar.get(1), calendar.get(2), calendar.get(5)).show();
     }
 
     /**
@@ -415,11 +410,5 @@ public final class TaskEditFragment extends z_2 {
 
     public static void log(String str) {
         Log.d("TaskEditFragment", str);
-    }
-
-    @Override
-    public final void F() {
-        this.w0 = true;
-        A_2.l(X_2.e(this), null, new ShowTaskEditorLater(this, null), 3);
     }
 }
