@@ -33,6 +33,7 @@ class DeviceStorage(context: Context) {
         private const val KEY_DEVICE_USERNAME = "device_username"
         private const val KEY_CHECKLIST_SLUG = "checklist_slug"
         private const val KEY_DEVICE_PASSWORD = "device_password"
+        private const val KEY_PORTAL_URL = "portal_url"
     }
 
     // Device Token
@@ -221,6 +222,12 @@ class DeviceStorage(context: Context) {
             .remove(KEY_NAME)
             .remove(KEY_USER_TOKEN)
             .apply()
+    }
+
+    fun getPortalUrl(): String? = prefs.getString(KEY_PORTAL_URL, null)
+
+    fun savePortalUrl(url: String) {
+        prefs.edit().putString(KEY_PORTAL_URL, url).commit()
     }
 
     fun clearChecklistSlug() {

@@ -125,7 +125,7 @@ class QuestionController(
                         override fun onPhotoButtonClick(
                             questionTypeId: Int,
                             options: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             // The wrapper reads onPhotoButtonClickListener when the button is
                             // clicked, not when the view is built, so a listener set after
@@ -143,7 +143,7 @@ class QuestionController(
                         override fun onPhotoReviewTextviewButtonClick(
                             questionTypeId: Int,
                             filePath: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoReviewTextviewClickListener?.onPhotoReviewTextviewButtonClick(
                                 questionTypeId,
@@ -157,7 +157,7 @@ class QuestionController(
                         override fun onPhotoButtonClick(
                             questionTypeId: Int,
                             options: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoButtonClickListener?.onPhotoButtonClick(
                                 questionTypeId,
@@ -171,7 +171,7 @@ class QuestionController(
                         override fun onPhotoReviewTextviewButtonClick(
                             questionTypeId: Int,
                             filePath: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoReviewTextviewClickListener?.onPhotoReviewTextviewButtonClick(
                                 questionTypeId,
@@ -185,7 +185,7 @@ class QuestionController(
                         override fun onPhotoButtonClick(
                             questionTypeId: Int,
                             options: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoButtonClickListener?.onPhotoButtonClick(
                                 questionTypeId,
@@ -199,7 +199,7 @@ class QuestionController(
                         override fun onPhotoReviewTextviewButtonClick(
                             questionTypeId: Int,
                             filePath: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoReviewTextviewClickListener?.onPhotoReviewTextviewButtonClick(
                                 questionTypeId,
@@ -213,7 +213,7 @@ class QuestionController(
                         override fun onPhotoButtonClick(
                             questionTypeId: Int,
                             options: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoButtonClickListener?.onPhotoButtonClick(
                                 questionTypeId,
@@ -227,7 +227,7 @@ class QuestionController(
                         override fun onPhotoReviewTextviewButtonClick(
                             questionTypeId: Int,
                             filePath: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoReviewTextviewClickListener?.onPhotoReviewTextviewButtonClick(
                                 questionTypeId,
@@ -243,7 +243,7 @@ class QuestionController(
                         override fun onPhotoButtonClick(
                             questionTypeId: Int,
                             options: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoButtonClickListener?.onPhotoButtonClick(
                                 questionTypeId,
@@ -258,7 +258,7 @@ class QuestionController(
                         override fun onPhotoReviewTextviewButtonClick(
                             questionTypeId: Int,
                             filePath: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoReviewTextviewClickListener?.onPhotoReviewTextviewButtonClick(
                                 questionTypeId,
@@ -273,7 +273,7 @@ class QuestionController(
                         override fun onPhotoButtonClick(
                             questionTypeId: Int,
                             options: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoButtonClickListener?.onPhotoButtonClick(
                                 questionTypeId,
@@ -287,7 +287,7 @@ class QuestionController(
                         override fun onPhotoReviewTextviewButtonClick(
                             questionTypeId: Int,
                             filePath: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoReviewTextviewClickListener?.onPhotoReviewTextviewButtonClick(
                                 questionTypeId,
@@ -302,7 +302,7 @@ class QuestionController(
                         override fun onPhotoButtonClick(
                             questionTypeId: Int,
                             options: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoButtonClickListener?.onPhotoButtonClick(
                                 questionTypeId,
@@ -317,7 +317,7 @@ class QuestionController(
                         override fun onPhotoReviewTextviewButtonClick(
                             questionTypeId: Int,
                             filePath: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoReviewTextviewClickListener?.onPhotoReviewTextviewButtonClick(
                                 questionTypeId,
@@ -333,7 +333,7 @@ class QuestionController(
                     view.setOnSignatureButtonClickListener(object : OnSignatureButtonClickListener {
                         override fun onSignatureButtonClick(
                             questionTypeId: Int,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onSignatureButtonClickListener?.onSignatureButtonClick(
                                 questionTypeId,
@@ -348,7 +348,7 @@ class QuestionController(
                         override fun onPhotoButtonClick(
                             questionTypeId: Int,
                             options: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoButtonClickListener?.onPhotoButtonClick(
                                 questionTypeId,
@@ -363,7 +363,7 @@ class QuestionController(
                         override fun onPhotoReviewTextviewButtonClick(
                             questionTypeId: Int,
                             filePath: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoReviewTextviewClickListener?.onPhotoReviewTextviewButtonClick(
                                 questionTypeId,
@@ -380,7 +380,7 @@ class QuestionController(
                         override fun onPhotoButtonClick(
                             questionTypeId: Int,
                             options: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoButtonClickListener?.onPhotoButtonClick(
                                 questionTypeId,
@@ -395,7 +395,7 @@ class QuestionController(
                         override fun onPhotoReviewTextviewButtonClick(
                             questionTypeId: Int,
                             filePath: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoReviewTextviewClickListener?.onPhotoReviewTextviewButtonClick(
                                 questionTypeId,
@@ -411,7 +411,7 @@ class QuestionController(
                     view.setOnVoiceNoteClickListener(object : OnVoiceNoteButtonClickListener {
                         override fun onVoiceNoteButtonClick(
                             questionTypeId: Int,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onVoiceNoteButtonClickListener?.onVoiceNoteButtonClick(
                                 questionTypeId,
@@ -426,7 +426,7 @@ class QuestionController(
                         override fun onPhotoButtonClick(
                             questionTypeId: Int,
                             options: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoButtonClickListener?.onPhotoButtonClick(
                                 questionTypeId,
@@ -440,7 +440,7 @@ class QuestionController(
                         override fun onPhotoReviewTextviewButtonClick(
                             questionTypeId: Int,
                             filePath: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoReviewTextviewClickListener?.onPhotoReviewTextviewButtonClick(
                                 questionTypeId,
@@ -456,7 +456,7 @@ class QuestionController(
                         override fun onNfcButtonClick(
                             questionTypeId: Int,
                             mimeType: String,
-                            callback: (Int) -> Unit
+                            callback: (Int?) -> Unit
                         ) {
                             nfcButtonClickListener?.onNfcButtonClick(
                                 questionTypeId,
@@ -474,7 +474,7 @@ class QuestionController(
                                 override fun onPhotoButtonClick(
                                     questionTypeId: Int,
                                     options: String,
-                                    callback: (String) -> Unit
+                                    callback: (String?) -> Unit
                                 ) {
                                     onPhotoButtonClickListener?.onPhotoButtonClick(
                                         questionTypeId,
@@ -488,7 +488,7 @@ class QuestionController(
                                 override fun onPhotoReviewTextviewButtonClick(
                                     questionTypeId: Int,
                                     filePath: String,
-                                    callback: (String) -> Unit
+                                    callback: (String?) -> Unit
                                 ) {
                                     onPhotoReviewTextviewClickListener?.onPhotoReviewTextviewButtonClick(
                                         questionTypeId,
@@ -504,7 +504,7 @@ class QuestionController(
                         override fun onBarcodeButtonClick(
                             questionTypeId: Int,
                             barcode: String,
-                            callback: (Barcode) -> Unit
+                            callback: (Barcode?) -> Unit
                         ) {
                             onBarcodeButtonClickListener?.onBarcodeButtonClick(
                                 questionTypeId,
@@ -519,7 +519,7 @@ class QuestionController(
                     // The OCR callback takes an OCR object, and this click carries no options
                     // string.
                     view.setOnOcrButtonClickListener(object : OnOcrButtonClickListener{
-                        override fun onOcrButtonClick(questionTypeId: Int, callback: (OCR) -> Unit) {
+                        override fun onOcrButtonClick(questionTypeId: Int, callback: (OCR?) -> Unit) {
                                 onOcrButtonClickListener?.onOcrButtonClick(questionTypeId, callback)
                         }
 
@@ -529,7 +529,7 @@ class QuestionController(
                         override fun onPhotoButtonClick(
                             questionTypeId: Int,
                             options: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoButtonClickListener?.onPhotoButtonClick(
                                 questionTypeId,
@@ -543,7 +543,7 @@ class QuestionController(
                         override fun onPhotoReviewTextviewButtonClick(
                             questionTypeId: Int,
                             filePath: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoReviewTextviewClickListener?.onPhotoReviewTextviewButtonClick(
                                 questionTypeId,
@@ -559,7 +559,7 @@ class QuestionController(
                                 override fun onPhotoButtonClick(
                                     questionTypeId: Int,
                                     options: String,
-                                    callback: (String) -> Unit
+                                    callback: (String?) -> Unit
                                 ) {
                                     onPhotoButtonClickListener?.onPhotoButtonClick(
                                         questionTypeId,
@@ -573,7 +573,7 @@ class QuestionController(
                                 override fun onPhotoReviewTextviewButtonClick(
                                     questionTypeId: Int,
                                     filePath: String,
-                                    callback: (String) -> Unit
+                                    callback: (String?) -> Unit
                                 ) {
                                     onPhotoReviewTextviewClickListener?.onPhotoReviewTextviewButtonClick(
                                         questionTypeId,
@@ -590,7 +590,7 @@ class QuestionController(
                                     questionTypeId: Int,
                                     imagePath: String,
                                     question: String,
-                                    callback: (String) -> Unit
+                                    callback: (String?) -> Unit
                                 ) {
                                    onOverlayButtonClickListener?.onOverlayButtonClick(questionTypeId, imagePath, question, callback)
                                 }
@@ -602,7 +602,7 @@ class QuestionController(
                         override fun onPhotoButtonClick(
                             questionTypeId: Int,
                             options: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoButtonClickListener?.onPhotoButtonClick(
                                 questionTypeId,
@@ -618,7 +618,7 @@ class QuestionController(
                         override fun onPhotoReviewTextviewButtonClick(
                             questionTypeId: Int,
                             filePath: String,
-                            callback: (String) -> Unit
+                            callback: (String?) -> Unit
                         ) {
                             onPhotoReviewTextviewClickListener?.onPhotoReviewTextviewButtonClick(
                                 questionTypeId,

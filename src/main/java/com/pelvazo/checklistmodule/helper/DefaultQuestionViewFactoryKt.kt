@@ -8,7 +8,7 @@ import com.pelvazo.checklistmodule.ui.model.QuestionType
  * the dispatch happens inside createView.
  */
 fun initializeQuestionRepository() {
-    val repository = QuestionRepository.instance
+    val repository = QuestionRepository.getInstance()
     // A type left off this list is not registered, even though the factory has a branch for it.
     repository.registerViewFactory(QuestionType.YES_NO, DefaultQuestionViewFactory())
     repository.registerViewFactory(QuestionType.YES_NO_COMMENT, DefaultQuestionViewFactory())
@@ -27,3 +27,6 @@ fun initializeQuestionRepository() {
 
 
 }
+
+/** The question type with this id; an id no type has is UNKNOWN. */
+fun getQuestionType(id: Int): QuestionType = QuestionType.entries.firstOrNull { it.id == id } ?: QuestionType.UNKNOWN

@@ -14,13 +14,13 @@ import android.view.View;
 
 import com.pelvazo.checklistmodule.R;
 
-import l.y_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Image view the user draws on by touch; each completed stroke is also drawn into an offscreen
  * bitmap sized like the source image.
  */
-public class DrawableImageView extends y_2 implements View.OnTouchListener {
+public class DrawableImageView extends AppCompatImageView implements View.OnTouchListener {
     public Bitmap bitmap;
     public Canvas bitmapCanvas;
     public Paint paint;
@@ -45,6 +45,13 @@ public class DrawableImageView extends y_2 implements View.OnTouchListener {
 
     public boolean getMarkingStatus() {
         return marking;
+    }
+
+    /** The path and flag are reset and invalidate() redraws the view at once without the drawing. */
+    public void clear() {
+        path.reset();
+        marking = false;
+        invalidate();
     }
 
     @Override

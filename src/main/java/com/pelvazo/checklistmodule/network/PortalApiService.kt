@@ -63,8 +63,8 @@ interface PortalApiService {
     @PUT("api/checklist-instance.json/{instanceId}")
     suspend fun sendStatus(
         @Path("instanceId") instanceId: Int?,
-        @Field("created_date") createdDate: String,
-        @Field("imei") imei: String,
+        @Field("created_date") createdDate: String?,
+        @Field("imei") imei: String?,
         @Field("status_id") statusId: Int,
         @Field("send_to") sendTo: String = ""
     ): Response<AnswerResponse>
@@ -106,7 +106,7 @@ interface PortalApiService {
             val sharedPrefsHelper = SharedPrefsHelper(context)
             // Retrofit's baseUrl throws unless the URL ends in "/". The relative endpoint paths
             // below then resolve under the stored portal path.
-            val baseUrl = sharedPrefsHelper.getPortalUrl().toString()
+            val baseUrl = com.pelvazo.android.tasks.config.AppConfig.baseUrl(sharedPrefsHelper.getPortalUrl().toString())
 
             // Each of the three timeouts is 30 seconds.
             val clientBuilder = OkHttpClient.Builder()

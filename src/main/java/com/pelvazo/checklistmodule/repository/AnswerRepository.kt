@@ -79,7 +79,7 @@ class AnswerRepository(private val context: Context) {
             val questionIdPart = FileUploadHelper.createStringPart(answer.questionId.toString())
             val responsePart = FileUploadHelper.createStringPart(answer.response)
             val metaDataPart = FileUploadHelper.createStringPart(answer.metaData)
-            val imeiPart = FileUploadHelper.createStringPart(imei)
+            val imeiPart = FileUploadHelper.createStringPart(imei.toString())
 
             val attachmentParts = FileUploadHelper.createMultipartPartList(
                 attachedPhotoFiles,
@@ -98,27 +98,27 @@ class AnswerRepository(private val context: Context) {
 
             // --- Execute API call ---
             val response = apiService.uploadAnswer(
-                createdDateAtClient = createdDatePart,
+                createdDate = createdDatePart,
                 containerType = containerTypePart,
-                assetId = assetPart,
+                containerId = assetPart,
                 questionId = questionIdPart,
                 response = responsePart,
-                imeiNumber = imeiPart,
+                imei = imeiPart,
                 gpsLat = gpsLatPart,
                 gpsLong = gpsLongPart,
                 metaData = metaDataPart,
                 attachedImages = attachmentParts,
-                photo = photoPart,
-                signature = signaturePart,
-                overlayImage = overlayPart,
-                voiceNotes = voiceNoteParts
+                attachedPhotos = photoPart,
+                attachedSignature = signaturePart,
+                attachedOverlay = overlayPart,
+                attachedVoiceNote = voiceNoteParts
             )
 
             // Success needs both a 2xx status and success == true in the body; a null body takes
             // the failure branch with the default message.
             if (response.isSuccessful) {
                 val answerResponse = response.body()
-                if (answerResponse?.success == true) {
+                if (answerResponse?.isSuccess == true) {
                     return@withContext Result.success(answerResponse)
                 } else {
                     val error = answerResponse?.message ?: "Failed to fetch nfc"

@@ -147,7 +147,7 @@ class ChecklistRepository(private val context: Context) {
 
                 if (response.isSuccessful) {
                     val checklistResponse = response.body()
-                    if (checklistResponse?.success == true) {
+                    if (checklistResponse?.isSuccess == true) {
                         Result.success(checklistResponse)
                     } else {
                         val errorMsg = checklistResponse?.message ?: "Failed to fetch questions"

@@ -1,83 +1,57 @@
 package com.pelvazo.checklistmodule.ui;
 
-import app.answers.AnswerFactory;
-
-import app.insets.InsetsListener;
-
-import app.checklist.AnswerRepository;
-
-import app.checklist2.BackCallback;
-
-import app.checklist2.DialogClickListener;
-
-import K0.T_2;
-
-import K0.a_2;
-
-import app.checklist3.ChecklistFragment;
-
-import app.checklist.model.QuestionType;
-
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.pelvazo.checklistmodule.R;
-
-import g.g_2;
-
-import app.ui.compat.B_2;
-
-import app.home.bindings.ClickHandler;
+import com.pelvazo.checklistmodule.helper.DefaultQuestionViewFactoryKtKt;
+import com.pelvazo.checklistmodule.ui.fragments.ChecklistFragment;
 
 /**
  * Hosts the checklist fragment and passes the launch extras on to it as fragment arguments.
  */
-public final class ChecklistActivity extends g_2 {
+public final class ChecklistActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492893);
 
-        AnswerRepository arfCache = AnswerRepository.lock.getInstance();
-
         // Factories are registered for every question type before the fragment transaction below,
         // so they already exist when the fragment starts.
-        arfCache.registerFactory(QuestionType.YES_NO, new AnswerFactory());
-        arfCache.registerFactory(QuestionType.YES_NO_COMMENT, new AnswerFactory());
-        arfCache.registerFactory(QuestionType.CHECKBOX, new AnswerFactory());
-        arfCache.registerFactory(QuestionType.DROP_DOWN, new AnswerFactory());
-        arfCache.registerFactory(QuestionType.TEXT, new AnswerFactory());
-        arfCache.registerFactory(QuestionType.PHOTO, new AnswerFactory());
-        arfCache.registerFactory(QuestionType.SCAN_NFC, new AnswerFactory());
-        arfCache.registerFactory(QuestionType.SCAN_BARCODE, new AnswerFactory());
-        arfCache.registerFactory(QuestionType.SIGNATURE, new AnswerFactory());
-        arfCache.registerFactory(QuestionType.VOICE_NOTE, new AnswerFactory());
-        arfCache.registerFactory(QuestionType.INFORMATION, new AnswerFactory());
-        arfCache.registerFactory(QuestionType.OCR, new AnswerFactory());
-        arfCache.registerFactory(QuestionType.OVERLAY, new AnswerFactory());
-        arfCache.registerFactory(QuestionType.GROUP_QUESTION, new AnswerFactory());
+        DefaultQuestionViewFactoryKtKt.initializeQuestionRepository();
 
-        j().a(
-                this,
-                new BackCallback(this, 0)
-        );
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                showExitDialog();
+            }
+        });
 
         AppBarLayout appBar = findViewById(R.id.appBar);
         if (appBar != null) {
             appBar.setBackgroundColor(getColor(R.color.pelvazo_primary_color));
 
-            B_2.k(appBar, new InsetsListener(2));
+            ViewCompat.setOnApplyWindowInsetsListener(appBar, (v, insets) -> {
+                Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                v.setPadding(v.getPaddingLeft(), bars.top, v.getPaddingRight(), v.getPaddingBottom());
+                return insets;
+            });
         }
 
 
         // The layout must contain the toolbar; unlike appBar it is not null-checked.
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setNavigationOnClickListener(new ClickHandler(this, 5));
+        toolbar.setNavigationOnClickListener(v -> showExitDialog());
 
 
         Intent intent = getIntent();
@@ -100,13 +74,9 @@ public final class ChecklistActivity extends g_2 {
         bundle.putString("device_token", usertoken);
         bundle.putString("device_username", devicename);
         bundle.putString("portal_url", portalUrl);
-        checklistFragment.R(bundle);
+        checklistFragment.setArguments(bundle);
 
-        T_2 fm = p();
-        fm.getClass();
-        a_2 transaction2 =  new a_2(fm);
-        transaction2.g(2131296442,checklistFragment,null,2);
-        transaction2.e();
+        getSupportFragmentManager().beginTransaction().replace(2131296442, checklistFragment).commit();
     }
 
     /**
@@ -126,7 +96,7 @@ public final class ChecklistActivity extends g_2 {
     public final void showExitDialog() {
         new AlertDialog.Builder(this).setTitle("Exit Checklist").setMessage(
                 "You are about to exit the checklist. All checklist progress will be lost. Do you wish to continue?")
-                .setPositiveButton("Yes", new DialogClickListener(this, 0)).setNegativeButton("No", null).show();
+                .setPositiveButton("Yes", (dialog, which) -> finishWithSlug(null)).setNegativeButton("No", null).show();
     }
 
 }

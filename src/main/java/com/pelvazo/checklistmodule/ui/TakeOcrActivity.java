@@ -1,96 +1,69 @@
 package com.pelvazo.checklistmodule.ui;
 
-import A2.a_2;
-
-import app.home.bindings.CommonLambdas;
-import app.home.bindings.ContinuationCallback;
-import app.home.bindings.TaskActionListener;
-import app.home.bindings.ClickHandler;
-
-import app.camera.ime.MultiplexCallback;
-
-import app.camera3.TaggedDelegate;
-
-import app.checklist2.OcrComponentProvider;
-
-import Q2.f_2;
-
-import E.A0_2;
-import E.B0_2;
-import E.c_2;
-import E.g0_2;
-import E.h;
-import E.h0_2;
-import E.j0_2;
-import E.o0_2;
-import E.s0_2;
-import E.u0_2;
-
-import F.o_2;
-
-import H.b_2;
-import H.j_2;
-import H.k_2;
-
-import S3.i;
-
-import T.d_2;
-
-import T1.H_2;
-import T1.K3_2;
-
-import U1.S_2;
-
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
-import android.os.Trace;
-import android.view.View;
+import android.text.format.DateFormat;
+import android.util.Log;
 import android.widget.ImageView;
+import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.core.content.ContextCompat;
 
-import g.g_2;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.text.TextRecognition;
+import com.google.mlkit.vision.text.TextRecognizer;
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.concurrent.Executor;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.camera2.i0_2;
-import app.camera2.n_2;
-
-import y.G_2;
-import y.O_2;
-import y.Z_2;
-import y.l0_2;
-import y.p_2;
-import y.t_2;
+import app.camera.CameraProviderListener;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Camera preview with a capture button for OCR. Camera work gets a single-thread executor, so its
  * jobs run one at a time in submission order. The OCR engine is closed in onDestroy.
  */
-public final class TakeOcrActivity extends g_2 {
+public final class TakeOcrActivity extends AppCompatActivity {
     
     // ==================== CONSTANTS ====================
     public static final int DEFAULT_CODE = 0;
     
     // ==================== CAMERA COMPONENTS ====================
     public PreviewView previewView;
-    public b_2 cameraProviderFuture;
+    public ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     public File photoFile;
-    public c_2 imageCaptureUseCase;
+    public CameraControl imageCaptureUseCase;
     /**
      * In CameraX, 1 is LENS_FACING_BACK.
      */
     public final int lensFacing = 1;
-    public p_2 cameraSelector;
+    public CameraSelector cameraSelector;
     public final ExecutorService cameraExecutor;
-    public T.b_2 boundCamera;
+    public Camera boundCamera;
     public boolean cameraBound;
-    public final i ocrEngineLazy;
+    public final Lazy<TextRecognizer> ocrEngineLazy;
     
     // ==================== VIEWS ====================
     public ImageView captureButton;
@@ -101,8 +74,7 @@ public final class TakeOcrActivity extends g_2 {
         super();
         ExecutorService executor = Executors.newSingleThreadExecutor();
         this.cameraExecutor = executor;
-        OcrComponentProvider ocrProvider = new OcrComponentProvider(0);
-        this.ocrEngineLazy = new i(ocrProvider);
+        this.ocrEngineLazy = LazyKt.lazy(() -> TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS));
     }
     
     // ==================== LIFECYCLE METHODS ====================
@@ -117,54 +89,16 @@ public final class TakeOcrActivity extends g_2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492897);
-        d_2 cameraProvider = T.g_2.b.a;
-        a_2 cameraFuture;
-        // Lock so only the first caller starts provider initialization. Any later call reuses the
-        // future stored below.
-        synchronized (cameraProvider.a) {
-            a_2 provider = cameraProvider.b;
-            if (provider == null) {
-                t_2 cameraInternal = new t_2(this, null);
-                
-                // Get camera provider
-                H.d_2 futureWithTimeout = H.d_2.b(cameraProvider.c);
-                ContinuationCallback callback = new ContinuationCallback(cameraInternal, 14);
-                MultiplexCallback multiplexCallback = new MultiplexCallback(callback, 13);
-                G.a_2 executor = H_2.a();
-                H.d_2 transformedFuture = k_2.g(futureWithTimeout, multiplexCallback, executor);
-                // Stored while still holding the lock, so a concurrent caller gets this same
-                // future instead of starting a second initialization.
-                cameraProvider.b = transformedFuture;
-                
-                s0_2 initializer = new s0_2(cameraProvider, cameraInternal, this, 8, false);
-                executor = H_2.a();
-                
-                transformedFuture.a(new j_2(0, transformedFuture, initializer), executor);
-                cameraFuture = k_2.d(transformedFuture);
-            } else {
-                cameraFuture = provider;
-            }
-        }
-        
-        a_2 cameraFutureArg = cameraFuture;
-        CommonLambdas idFunction = new CommonLambdas(14);
-        o_2 idWrapper = new o_2(idFunction, 3);
-        G.a_2 executor = H_2.a();
-        this.cameraProviderFuture = k_2.g(cameraFutureArg, new TaggedDelegate(idWrapper, 7), executor);
-        
+        this.cameraProviderFuture = ProcessCameraProvider.getInstance(this);
+
         this.previewView = (PreviewView) this.findViewById(2131296947);
         this.captureButton = (ImageView) this.findViewById(2131296569);
         this.closeButton = (ImageView) this.findViewById(2131296885);
         
-        H.d_2 futureCallback = this.cameraProviderFuture;
-        app.camera.CameraProviderListener listener = new app.camera.CameraProviderListener(this, 6);
-        Executor mainExecutor = m0.d_2.c(this);
         // The completion listener runs on the main-thread executor, because it works with views.
-        futureCallback.a(listener, mainExecutor);
-        
-        View closeBtn = this.closeButton;
-        ClickHandler clickHandler = new ClickHandler(this, 8);
-        closeBtn.setOnClickListener(clickHandler);
+        this.cameraProviderFuture.addListener(new CameraProviderListener(this), ContextCompat.getMainExecutor(this));
+
+        this.closeButton.setOnClickListener(v -> toggleFlash());
     }
     
     @Override
@@ -172,129 +106,139 @@ public final class TakeOcrActivity extends g_2 {
         super.onDestroy();
         // Closing on destroy releases the engine with the activity. getValue creates it here if it
         // was never used.
-        f_2 disposable = (f_2) this.ocrEngineLazy.getValue();
-        ((P2.b_2) disposable).close();
+        this.ocrEngineLazy.getValue().close();
     }
     
     // ==================== CAMERA BINDING ====================
-    public final void bindCamera(T.g_2 cameraProvider) {
-        int cameraState;
-        int lensFacingVal = this.lensFacing;
-        d_2 provider = cameraProvider.a;
-        provider.e();
-        
-        // Configure preview
-        R.f_2 builder = new R.f_2(3);
-        B0_2 previewConfig = new B0_2(A0_2.a(builder.S));
-        
-        j0_2.r(previewConfig);
-        Z_2 previewBuilder = new Z_2(previewConfig);
-        previewBuilder.r = Z_2.y_3;
-        
-        // Try to set camera selector - set to back camera
-        try {
-            LinkedHashSet selectorSet = new LinkedHashSet();
-            S_2.f(
-                    "The specified lens facing is invalid.", lensFacingVal != -1);
-            o0_2 selector = new o0_2(lensFacingVal);
-            selectorSet.add(selector);
-            p_2 camSelector = new p_2(selectorSet);
-            this.cameraSelector = camSelector;
-        } catch (Exception e) {
-            provider.e();
-            LinkedHashSet selectorSet1 = new LinkedHashSet();
-            S_2.f(
-                    "The specified lens facing is invalid.", lensFacingVal != -1);
-            o0_2 fallbackSelector = new o0_2(lensFacingVal);
-            selectorSet1.add(fallbackSelector);
-            p_2 fallbackCamSelector = new p_2(selectorSet1);
-            this.cameraSelector = fallbackCamSelector;
-        }
-        
-        // Configure second use case
-        x.f_2 captureBuilder = new x.f_2(1);
-        g0_2 captureConfig = new g0_2(A0_2.a(captureBuilder.S));
-        
-        j0_2.r(captureConfig);
-        G_2 captureUseCaseBuilder = new G_2(captureConfig);
-        
-        // Set capture options
-        i0_2 optionsBuilder = new i0_2(11);
-        u0_2 configOptions = (u0_2) optionsBuilder.S;
-        h captureMode = h0_2.S;
-        Integer captureModeValue = 1;
-        configOptions.t(captureMode, captureModeValue);
-        
-        android.view.WindowManager windowManager = this.getWindowManager();
-        android.view.Display display = windowManager.getDefaultDisplay();
+    public final void bindCamera(ProcessCameraProvider cameraProvider) {
+        Preview preview = new Preview.Builder().build();
+        this.cameraSelector = new CameraSelector.Builder().requireLensFacing(this.lensFacing).build();
+
         // Rotation is read once, at bind time. Later rotations are not applied by this method.
-        int rotation = display.getRotation();
-        h configKeyRotation = j0_2.k;
-        configOptions.t(configKeyRotation, rotation);
-        
-        // Validates that quality is within 1..100; 80 passes.
-        S_2.c(80, 1, 100, "jpegQuality");
-        Integer jpegQuality = 80;
-        h configKeyJpegQuality = h0_2.a0;
-        configOptions.t(configKeyJpegQuality, jpegQuality);
-        
-        O_2 imageCaptureController = optionsBuilder.C();
-        
-        // Set preview surface and bind to lifecycle
-        PreviewView previewSurface = this.previewView;
-        previewBuilder.E(previewSurface.getSurfaceProvider());
-        
-        p_2 currentCameraSelector = this.cameraSelector;
-        
-        // Create array of use cases
-        l0_2[] useCasesArray = new l0_2[3];
-        // All three use cases are bound in a single call, so they share one camera session.
-        useCasesArray[0] = previewBuilder;
-        useCasesArray[1] = captureUseCaseBuilder;
-        useCasesArray[2] = imageCaptureController;
-        l0_2[] specificArray = Arrays.copyOf(useCasesArray, 3);
-        
-        // Bind to lifecycle
-        Trace.beginSection(K3_2.d("CX:bindToLifecycle"));
-        try {
-            t_2 internalCamera = provider.e;
-            if (internalCamera != null) {
-                n_2 cameraStateInfo = internalCamera.g;
-                if (cameraStateInfo == null) {
-                    throw new IllegalStateException("CameraX not initialized yet.");
-                }
-                int cameraStateType = cameraStateInfo.b.b();
-                cameraState = cameraStateType;
-            } else {
-                // With no internal camera, state 0 is treated as not concurrent and binding
-                // proceeds.
-                cameraState = 0;
-            }
-            
-            // State 2 is concurrent camera mode, per the message. Single-camera binding is refused
-            // there.
-            if (cameraState == 2) {
-                throw new UnsupportedOperationException(
-                        "bindToLifecycle for single camera is not supported in concurrent camera mode, call unbindAll() first");
-            }
-            
-            d_2.b(provider, 1);
-            
-            List useCasesList = T3.j_2.i(specificArray);
-            T3.t_2 emptyList = T3.t_2.R;
-            V0.b_2 configProvider = new V0.b_2(useCasesList, emptyList);
-            
-            T.b_2 boundController = d_2.c(provider, this, currentCameraSelector, configProvider);
-            this.boundCamera = boundController;
-        } finally {
-            Trace.endSection();
-        }
-        
-        // Set up capture button
-        View captureBtn = this.captureButton;
+        ImageCapture imageCaptureController = new ImageCapture.Builder()
+                .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
+                .setTargetRotation(getWindowManager().getDefaultDisplay().getRotation())
+                .setJpegQuality(80)
+                .build();
+
+        preview.setSurfaceProvider(this.previewView.getSurfaceProvider());
+        // Both use cases are bound in a single call, so they share one camera session.
+        this.boundCamera = cameraProvider.bindToLifecycle(this, this.cameraSelector, preview, imageCaptureController);
+
         // Wired only after binding succeeds. If binding throws, the capture button gets no
         // listener.
-        TaskActionListener captureListener = new TaskActionListener(2, this, imageCaptureController);
-        captureBtn.setOnClickListener(captureListener);
+        this.captureButton.setOnClickListener(v -> takePicture(imageCaptureController));
+    }
+
+    public final void takePicture(ImageCapture imageCapture) {
+        // The capture button is disabled here, and this method never enables it again.
+        this.captureButton.setEnabled(false);
+        try {
+            // Photos go into an images folder under the app's private files directory.
+            // mkdirs creates that folder on first use.
+            File file = new File(getApplicationContext().getFilesDir() + "/images/");
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            // The prefix carries the current time in milliseconds. createTempFile adds its
+            // own unique part, so two captures within the same millisecond still get
+            // different names.
+            this.photoFile = File.createTempFile("photo_" + System.currentTimeMillis(), ".jpg", file);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        ImageCapture.OutputFileOptions outputOptions = new ImageCapture.OutputFileOptions.Builder(this.photoFile).build();
+        imageCapture.takePicture(outputOptions, this.cameraExecutor, new TakeOcrCaptureCallback(this));
+    }
+
+    public final void toggleFlash() {
+        // Every step sits inside the try, so any exception, including a camera that is not bound,
+        // ends in the toast instead of a crash.
+        try {
+            this.imageCaptureUseCase = this.boundCamera.getCameraControl();
+            this.cameraBound = !this.cameraBound;
+            this.closeButton.setImageDrawable(getResources().getDrawable(this.cameraBound ? 2131165345 : 2131165344));
+            this.imageCaptureUseCase.enableTorch(this.cameraBound);
+        } catch (Exception unused) {
+            Toast.makeText(this, "Camera flash not supported.", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /** Reads the text of the saved photo; TakeOcrCaptureCallback calls it once the capture is saved. */
+    public final void processImageWithOCR(File ocrImageFile) {
+        try {
+            InputImage image = InputImage.fromFilePath(this, Uri.fromFile(ocrImageFile));
+            this.ocrEngineLazy.getValue().process(image)
+                    .addOnSuccessListener(ContextCompat.getMainExecutor(this), text -> saveResult(text.getText()))
+                    .addOnFailureListener(ContextCompat.getMainExecutor(this), exception -> {
+                        Toast.makeText(this, "Text recognition failed: " + exception.getMessage(), Toast.LENGTH_SHORT).show();
+                        exception.printStackTrace();
+                        finishWithFile(ocrImageFile);
+                    });
+        } catch (IOException e) {
+            e.printStackTrace();
+            runOnUiThread(() -> Toast.makeText(this, "Error processing image: " + e.getMessage(), Toast.LENGTH_SHORT).show());
+            finishWithFile(ocrImageFile);
+        }
+    }
+
+    /** The caller still gets RESULT_OK with the file path and an empty recognizedText. */
+    private void finishWithFile(File ocrImageFile) {
+        Intent intent = new Intent();
+        intent.putExtra("filePath", ocrImageFile.getAbsolutePath());
+        intent.putExtra("recognizedText", "");
+        setResult(Activity.RESULT_OK, intent);
+        finish();
+    }
+
+    public final void saveResult(String recognizedText) {
+        try {
+            // If the images directory does not exist, createTempFile throws
+            // IOException. The catch below then reports RESULT_CANCELED.
+            File imagesDir = new File(getApplicationContext().getFilesDir() + "/images/");
+            String replacement = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
+            File savedPhoto = File.createTempFile("photo_" + System.currentTimeMillis(), ".jpg", imagesDir);
+
+            // decodeFile returns null for an unreadable file. The copy call then
+            // throws, and the catch reports RESULT_CANCELED.
+            Bitmap original = BitmapFactory.decodeFile(this.photoFile.getAbsolutePath());
+            // Decoded bitmaps may be immutable, and Canvas needs a mutable bitmap, so
+            // the text is drawn on a mutable RGB_565 copy.
+            Bitmap copy = original.copy(Bitmap.Config.RGB_565, true);
+            Canvas canvas = new Canvas(copy);
+            Paint paint = new Paint();
+            paint.setColor(Color.YELLOW);
+            paint.setTextSize(100.0f);
+            // Stamps the capture time in 24-hour form, yellow and 100 px high, with
+            // its baseline at (100, 100) of the full-size image. Halving happens
+            // afterwards, so the stamp appears 50 px high in the saved file.
+            canvas.drawText(replacement, 100.0f, 100.0f, paint);
+            // Halves each side with integer division.
+            Bitmap scaled = Bitmap.createScaledBitmap(copy, original.getWidth() / 2, original.getHeight() / 2, true);
+
+            FileOutputStream fos = new FileOutputStream(savedPhoto);
+            scaled.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
+
+            original.recycle();
+            copy.recycle();
+            scaled.recycle();
+
+            // The original capture is deleted only after the new file is written, so
+            // the returned path always names the scaled, stamped copy.
+            this.photoFile.delete();
+
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("filePath", savedPhoto.getAbsolutePath());
+            resultIntent.putExtra("recognizedText", recognizedText);
+            setResult(Activity.RESULT_OK, resultIntent);
+        } catch (Exception e2) {
+            Log.e("Config", "Error processing image: " + e2.getMessage());
+            setResult(Activity.RESULT_CANCELED);
+        } finally {
+            // The activity finishes on both success and failure, so the caller always
+            // receives a result.
+            finish();
+        }
     }
 }

@@ -376,10 +376,10 @@ class ChecklistFragment : Fragment() {
             val order = questionOrderList.getOrNull(index) ?: ""
 
             Answer(
-                id = answer.createdDate,
-                entityId = 1,
-                entityType = "Checklist",
-                checklistQuestionId = qId.toInt(),
+                createdDate = answer.createdDate,
+                containerId = 1,
+                containerType = "Checklist",
+                questionId = qId.toInt(),
                 response = resp,
                 fileList = if (attachment.isNotEmpty()) attachment else null,
                 metaData = "question_group:${answer.groupSlug},checklist_question_id:$qId,question_order:$order"
@@ -576,12 +576,12 @@ class ChecklistFragment : Fragment() {
                     // The saved checklist slug is cleared and control returns to the activity
                     // whether the status update succeeded or failed.
                     sharedPrefsHelper.clearChecklistSlug()
-                    (activity as? ChecklistActivity)?.returnToMain(checklistInstanceSlug)
+                    (activity as? ChecklistActivity)?.finishWithSlug(checklistInstanceSlug)
                 }
                 is Resource.Error -> {
                     Log.e("Error", "Unexpected error when send complete is enabled ${checklistState.message}")
                     sharedPrefsHelper.clearChecklistSlug()
-                    (activity as? ChecklistActivity)?.returnToMain(checklistInstanceSlug)
+                    (activity as? ChecklistActivity)?.finishWithSlug(checklistInstanceSlug)
                 }
             }
         }
@@ -770,13 +770,13 @@ class ChecklistFragment : Fragment() {
                 if (q.id > 0) {
                 val updateQuestion = Question(
                     id = q.id,
-                    checklistId = q.questionId,
-                    order = q.questionOrder,
-                    isRequired = q.required,
+                    questionId = q.questionId,
+                    questionOrder = q.questionOrder,
+                    required = q.required,
                     question = q.question,
                     questionTypeId = q.questionTypeId,
                     options = q.options,
-                    routing = q.conditionalRouting ?: "",
+                    conditionalRouting = q.conditionalRouting ?: "",
                     metaData = q.metaData ?: ""
                 )
                 questionsList.add(updateQuestion)
@@ -794,7 +794,7 @@ class ChecklistFragment : Fragment() {
             .setTitle("Checklist Failed")
             .setMessage("Checklist has failed to load, please make sure your checklist questions are valid")
             .setPositiveButton("Exit") { _, _ ->
-                (activity as? ChecklistActivity)?.returnToMain()
+                (activity as? ChecklistActivity)?.finishWithSlug(null)
             }
             .setNegativeButton("Cancel", null)
             .show()

@@ -366,14 +366,14 @@ class GroupQuestionView(
         return if (responses.isNotEmpty()) {
             Answer(
                 createdDate = createdDateFormatted,
-                createdBy = 1,
-                role = "Checklist",
+                containerId = 1,
+                containerType = "Checklist",
                 questionId = questionModel.questionId,
                 response = responses.joinToString("|") { it.response },
                 fileList = responses.joinToString("|") { it.fileList.toString() },
                 metaData = metaData,
-                questionGroup = groupSlug,
-                groupQuestionId = responses.joinToString("|") { it.questionId.toString() },
+                groupSlug = groupSlug,
+                groupQuestionIds = responses.joinToString("|") { it.questionId.toString() },
                 groupQuestionOrder = responses.joinToString("|") { it.groupQuestionOrder }
             )
         } else null

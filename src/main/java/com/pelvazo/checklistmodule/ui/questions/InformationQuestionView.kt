@@ -137,7 +137,7 @@ class InformationQuestionView(context: Context, private val questionModel: Quest
         val time = System.currentTimeMillis()
         val dateFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         val dateValue = dateFormatter.format(Date(time))
-        val answer =Answer(createdDate = dateValue, organisationId = 1, moduleName = "Checklist", questionId = questionModel.questionId, response = response, extraInfo = selectedPhotoPath, metaData = metaData)
+        val answer =Answer(createdDate = dateValue, containerId = 1, containerType = "Checklist", questionId = questionModel.questionId, response = response, fileList = selectedPhotoPath, metaData = metaData)
         return answer
     }
 

@@ -160,7 +160,7 @@ class OcrQuestionView(context: Context, private val questionModel: Question) :
             // gives "attached_images:/img/a.jpg,photo:/img/b.jpg". A relative path is resolved to
             // absolute first.
             selectedTextRecognition += ",photo:"+photoFile.absolutePath
-        val answer =Answer(createdDate = dateValue, organisationId = 1, moduleName = "Checklist", questionId = questionModel.questionId, response = response, extraInfo = selectedTextRecognition, metaData = metaData)
+        val answer =Answer(createdDate = dateValue, containerId = 1, containerType = "Checklist", questionId = questionModel.questionId, response = response, fileList = selectedTextRecognition, metaData = metaData)
         return answer
     }
 

@@ -162,12 +162,12 @@ class OverlayImageQuestionView @JvmOverloads constructor(
             overlayPath
         }
         return Answer(
-            created = formattedDate,
-            sessionNumber = 1,
-            createdBy = "Checklist",
+            createdDate = formattedDate,
+            containerId = 1,
+            containerType = "Checklist",
             questionId = questionModel.questionId,
-            answer = response,
-            notes = overlayPath,
+            response = response,
+            fileList = overlayPath,
             metaData = metaData
         )
     }

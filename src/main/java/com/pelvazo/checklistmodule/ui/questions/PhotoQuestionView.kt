@@ -166,12 +166,12 @@ class PhotoQuestionView @JvmOverloads constructor(
         val formattedDate = dateFormat.format(Date(today))
 
         return Answer(
-            created = formattedDate,
-            sessionNumber = 1,
-            createdBy = "Checklist",
+            createdDate = formattedDate,
+            containerId = 1,
+            containerType = "Checklist",
             questionId = questionModel.questionId,
-            answer = response,
-            notes = selectedPhotoPath,
+            response = response,
+            fileList = selectedPhotoPath,
             metaData = metaData
         )
     }

@@ -85,56 +85,56 @@ class ScanBarcodeQuestionView(
                     Log.d("Config", "Barcode ${questionModel.id}" + ": " + result)
                     when (options) {
                         "Single" -> {
-                            response = result.getBarcode().toString()
+                            response = result.barcode.toString()
                         }
 
                         "Multiple" -> {
-                            if (result.getBarcode()!!.isNotEmpty()) {
+                            if (result.barcode!!.isNotEmpty()) {
                                 // The first non-empty scan replaces the marker and later scans
                                 // append on a new line, so "A" then "B" gives "A\nB".
                                 response = if (("Not Answered" == response)) {
-                                    result.getBarcode().toString()
+                                    result.barcode.toString()
                                 } else {
-                                    response + "\n" + result.getBarcode()
+                                    response + "\n" + result.barcode
                                 }
                             }
                         }
 
                         "IdDocument" -> {
                             // A 720-byte payload is an encoded driving licence card
-                            if (result.getBarcodeBytes() != null && result.getBarcodeBytes()?.size == 720) {
+                            if (result.barcodeBytes != null && result.barcodeBytes?.size == 720) {
                                 // When Decode returns null, response keeps its earlier value.
-                                val dri = deserialize.Decode(result.getBarcodeBytes())
+                                val dri = deserialize.Decode(result.barcodeBytes)
                                 if (dri != null) {
                                     response = dri.Person.Initials + " " + dri.Person.Surname
                                     response = response + ", " + dri.IdentityDocument.Number
 
                                 }
-                            } else if (result.getBarcode()!!.contains("|")) {
+                            } else if (result.barcode!!.contains("|")) {
                                 // dropLastWhile drops trailing empty fields, so "A|B|C|D|E|" gives
                                 // "B A, E"; at least five fields are needed.
                                 val ar =
-                                    result.getBarcode().toString().split("\\|".toRegex())
+                                    result.barcode.toString().split("\\|".toRegex())
                                         .dropLastWhile { it.isEmpty() }.toTypedArray()
                                 response = ar[1] + " " + ar[0] + ", " + ar[4]
 
-                            } else if (result.getBarcode()!!.startsWith("%TDL")) {
+                            } else if (result.barcode!!.startsWith("%TDL")) {
                                 // The text starts with "%", so index 0 of the split is empty and
                                 // the fields used sit at positions 8 and 7 after it.
                                 val ar =
-                                    result.getBarcode().toString().split("%".toRegex())
+                                    result.barcode.toString().split("%".toRegex())
                                         .dropLastWhile { it.isEmpty() }.toTypedArray()
                                 response = ar[8] + ", " + ar[7]
 
-                            } else if (result.getBarcode()!!.length == 13) {
-                                response = result.getBarcode().toString()
+                            } else if (result.barcode!!.length == 13) {
+                                response = result.barcode.toString()
                             }
                         }
 
-                        "Vehicle" -> if (result.getBarcode()!!.startsWith("%")) {
+                        "Vehicle" -> if (result.barcode!!.startsWith("%")) {
                             // As with the ID branch, index 0 is the empty text before the leading
                             // "%"; the listed fields are joined with commas and no spaces.
-                            val ar = result.getBarcode().toString().split("%".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                            val ar = result.barcode.toString().split("%".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                             response = ar[11] + "," + ar[9] + "," + ar[10] + "," + ar[6] + "," + ar[14] + "," + ar[12]
                         }
                     }
@@ -194,14 +194,14 @@ class ScanBarcodeQuestionView(
         // createdBy, page and the coordinates are fixed here; only response, picturePath and
         // metaData come from this view.
         return Answer(
-            createdDateTime = createdDate,
-            createdBy = 1,
-            page = "Checklist",
+            createdDate = createdDate,
+            containerId = 1,
+            containerType = "Checklist",
             questionId = questionModel.questionId,
             response = response,
-            picturePath = selectedPhotoPath,
-            latitude = 0.0,
-            longitude = 0.0,
+            fileList = selectedPhotoPath,
+            gpsLat = 0.0,
+            gpsLong = 0.0,
             metaData = metaData
         )
     }
@@ -211,7 +211,7 @@ class ScanBarcodeQuestionView(
         this.selectedPhotoPath = photoPath
     }
 
-    fun setCapturedBarcode(barcode: String) {
+    fun setCapturedBarcode(barcode: String?) {
         Log.e("Config", "Barcode View barcode : $barcode")
     }
 

@@ -170,13 +170,13 @@ class ScanNfcQuestionView(
         // The answer stays "Not Answered" until a scan succeeds; attachment is null unless
         // setCapturedPhoto was called.
         return Answer(
-            dateCreated = formattedDate,
-            formVersion = 1,
-            formName = "Checklist",
+            createdDate = formattedDate,
+            containerId = 1,
+            containerType = "Checklist",
             questionId = questionModel.questionId,
-            answer = response,
-            attachment = selectedPhotoPath,
-            metadata = metaData
+            response = response,
+            fileList = selectedPhotoPath,
+            metaData = metaData
         )
     }
 

@@ -159,13 +159,13 @@ class SignatureQuestionView(
 
         // attachment is null until a signature is captured or setSignaturePath is called.
         return Answer(
-                dateCreated = formattedDate,
-                formVersion = 1,
-                formName = "Checklist",
+                createdDate = formattedDate,
+                containerId = 1,
+                containerType = "Checklist",
                 questionId = questionModel.questionId,
-                answer = response,
-                attachment = signaturePath,
-                metadata = metaData
+                response = response,
+                fileList = signaturePath,
+                metaData = metaData
         )
     }
 

@@ -236,11 +236,11 @@ class YesNoCommentQuestionView @JvmOverloads constructor(
         // A fresh Answer is built on every call, and createdByUserId and createdByRole are fixed
         // here.
         return Answer(
-            createdOn            = createdDate!!,
-            createdByUserId      = 1,
-            createdByRole        = "Checklist",
+            createdDate            = createdDate!!,
+            containerId      = 1,
+            containerType        = "Checklist",
             questionId           = questionModel.questionId,
-            answer               = response,
+            response               = response,
             fileList             = selectedPhotoPath,
             metaData             = metaData
         )

@@ -199,16 +199,16 @@ class YesNoQuestionView @JvmOverloads constructor(
         // while every earlier argument sits in its declared position, so reordering the named ones
         // breaks this call.
         answer = Answer(
-            createdOn            = createdDate!!,
-            createdByUserId      = 1,
-            createdByRole        = "Checklist",
+            createdDate            = createdDate!!,
+            containerId      = 1,
+            containerType        = "Checklist",
             questionId           = questionModel.questionId,
-            answer               = response,
+            response               = response,
             fileList             = selectedPhotoPath,
             0.0,
             0.0,
             metaData             = metaData,
-            flag                 = "Completed"
+            status                 = "Completed"
         )
 
         // The answer is also kept in the field; each call rebuilds and replaces it.

@@ -1,4 +1,4 @@
-package com.pelvazo.tasks.checklist.ui
+package com.pelvazo.checklistmodule.ui
 
 import android.app.Activity
 import android.content.Intent
@@ -12,8 +12,8 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import com.pelvazo.tasks.checklist.R
-import com.pelvazo.tasks.checklist.helper.DrawableImageView
+import com.pelvazo.checklistmodule.R
+import com.pelvazo.checklistmodule.helper.DrawableImageView
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import java.io.File

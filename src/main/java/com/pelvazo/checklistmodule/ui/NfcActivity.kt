@@ -1,4 +1,4 @@
-package com.pelvazo.tasks.checklist.ui
+package com.pelvazo.checklistmodule.ui
 
 import android.app.PendingIntent
 import android.content.Intent
@@ -14,8 +14,8 @@ import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
-import com.pelvazo.tasks.checklist.R
-import com.pelvazo.tasks.checklist.viewmodel.NfcViewModel
+import com.pelvazo.checklistmodule.R
+import com.pelvazo.checklistmodule.viewmodel.NfcViewModel
 
 /**
  * Reads one NFC tag and returns the tag's id, name and notes to the caller, or RESULT_CANCELED if

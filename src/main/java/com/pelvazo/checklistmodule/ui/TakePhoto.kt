@@ -1,4 +1,4 @@
-package com.pelvazo.tasks.checklist.ui
+package com.pelvazo.checklistmodule.ui
 
 import android.app.Activity
 import android.content.Intent
@@ -26,7 +26,7 @@ import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import com.google.common.util.concurrent.ListenableFuture
-import com.pelvazo.tasks.checklist.R
+import com.pelvazo.checklistmodule.R
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

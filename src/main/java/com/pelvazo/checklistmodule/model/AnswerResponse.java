@@ -1,9 +1,8 @@
-package app.api.model;
+package com.pelvazo.checklistmodule.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.lang.ObjectChecks;
-import app.retry.HashCombiner;
+import java.util.Objects;
 
 /**
  * Reply mapped by Gson. The SerializedName keys are the wire names, so fields can be renamed but
@@ -36,13 +35,13 @@ public final class AnswerResponse {
         if (this.id != answerResponse.id) {
             return false;
         }
-        return ObjectChecks.areEqual(this.message, answerResponse.message) && this.success == answerResponse.success;
+        return Objects.equals(this.message, answerResponse.message) && this.success == answerResponse.success;
     }
 
     public final int hashCode() {
         // Hashes the same three fields that equals compares, so equal responses always hash
         // equally.
-        return Boolean.hashCode(this.success) + HashCombiner.combine(Integer.hashCode(this.id) * 31, 31, this.message);
+        return Boolean.hashCode(this.success) + (Integer.hashCode(this.id) * 31 + Objects.hashCode(this.message)) * 31;
     }
 
     public final String toString() {

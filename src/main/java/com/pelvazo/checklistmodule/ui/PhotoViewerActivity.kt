@@ -1,4 +1,4 @@
-package com.pelvazo.tasks.checklist.ui
+package com.pelvazo.checklistmodule.ui
 
 import android.content.Intent
 import android.os.Bundle
@@ -7,8 +7,8 @@ import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import com.pelvazo.tasks.checklist.R
-import com.pelvazo.tasks.checklist.ui.fragments.ReviewPhotoFragment
+import com.pelvazo.checklistmodule.R
+import com.pelvazo.checklistmodule.ui.fragments.ReviewPhotoFragment
 
 class PhotoViewerActivity : AppCompatActivity() {
     var fragments: MutableList<String> = mutableListOf()

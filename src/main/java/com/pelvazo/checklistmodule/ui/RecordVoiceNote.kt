@@ -1,4 +1,4 @@
-package com.pelvazo.tasks.checklist.ui
+package com.pelvazo.checklistmodule.ui
 
 import android.content.Intent
 import android.media.MediaPlayer
@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.activity.addCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import com.pelvazo.tasks.checklist.R
+import com.pelvazo.checklistmodule.R
 import java.io.File
 import java.io.IOException
 
