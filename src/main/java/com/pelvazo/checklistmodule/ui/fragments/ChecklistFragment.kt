@@ -86,6 +86,7 @@ class ChecklistFragment : Fragment() {
     var instanceId: Int = -1
     var numberOfAnswers = 0
     var numberOfGroupAnswers = 0
+    private var numberOfSavedAnswers = 0
     private var totalNumberOfQuestions: Int = 0
 
     private var photoCallback: ((String?) -> Unit)? = null
@@ -549,7 +550,8 @@ class ChecklistFragment : Fragment() {
                     } else {
                         numberOfAnswers
                     }
-                    val totalNumberOfAnswers = (numberOfGroupAnswers + numberOfAnswers)
+                    // Counts the answers the server has saved; the status is sent once all are in.
+                    val totalNumberOfAnswers = ++numberOfSavedAnswers
                     if (totalNumberOfAnswers == totalNumberOfQuestions) {
                         loadingDialog?.hide()
                         CoroutineScope(Dispatchers.IO).launch {
@@ -598,8 +600,7 @@ class ChecklistFragment : Fragment() {
                 // and posted one per group member. All other answers are posted as they are.
                 if (answer.metaData.contains("question_group")) {
                     val singleMapAnswer = sortGroupAnswers(answer)
-                    // This is set to the size of the group being expanded, not added to it.
-                    numberOfGroupAnswers = singleMapAnswer.size
+                    numberOfGroupAnswers += singleMapAnswer.size
                     for (singleAnswer in singleMapAnswer) {
                         answerViewModel.createOnServer(instanceId, singleAnswer)
                     }
