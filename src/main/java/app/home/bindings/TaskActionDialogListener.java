@@ -42,7 +42,7 @@ public final class TaskActionDialogListener implements DialogInterface.OnClickLi
                     TaskDetailFragment fragment = (TaskDetailFragment) second;
                     // The current action is saved before the checklist activity starts.
                     fragment.getDeviceStorage().saveTaskInfo(action.getTaskId(), action.getId());
-                    android.content.Intent intent = new android.content.Intent().setClassName(fragment.requireContext(), "com.pelvazo.checklistmodule.ui.ChecklistActivity");
+                    android.content.Intent intent = new android.content.Intent(fragment.requireContext(), com.pelvazo.checklistmodule.ui.ChecklistActivity.class);
                     intent.putExtra("EXTRA_DEVICE_USERNAME", fragment.getDeviceStorage().getDeviceUsername());
                     intent.putExtra("EXTRA_CHECKLIST_SLUG", action.getChecklistSlug());
                     intent.putExtra("EXTRA_DEVICE_TOKEN", fragment.getDeviceStorage().getDeviceToken());

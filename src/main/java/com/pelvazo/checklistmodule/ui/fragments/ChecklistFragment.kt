@@ -86,6 +86,7 @@ class ChecklistFragment : Fragment() {
     var instanceId: Int = -1
     var numberOfAnswers = 0
     var numberOfGroupAnswers = 0
+    private var numberOfSavedAnswers = 0
     private var totalNumberOfQuestions: Int = 0
 
     private var photoCallback: ((String?) -> Unit)? = null
@@ -376,10 +377,10 @@ class ChecklistFragment : Fragment() {
             val order = questionOrderList.getOrNull(index) ?: ""
 
             Answer(
-                id = answer.createdDate,
-                entityId = 1,
-                entityType = "Checklist",
-                checklistQuestionId = qId.toInt(),
+                createdDate = answer.createdDate,
+                containerId = 1,
+                containerType = "Checklist",
+                questionId = qId.toInt(),
                 response = resp,
                 fileList = if (attachment.isNotEmpty()) attachment else null,
                 metaData = "question_group:${answer.groupSlug},checklist_question_id:$qId,question_order:$order"
@@ -549,7 +550,8 @@ class ChecklistFragment : Fragment() {
                     } else {
                         numberOfAnswers
                     }
-                    val totalNumberOfAnswers = (numberOfGroupAnswers + numberOfAnswers)
+                    // Counts the answers the server has saved; the status is sent once all are in.
+                    val totalNumberOfAnswers = ++numberOfSavedAnswers
                     if (totalNumberOfAnswers == totalNumberOfQuestions) {
                         loadingDialog?.hide()
                         CoroutineScope(Dispatchers.IO).launch {
@@ -576,12 +578,12 @@ class ChecklistFragment : Fragment() {
                     // The saved checklist slug is cleared and control returns to the activity
                     // whether the status update succeeded or failed.
                     sharedPrefsHelper.clearChecklistSlug()
-                    (activity as? ChecklistActivity)?.returnToMain(checklistInstanceSlug)
+                    (activity as? ChecklistActivity)?.finishWithSlug(checklistInstanceSlug)
                 }
                 is Resource.Error -> {
                     Log.e("Error", "Unexpected error when send complete is enabled ${checklistState.message}")
                     sharedPrefsHelper.clearChecklistSlug()
-                    (activity as? ChecklistActivity)?.returnToMain(checklistInstanceSlug)
+                    (activity as? ChecklistActivity)?.finishWithSlug(checklistInstanceSlug)
                 }
             }
         }
@@ -598,8 +600,7 @@ class ChecklistFragment : Fragment() {
                 // and posted one per group member. All other answers are posted as they are.
                 if (answer.metaData.contains("question_group")) {
                     val singleMapAnswer = sortGroupAnswers(answer)
-                    // This is set to the size of the group being expanded, not added to it.
-                    numberOfGroupAnswers = singleMapAnswer.size
+                    numberOfGroupAnswers += singleMapAnswer.size
                     for (singleAnswer in singleMapAnswer) {
                         answerViewModel.createOnServer(instanceId, singleAnswer)
                     }
@@ -770,13 +771,13 @@ class ChecklistFragment : Fragment() {
                 if (q.id > 0) {
                 val updateQuestion = Question(
                     id = q.id,
-                    checklistId = q.questionId,
-                    order = q.questionOrder,
-                    isRequired = q.required,
+                    questionId = q.questionId,
+                    questionOrder = q.questionOrder,
+                    required = q.required,
                     question = q.question,
                     questionTypeId = q.questionTypeId,
                     options = q.options,
-                    routing = q.conditionalRouting ?: "",
+                    conditionalRouting = q.conditionalRouting ?: "",
                     metaData = q.metaData ?: ""
                 )
                 questionsList.add(updateQuestion)
@@ -794,7 +795,7 @@ class ChecklistFragment : Fragment() {
             .setTitle("Checklist Failed")
             .setMessage("Checklist has failed to load, please make sure your checklist questions are valid")
             .setPositiveButton("Exit") { _, _ ->
-                (activity as? ChecklistActivity)?.returnToMain()
+                (activity as? ChecklistActivity)?.finishWithSlug(null)
             }
             .setNegativeButton("Cancel", null)
             .show()
