@@ -3,16 +3,23 @@ package com.pelvazo.checklistmodule
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.net.Uri
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
 import android.nfc.NfcAdapter
+import android.os.Environment
 import android.view.View
 import android.widget.RadioButton
+import android.widget.TextView
+import androidx.camera.core.ImageCapture
+import com.google.zxing.client.android.Intents
 import com.pelvazo.checklistmodule.ui.BarcodeActivity
 import com.pelvazo.checklistmodule.ui.NfcActivity
 import com.pelvazo.checklistmodule.ui.OverlayActivity
 import com.pelvazo.checklistmodule.ui.RecordVoiceNote
-import com.pelvazo.checklistmodule.ui.SignatureActivity
+import com.pelvazo.checklistmodule.ui.TakeOcrActivity
+import com.pelvazo.checklistmodule.ui.TakeOcrCaptureCallback
 import com.pelvazo.checklistmodule.ui.TakePhoto
 import com.pelvazo.checklistmodule.ui.questions.*
 import org.junit.Assert.assertEquals
@@ -23,28 +30,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CaptureQuestionsTest : ChecklistTestBase() {
-
-    private fun loaded() = launch().also {
-        waitUntil("questions") { questions().childCount == 14 }
-        waitUntil("group") { question<GroupQuestionView>().byId<android.widget.LinearLayout>(R.id.fragment_group_container).childCount == 2 }
-    }
-
-    /** Clicks a question's button, checks which activity it starts and hands that activity's result back. */
-    private fun capture(button: View, expected: Class<*>, code: Int, data: Intent?) {
-        button.performClick()
-        val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(expected.name, started.intent.component!!.className)
-        shadowOf(activity).receiveResult(started.intent, code, data)
-        waitUntil("the result") { true }
-    }
-
-    private fun file(name: String) = File(activity.filesDir, name).apply { writeText("data of $name") }
 
     private fun answerRequiredAndSubmit() {
         question<YesNoQuestionView>().byId<RadioButton>(R.id.radioYes).performClick()
@@ -54,63 +46,117 @@ class CaptureQuestionsTest : ChecklistTestBase() {
         question<GroupQuestionView>().byId<android.widget.LinearLayout>(R.id.fragment_group_container)
             .getChildAt(0).findViewById<RadioButton>(R.id.radioYes).performClick()
         activity.findViewById<View>(R.id.submit).performClick()
-        waitUntil("the checklist to return") { activity.isFinishing }
     }
 
-    private fun fileFields(questionId: Int) = answerTo(questionId).getAsJsonArray("files").map { it.asJsonObject["field"].asString }
-
-    @Test
-    fun capturesComeBackIntoTheirAnswersAndReachTheServerWithTheirFiles() {
-        loaded()
-        capture(question<PhotoQuestionView>().byId(R.id.photoButton), TakePhoto::class.java, Activity.RESULT_OK,
-            Intent().putExtra("filePath", file("gate.jpg").path))
-        capture(question<SignatureQuestionView>().byId(R.id.signingButton), SignatureActivity::class.java, Activity.RESULT_OK,
-            Intent().putExtra("signaturePath", "signature:" + file("sign.png").path))
-        capture(question<VoiceNoteQuestionView>().byId(R.id.voiceNoteButton), RecordVoiceNote::class.java, Activity.RESULT_OK,
-            Intent().putExtra("voiceNoteFile", file("note.3gp").path))
-        capture(question<OverlayImageQuestionView>().byId(R.id.overlayButton), OverlayActivity::class.java, Activity.RESULT_OK,
-            Intent().putExtra("overlayImage", file("plan.png").path))
-        capture(question<ScanBarcodeQuestionView>().byId(R.id.scanBarcodeButton), BarcodeActivity::class.java, Activity.RESULT_OK,
-            Intent().putExtra("barcode", "ASSET-42"))
-        capture(question<ScanNfcQuestionView>().byId(R.id.scanNfcButton), NfcActivity::class.java, Activity.RESULT_OK,
-            Intent().putExtra("tagId", 1))
-        answerRequiredAndSubmit()
-
-        assertEquals(listOf("photo[]"), fileFields(508))
-        assertEquals(listOf("signature"), fileFields(509))
-        assertEquals(listOf("voice_note[]"), fileFields(510))
-        assertEquals(listOf("overlay_image"), fileFields(511))
-        assertEquals("ASSET-42", answerTo(512)["response"].asString)
-        assertEquals("1", answerTo(513)["response"].asString)
+    /** The uploaded files of an answer: their field names, each checked to hold what was captured. */
+    private fun fileFields(questionId: Int) = answerTo(questionId).getAsJsonArray("files").map {
+        assertTrue(File(it.asJsonObject["path"].asString).length() > 0)
+        it.asJsonObject["field"].asString
     }
 
-    @Test
-    fun aCancelledCaptureLeavesTheAnswerEmpty() {
-        loaded()
-        capture(question<PhotoQuestionView>().byId(R.id.photoButton), TakePhoto::class.java, Activity.RESULT_CANCELED, null)
-        answerRequiredAndSubmit()
-        assertTrue(fileFields(508).isEmpty())
+    private fun image(file: File) = file.apply {
+        parentFile!!.mkdirs()
+        outputStream().use { Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    private fun nfcScan(tagId: String): NfcActivity {
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        val mime = "application/vnd.pelvazo.site_id"
-        val c = Robolectric.buildActivity(NfcActivity::class.java, Intent().putExtra("mimeType", mime)).setup()
+    /** BarcodeActivity starts zxing's scanner; the scanner's result intent comes back to it. */
+    private fun scan(button: View, result: Intent) {
+        val scanner = open(button, BarcodeActivity::class.java).get()
+        val zxing = shadowOf(scanner).nextStartedActivityForResult
+        assertEquals(Intents.Scan.ACTION, zxing.intent.action)
+        shadowOf(scanner).receiveResult(zxing.intent, Activity.RESULT_OK, result.putExtra(Intents.Scan.RESULT_FORMAT, "CODE_128"))
+        done(scanner)
+    }
+
+    private fun ndef(c: ActivityController<NfcActivity>, tagId: String): NfcActivity {
         val nfc = c.get()
-        val record = NdefRecord.createMime(mime, tagId.toByteArray())
+        val mime = nfc.intent.getStringExtra("mimeType")
         c.newIntent(Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType(mime)
-            .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(NdefMessage(record))))
+            .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(NdefMessage(NdefRecord.createMime(mime, tagId.toByteArray())))))
         waitUntil("the tag lookup") { nfc.isFinishing }
         return nfc
     }
 
     @Test
-    fun anNdefTagIsLookedUpAndAnUnknownOneShowsTheLookupError() {
-        deviceToken().let { app.storage.DeviceStorage(RuntimeEnvironment.getApplication()).saveDeviceToken(it) }
-        app.storage.DeviceStorage(RuntimeEnvironment.getApplication()).savePortalUrl("https://portal.example.invalid/")
-        val known = nfcScan("5001")
-        assertEquals("Harbour gate tag", shadowOf(known).resultIntent.getStringExtra("tagName"))
-        nfcScan("9999")
+    fun eachCaptureActivityOpensFromItsQuestionAndItsFileReachesTheServer() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        // Android creates Picasso's provider at start; Robolectric only on request.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+        // The overlay question's image, kept locally so nothing is fetched. Picasso's load of it does not call
+        // back under Robolectric, so the stroke is drawn on the pad's blank image.
+        image(File(Environment.getExternalStorageDirectory(), "Android/data/com.pelvazo.tasks.checklist/plans/site.png"))
+        loaded()
+
+        sign()
+
+        val recorder = open(question<VoiceNoteQuestionView>().byId(R.id.voiceNoteButton), RecordVoiceNote::class.java).get()
+        recorder.findViewById<View>(R.id.btnRecord).performClick()
+        recorder.findViewById<View>(R.id.btnStop).performClick()
+        recorder.findViewById<View>(R.id.btnSubmit).performClick()
+        // Robolectric's media recorder writes no audio: the bytes a microphone records go to its output file.
+        File(shadowOf(recorder).resultIntent.getStringExtra("voiceNoteFile")!!).writeText("recorded audio")
+        done(recorder)
+
+        val overlay = open(question<OverlayImageQuestionView>().byId(R.id.overlayButton), OverlayActivity::class.java).get()
+        overlay.findViewById<View>(R.id.image_overlay_pad).stroke()
+        overlay.findViewById<View>(R.id.submit).performClick()
+        done(overlay)
+
+        val barcodes = (0 until questions().childCount).map { questions().getChildAt(it) }.filterIsInstance<ScanBarcodeQuestionView>()
+        scan(barcodes[0].byId(R.id.scanBarcodeButton), Intent().putExtra(Intents.Scan.RESULT, "ASSET-42"))
+        // A 720-byte licence card: the stand-in decoder returns null and the answer keeps its value.
+        scan(barcodes[1].byId(R.id.scanBarcodeButton), Intent().putExtra(Intents.Scan.RESULT, "card").putExtra(Intents.Scan.RESULT_BYTES, ByteArray(720)))
+        assertEquals("Capture Success!", barcodes[1].byId<TextView>(R.id.statusText).text.toString())
+
+        done(ndef(open(question<ScanNfcQuestionView>().byId(R.id.scanNfcButton), NfcActivity::class.java), "5001"))
+
+        answerRequiredAndSubmit()
+        waitUntil("the checklist to return") { activity.isFinishing }
+        assertEquals(listOf("signature"), fileFields(509))
+        assertEquals(listOf("voice_note[]"), fileFields(510))
+        assertEquals(listOf("overlay_image"), fileFields(511))
+        assertEquals("ASSET-42", answerTo(512)["response"].asString)
+        assertEquals("1", answerTo(513)["response"].asString)
+        assertEquals("Not Answered", answerTo(515)["response"].asString)
+    }
+
+    @Test
+    fun aCancelledCaptureLeavesTheAnswerEmptyAndARequiredOneBlocksSubmit() {
+        loaded()
+        // No camera here: CameraX binds nothing, the screen stays open and back cancels.
+        val camera = open(question<PhotoQuestionView>().byId(R.id.photoButton), TakePhoto::class.java).get()
+        waitUntil("the camera provider") { true }
+        camera.onBackPressed()
+        done(camera)
+        val signature = open(question<SignatureQuestionView>().byId(R.id.signingButton), com.pelvazo.checklistmodule.ui.SignatureActivity::class.java).get()
+        signature.onBackPressed()
+        done(signature)
+        answerRequiredAndSubmit()
+        waitUntil("toast") { ShadowToast.getTextOfLatestToast() == "Please fill all the required fields" }
+        assertEquals(0, state().getAsJsonArray("checklist_instances").size())
+    }
+
+    @Test
+    fun anUnknownNfcTagShowsTheLookupError() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        loaded()
+        ndef(open(question<ScanNfcQuestionView>().byId(R.id.scanNfcButton), NfcActivity::class.java), "9999")
         assertEquals("Tag is not found", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun ocrRecognitionThatCannotRunShowsTheAppsFailureMessage() {
+        // What ML Kit's start-up provider does when Android creates it (Robolectric creates providers only on request).
+        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication())
+        loaded()
+        val c = open(question<OcrQuestionView>().byId(R.id.ocrButton), TakeOcrActivity::class.java)
+        val ocr = c.get()
+        // The capture is saved after the user has left the screen, whose recognizer is then closed.
+        ocr.photoFile = image(File(ocr.filesDir, "images/meter.jpg"))
+        ocr.onBackPressed()
+        c.pause().stop().destroy()
+        TakeOcrCaptureCallback(ocr).onImageSaved(ImageCapture.OutputFileResults(Uri.fromFile(ocr.photoFile)))
+        waitUntil("the recognition") { ShadowToast.getTextOfLatestToast() != null }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Text recognition failed: "))
     }
 }

@@ -17,11 +17,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class ChecklistActivityTest : ChecklistTestBase() {
 
-    private fun loaded() = launch().also {
-        waitUntil("questions") { questions().childCount == 14 }
-        waitUntil("group") { question<GroupQuestionView>().byId<android.widget.LinearLayout>(R.id.fragment_group_container).childCount == 2 }
-    }
-
     private fun texts() = (0 until questions().childCount).map { questions().getChildAt(it).findViewById<TextView>(R.id.questionText).text.toString() }
 
     @Test
@@ -50,6 +45,7 @@ class ChecklistActivityTest : ChecklistTestBase() {
         ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 1, 0)
         question<GroupQuestionView>().byId<android.widget.LinearLayout>(R.id.fragment_group_container)
             .getChildAt(0).findViewById<RadioButton>(R.id.radioNo).performClick()
+        sign()
         activity.findViewById<android.view.View>(R.id.submit).performClick()
         waitUntil("the checklist to return") { activity.isFinishing }
 
@@ -60,6 +56,6 @@ class ChecklistActivityTest : ChecklistTestBase() {
         assertEquals("Good", answerTo(504)["response"].asString)
         assertEquals("No", answerTo(601)["response"].asString)
         assertTrue(answerTo(601)["meta_data"].asString.startsWith("question_group:ppe-group"))
-        assertEquals(15, answers().size)
+        assertEquals(16, answers().size)
     }
 }

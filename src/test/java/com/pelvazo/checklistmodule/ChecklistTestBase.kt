@@ -3,6 +3,8 @@ package com.pelvazo.checklistmodule
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -10,7 +12,9 @@ import org.robolectric.RuntimeEnvironment
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.pelvazo.checklistmodule.ui.ChecklistActivity
+import com.pelvazo.checklistmodule.ui.SignatureActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -69,6 +73,44 @@ abstract class ChecklistTestBase {
             Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun loaded() = launch().also {
+        waitUntil("questions") { questions().childCount == 15 }
+        waitUntil("group") { question<com.pelvazo.checklistmodule.ui.questions.GroupQuestionView>().byId<LinearLayout>(R.id.fragment_group_container).childCount == 2 }
+    }
+
+    private var started: Intent? = null
+
+    /** Clicks a question's button, checks that the fragment's launcher started [cls] and opens that activity. */
+    fun <T : Activity> open(button: View, cls: Class<T>): ActivityController<T> {
+        button.performClick()
+        started = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(cls.name, started!!.component!!.className)
+        return Robolectric.buildActivity(cls, started).setup()
+    }
+
+    /** Hands the finished capture activity's result back to the checklist, as the system would. */
+    fun done(capture: Activity) {
+        assertTrue(capture.isFinishing)
+        shadowOf(activity).receiveResult(started, shadowOf(capture).resultCode, shadowOf(capture).resultIntent)
+        waitUntil("the result") { true }
+    }
+
+    /** A finger stroke across the view. */
+    fun View.stroke() {
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 120f).forEach { (a, x) ->
+            dispatchTouchEvent(MotionEvent.obtain(t, t + x.toLong(), a, x, x / 2, 0))
+        }
+    }
+
+    /** Signs the required signature question on the signature pad. */
+    fun sign() {
+        val pad = open(question<com.pelvazo.checklistmodule.ui.questions.SignatureQuestionView>().byId(R.id.signingButton), SignatureActivity::class.java).get()
+        pad.findViewById<View>(R.id.signature_pad).stroke()
+        pad.findViewById<View>(R.id.submit).performClick()
+        done(pad)
     }
 
     fun questions(): LinearLayout = activity.findViewById(R.id.fragment_container)

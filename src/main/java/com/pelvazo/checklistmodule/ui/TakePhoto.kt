@@ -31,7 +31,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.Date
-import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
@@ -74,16 +73,16 @@ class TakePhoto : AppCompatActivity() {
         toggleFlash = findViewById(R.id.toggleFlash)
 
 
-        // If getting the provider fails, nothing is bound and the capture button never gets a
-        // click listener.
+        // If getting the provider or binding fails (no camera to bind), nothing is bound and the
+        // capture button never gets a click listener.
         cameraProviderFuture!!.addListener({
             try {
                 cameraProvider = cameraProviderFuture!!.get()
                 cameraProvider?.let {
                     bindPreview(it)
                 }
-            } catch (e: ExecutionException) {
-            } catch (e: InterruptedException) {
+            } catch (e: Exception) {
+                Log.e("Config", "Camera not available: ${e.message}")
             }
         }, ContextCompat.getMainExecutor(this))
 
