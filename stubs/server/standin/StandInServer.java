@@ -283,6 +283,7 @@ public final class StandInServer {
             if (f.equals("location_id") && v.isJsonPrimitive()) v = new JsonPrimitive(v.getAsString());
             change(t, f, v, changed);
         }
+        for (String f : new String[]{"gps_latitude", "gps_longitude"}) if (req.has(f)) t.add(f, req.get(f));
         String note = str(req, "note");
         if (changed.size() > 0 || !note.isEmpty()) {
             if (!note.isEmpty()) t.addProperty("last_note", note);

@@ -23,7 +23,6 @@ import com.google.android.material.appbar.AppBarLayout
 import com.pelvazo.android.tasks.model.LocationData
 import com.pelvazo.android.tasks.model.Task
 import com.pelvazo.android.tasks.services.LocationService
-import com.pelvazo.android.tasks.ui.fragments.TaskEditFragment
 import com.pelvazo.checklistmodule.ui.OverlayActivity
 import java.io.BufferedReader
 import java.io.BufferedWriter
@@ -243,10 +242,6 @@ open class DelegatingHandler private constructor(@JvmField val kind: Int, @JvmFi
         activity.overlayView!!.invalidate()
         val bitmap = (activity.overlayView!!.drawable as BitmapDrawable).bitmap
         activity.overlayView!!.setupDrawing(bitmap)
-    }
-
-    override suspend fun l(p0: Any?) {
-        (target as TaskEditFragment).currentLocation = p0 as LocationData
     }
 
     override fun m(p0: Any?) {

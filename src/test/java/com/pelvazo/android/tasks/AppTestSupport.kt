@@ -1,22 +1,27 @@
 package com.pelvazo.android.tasks
 
-import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.location.Location
 import android.location.LocationManager
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.ViewModelProvider
+import app.storage.DeviceStorage
+import com.pelvazo.android.tasks.model.DeviceLoginRequest
+import com.pelvazo.android.tasks.model.StaffLoginRequest
+import com.pelvazo.android.tasks.network.PortalApiService
+import com.pelvazo.android.tasks.services.LocationService
+import com.pelvazo.android.tasks.utils.JwtUtil
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 import java.util.Base64
 
 /** Shared setup of the app tests: permissions, stored tokens, MainActivity started under Robolectric. */
@@ -41,33 +46,43 @@ object AppTestSupport {
         setProviderEnabled(LocationManager.GPS_PROVIDER, on); setProviderEnabled(LocationManager.NETWORK_PROVIDER, on)
     }
 
-    /** Starts MainActivity; screens whose fragment classes later issues bring in show as blank fragments. */
+    /** Starts MainActivity. */
     fun launch(): ActivityController<MainActivity> {
         // The view model factory keeps the Application of the first test in this JVM; drop it.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityPreCreated(a: Activity, b: Bundle?) {
-                (a as FragmentActivity).supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-                    override fun instantiate(cl: ClassLoader, name: String): Fragment =
-                        try { super.instantiate(cl, name) } catch (e: Fragment.InstantiationException) { Fragment() }
-                }
-            }
-            override fun onActivityCreated(a: Activity, b: Bundle?) {}
-            override fun onActivityStarted(a: Activity) {}
-            override fun onActivityResumed(a: Activity) {}
-            override fun onActivityPaused(a: Activity) {}
-            override fun onActivityStopped(a: Activity) {}
-            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
-            override fun onActivityDestroyed(a: Activity) {}
-        })
         return Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
+    }
+
+    /** Real device and staff logins against the stand-in; their tokens and claims stored as the app stores them. */
+    fun login(employee: String = "1001", pin: String = "1234") = runBlocking {
+        val portal = PortalApiService.create(app)
+        val device = portal.loginDevice(DeviceLoginRequest("device01", "secret01", "tasks-android-app")).body()!!.token
+        val storage = DeviceStorage(app)
+        fun claim(n: String) = JwtUtil.getStringClaim(device, n)!!
+        storage.saveDeviceToken(device)
+        storage.saveDeviceInfo(claim("device_id"), claim("client_id"), claim("site_id"), claim("site_slug"), claim("device_name"))
+        storage.saveDeviceUsername("device01")
+        val user = portal.loginUser(StaffLoginRequest(employee, pin, null, "device01", "tasks-android-app", "")).body()!!.token
+        storage.saveUserToken(user)
+        storage.saveUserInfo(JwtUtil.getStringClaim(user, "id")!!, JwtUtil.getStringClaim(user, "name")!!)
+    }
+
+    /** The screen MainActivity's navigation host shows. */
+    val MainActivity.screen: Fragment
+        get() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+
+    /** A fix from Robolectric's location manager, through the LocationService MainActivity started. */
+    fun fix(latitude: Double, longitude: Double) {
+        Robolectric.buildService(LocationService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { this.latitude = latitude; this.longitude = longitude; accuracy = 5f; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Idles the main looper until the condition holds (work on background threads comes back through it). */
+    /** Runs the main looper, its clock moving, until the condition holds (work on background threads comes back through it). */
     fun await(condition: () -> Boolean) {
-        repeat(200) { idle(); if (condition()) return; Thread.sleep(25) }
+        repeat(200) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25)); if (condition()) return; Thread.sleep(25) }
         throw AssertionError("condition not met")
     }
 

@@ -2,8 +2,6 @@ package com.pelvazo.android.tasks
 
 import android.app.AlertDialog
 import android.content.pm.PackageManager
-import android.location.Location
-import android.location.LocationManager
 import com.pelvazo.android.tasks.AppTestSupport.app
 import com.pelvazo.android.tasks.AppTestSupport.await
 import com.pelvazo.android.tasks.AppTestSupport.destination
@@ -14,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -67,11 +64,8 @@ class StartTest {
     @Test
     fun locationServiceStoresFixForMainActivity() {
         val a = start()
-        val started = shadowOf(app).nextStartedService
-        assertEquals(LocationService::class.java.name, started.component!!.className)
-        Robolectric.buildService(LocationService::class.java, started).create().startCommand(0, 1)
-        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = -33.9; longitude = 18.4; accuracy = 5f; time = System.currentTimeMillis() }
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        assertEquals(LocationService::class.java.name, shadowOf(app).peekNextStartedService().component!!.className)
+        AppTestSupport.fix(-33.9, 18.4)
         await { a.locationData?.latitude == -33.9 }
         assertEquals(18.4, a.locationData!!.longitude, 0.0)
     }

@@ -1,29 +1,28 @@
 package com.pelvazo.android.tasks.ui
 
 import android.app.AlertDialog
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
-import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
-import androidx.navigation.createGraph
-import androidx.navigation.fragment.NavHostFragment
-import androidx.navigation.fragment.fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.storage.DeviceStorage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.pelvazo.android.tasks.AppTestSupport
+import com.pelvazo.android.tasks.AppTestSupport.app
+import com.pelvazo.android.tasks.AppTestSupport.await
+import com.pelvazo.android.tasks.AppTestSupport.screen
+import com.pelvazo.android.tasks.MainActivity
 import com.pelvazo.android.tasks.R
-import com.pelvazo.android.tasks.model.DeviceLoginRequest
-import com.pelvazo.android.tasks.model.LocationData
-import com.pelvazo.android.tasks.model.StaffLoginRequest
-import com.pelvazo.android.tasks.network.PortalApiService
+import com.pelvazo.android.tasks.ui.adapter.TaskAdapter
 import com.pelvazo.android.tasks.ui.fragments.*
-import com.pelvazo.android.tasks.utils.JwtUtil
-import kotlinx.coroutines.runBlocking
+import com.pelvazo.checklistmodule.ui.ChecklistActivity
+import com.pelvazo.checklistmodule.ui.questions.DropDownQuestionView
+import com.pelvazo.checklistmodule.ui.questions.GroupQuestionView
+import com.pelvazo.checklistmodule.ui.questions.YesNoCommentQuestionView
+import com.pelvazo.checklistmodule.ui.questions.YesNoQuestionView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,108 +31,86 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
-import java.nio.file.Paths
 import java.io.File
-import java.util.Date
+import java.nio.file.Paths
 
-/** Home, the three task lists, a task's detail, its actions and its edit, against the stand-in server. */
+/** Jobs 7 to 14 and 18 through MainActivity: home, the three task lists, a task's detail, its actions, its checklist and its edit, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class HomeAndTasksTest {
     private lateinit var server: StandInServer
-    private lateinit var host: AppCompatActivity
-    private lateinit var nav: NavHostFragment
-    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var a: MainActivity
 
     @Before
     fun start() {
-        // The view model factory keeps the Application of the first test in this JVM; drop it.
-        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         server = StandInServer.start(0, Paths.get("stubs/data.json"))
         System.setProperty("tasks.server", "http://127.0.0.1:${server.port()}/")
+        AppTestSupport.grantAll(); AppTestSupport.providers(true)
         HomeFragment.cachedValueOne = null
         HomeFragment.cachedValueTwo = null
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() { server.stop(); System.clearProperty("tasks.server") }
 
-    /** Real device and staff logins against the stand-in; their tokens and claims stored as the app stores them. */
-    private fun login(employee: String = "1001", pin: String = "1234") = runBlocking {
-        val portal = PortalApiService.create(app)
-        val device = portal.loginDevice(DeviceLoginRequest("device01", "secret01", "tasks-android-app")).body()!!.token
-        val storage = DeviceStorage(app)
-        storage.saveDeviceToken(device)
-        fun claim(n: String) = JwtUtil.getStringClaim(device, n)!!
-        storage.saveDeviceInfo(claim("device_id"), claim("client_id"), claim("site_id"), claim("site_slug"), claim("device_name"))
-        storage.saveDeviceUsername("device01")
-        val user = portal.loginUser(StaffLoginRequest(employee, pin, null, "device01", "tasks-android-app", "")).body()!!.token
-        storage.saveUserToken(user)
-        storage.saveUserInfo(JwtUtil.getStringClaim(user, "id")!!, JwtUtil.getStringClaim(user, "name")!!)
+    /** A user logged in for real opens the app on home, which caches the staff and locations. */
+    private fun home(employee: String = "1001", pin: String = "1234") {
+        AppTestSupport.login(employee, pin)
+        a = AppTestSupport.launch().get()
+        await { File(app.filesDir, "staff.json").exists() && File(app.filesDir, "locations.json").exists() }
     }
 
-    /** A plain host with the destinations and ids the screens navigate by. */
-    private fun show(start: Int = HOME) {
-        host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.Theme_Tasks) }.setup().get()
-        nav = NavHostFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, nav).commitNow()
-        nav.navController.graph = nav.navController.createGraph(startDestination = start) {
-            fragment<HomeFragment>(HOME); fragment<ActiveTasksFragment>(2131296319)
-            fragment<CompletedTasksFragment>(2131296320); fragment<ScheduledTasksFragment>(2131296321)
-            fragment<TaskDetailFragment>(2131296308); fragment<TaskEditFragment>(R.id.action_task_detail_to_task_edit)
-        }
-        until { loaded() }
-    }
-
-    private fun settle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); Thread.sleep(20) }
-    private fun loaded() = runCatching { screen.requireView().findViewById<View?>(R.id.progressBar)?.visibility != View.VISIBLE }.getOrDefault(false)
-    private fun card(id: Int) {
-        until { File(app.filesDir, "staff.json").exists() && File(app.filesDir, "locations.json").exists() }
-        screen.requireView().findViewById<View>(id).performClick()
-        until { loaded() }
-    }
-
-    private fun open(row: Int = 0) {
-        rows().findViewHolderForAdapterPosition(row)!!.itemView.performClick()
-        until { screen is TaskDetailFragment && text(R.id.tv_action_count).text.isNotEmpty() }
-    }
-
-    /** Lets the main looper and the network calls run until [done] holds (at most 5 s). */
-    private fun until(done: () -> Boolean): Boolean {
-        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); if (it >= 5 && done()) return true; Thread.sleep(50) }
-        return false
-    }
-
-    private val screen: Fragment get() = nav.childFragmentManager.primaryNavigationFragment!!
-    private fun text(id: Int) = screen.requireView().findViewById<TextView>(id)
-    private fun texts(v: View = screen.requireView()): List<String> =
+    private fun <T : View?> view(id: Int): T = a.screen.requireView().findViewById(id)
+    private fun loaded() = a.screen !is HomeFragment && view<View?>(R.id.progressBar)?.visibility != View.VISIBLE
+    private fun card(id: Int) { view<View>(id).performClick(); await { loaded() } }
+    private fun back() { a.onBackPressedDispatcher.onBackPressed(); await { a.screen is HomeFragment } }
+    private fun refresh() = (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        .get(view(R.id.swipeRefreshLayout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    private fun rows() = view<RecyclerView>(R.id.recyclerView)
+    private fun texts(v: View = a.screen.requireView()): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else if (v is TextView && v.isShown) listOf(v.text.toString()) else emptyList()
-    private fun rows() = screen.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
     private fun task(id: String): JsonObject = server.state().getAsJsonArray("tasks").map { it.asJsonObject }.first { it["id"].asString == id }
+    private fun updates() = view<ViewGroup>(R.id.layout_updates).childCount
+
+    /** The list row of that title opens the task's detail. */
+    private fun open(title: String) {
+        await { (rows().adapter as TaskAdapter).currentList.any { it.title == title } }
+        rows().findViewHolderForAdapterPosition((rows().adapter as TaskAdapter).currentList.indexOfFirst { it.title == title })!!.itemView.performClick()
+        await { a.screen is TaskDetailFragment && view<TextView>(R.id.tv_action_count).text.isNotEmpty() }
+    }
+
+    private fun openTask() { card(R.id.cardActiveTasks); open("Check fire doors") }
+
+    /** Clicks the action row of that description and OK in its dialog. */
+    private fun confirmAction(description: String) {
+        val actions = view<ViewGroup>(R.id.layout_task_action)
+        (0 until actions.childCount).map { actions.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvActionDescription).text == description }.performClick()
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppTestSupport.idle()
+    }
 
     @Test
-    fun homeShowsCountsAndCachesLists() {
-        login()
-        show()
-        until { text(R.id.tvCompletedTasksCount).text.isNotEmpty() && text(R.id.tvScheduledTasksCount).text.isNotEmpty() }
-        assertEquals("2 tasks", text(R.id.tvActiveTasksCount).text)
-        assertEquals("2 tasks", text(R.id.tvScheduledTasksCount).text)
-        assertEquals("1 task", text(R.id.tvCompletedTasksCount).text)
+    fun homeShowsCountsAndCachesListsAndACardOpensItsList() {
+        home()
+        await { listOf(R.id.tvActiveTasksCount, R.id.tvScheduledTasksCount, R.id.tvCompletedTasksCount).all { view<TextView>(it).text.isNotEmpty() } }
+        assertEquals("2 tasks", view<TextView>(R.id.tvActiveTasksCount).text)
+        assertEquals("2 tasks", view<TextView>(R.id.tvScheduledTasksCount).text)
+        assertEquals("1 task", view<TextView>(R.id.tvCompletedTasksCount).text)
         assertTrue(app.filesDir.resolve("locations.json").readText().contains("Gate house"))
         assertTrue(app.filesDir.resolve("staff.json").readText().contains("Berg"))
-        screen.requireView().findViewById<View>(R.id.cardScheduledTasks).performClick(); until { texts().contains("Window cleaning") }
-        assertTrue(screen is ScheduledTasksFragment)
+        card(R.id.cardScheduledTasks)
+        assertTrue(a.screen is ScheduledTasksFragment)
         assertTrue(texts().containsAll(listOf("Monthly stock count", "Window cleaning")))
     }
 
     @Test
-    fun activeListShowsRowsRefreshesAndOpensTask() {
-        login()
-        show(2131296319)
+    fun activeListShowsRowsAndRefreshes() {
+        home()
+        card(R.id.cardActiveTasks)
         val shown = texts()
         assertTrue(shown.containsAll(listOf("Check fire doors", "Priority: High", "Status: In Progress", "Replace gate light")))
         assertTrue(shown.none { it == "Forklift check" })
@@ -146,86 +123,114 @@ class HomeAndTasksTest {
         val port = server.port()
         server.stop()
         server = StandInServer.start(port, data.toPath())
-        login()
-        val refresh = screen.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        val listed = { (rows().adapter as com.pelvazo.android.tasks.ui.adapter.TaskAdapter).currentList.map { it.title } }
-        until { "Sweep yard" in listed() }
+        AppTestSupport.login()
+        refresh()
+        val listed = { (rows().adapter as TaskAdapter).currentList.map { it.title } }
+        await { "Sweep yard" in listed() }
         assertEquals(listOf("Check fire doors", "Replace gate light", "Sweep yard"), listed())
-        open()
-        assertTrue(screen is TaskDetailFragment)
-        assertEquals("101", screen.requireArguments().getString("task_id"))
     }
 
     @Test
     fun emptyListErrorAndMissingSite() {
-        login("1002", "2345")
-        show(2131296320)
-        assertEquals(View.VISIBLE, text(R.id.tvEmptyState).visibility)
+        home("1002", "2345")
+        card(R.id.cardCompletedTasks)
+        assertEquals(View.VISIBLE, view<View>(R.id.tvEmptyState).visibility)
+        // A device without a stored site, then a server out of reach: the lists say why.
+        back()
         DeviceStorage(app).prefs.edit().remove("site_id").commit()
-        show(2131296319)
-        assertEquals("Site ID not available", text(R.id.tvError).text)
-        login()
+        card(R.id.cardActiveTasks)
+        refresh()
+        await { view<TextView>(R.id.tvError).isShown }
+        assertEquals("Site ID not available", view<TextView>(R.id.tvError).text)
+        AppTestSupport.login()
         server.stop()
-        show(2131296321)
-        assertEquals(View.VISIBLE, text(R.id.tvError).visibility)
-        assertTrue(text(R.id.tvError).text.isNotEmpty())
+        a = AppTestSupport.launch().get()
+        card(R.id.cardScheduledTasks)
+        assertEquals(View.VISIBLE, view<View>(R.id.tvError).visibility)
+        assertTrue(view<TextView>(R.id.tvError).text.isNotEmpty())
     }
 
     @Test
     fun detailShowsTaskActionsAndHistoryAndTogglesAnAction() {
-        login()
-        show()
-        card(R.id.cardActiveTasks)
-        open()
-        val shown = texts()
-        assertTrue(shown.containsAll(listOf("Check fire doors", "High", "In Progress", "Warehouse B", "(1/2)", "Status: New ➔ In Progress")))
-        val updates = screen.requireView().findViewById<ViewGroup>(R.id.layout_updates).childCount
-        val actions = screen.requireView().findViewById<ViewGroup>(R.id.layout_task_action)
-        val plain = (0 until actions.childCount).map { actions.getChildAt(it) }.first {
-            it.findViewById<TextView>(R.id.tvActionDescription).text.toString().let { d ->
-                task("101").getAsJsonArray("actions").any { a -> a.asJsonObject["description"].asString == d && a.asJsonObject["checklist_slug"].asString.isEmpty() } }
-        }
-        plain.performClick(); settle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        until { texts().contains("(0/2)") && screen.requireView().findViewById<ViewGroup>(R.id.layout_updates).childCount > updates }
+        home()
+        openTask()
+        assertEquals("101", a.screen.requireArguments().getString("task_id"))
+        await { texts().containsAll(listOf("Check fire doors", "High", "In Progress", "Warehouse B", "(1/2)", "Status: New ➔ In Progress")) }
+        val before = updates()
+        confirmAction("Photograph any blocked door")
+        await { texts().contains("(0/2)") && updates() > before }
         assertEquals("New", task("101").getAsJsonArray("actions")[1].asJsonObject["status"].asString)
-        assertTrue(texts().contains("(0/2)"))
-        assertEquals(updates + 1, screen.requireView().findViewById<ViewGroup>(R.id.layout_updates).childCount)
+        assertEquals(before + 1, updates())
         assertTrue(texts().any { it.startsWith("Updated by Ana Berg") })
     }
 
     @Test
-    fun editSavesOnServerAndRefusalShowsMessage() {
-        login()
-        show()
-        card(R.id.cardActiveTasks)
-        open()
-        text(R.id.btn_edit_task).performClick(); until { screen is TaskEditFragment }
-        val edit = screen as TaskEditFragment
-        edit.currentLocation = LocationData(-33.9, 18.4, 5f, Date())
+    fun checklistFromATaskActionCompletesTheAction() {
+        home()
+        openTask()
+        confirmAction("Fill in the site inspection")
+        val started = shadowOf(a).nextStartedActivityForResult.intent
+        assertEquals(ChecklistActivity::class.java.name, started.component!!.className)
+        assertEquals("device01", started.getStringExtra("EXTRA_DEVICE_USERNAME"))
+        assertEquals("site-inspection", started.getStringExtra("EXTRA_CHECKLIST_SLUG"))
+        assertEquals(DeviceStorage(app).getDeviceToken(), started.getStringExtra("EXTRA_DEVICE_TOKEN"))
+        assertEquals("https://portal.example/", started.getStringExtra("EXTRA_PORTAL_URL"))
+        // The checklist the app started, answered and submitted; its result goes back to MainActivity.
+        val checklist = Robolectric.buildActivity(ChecklistActivity::class.java, started).setup().get()
+        val questions = checklist.findViewById<ViewGroup>(R.id.fragment_container)
+        fun <T : View> question(type: Class<T>) = (0 until questions.childCount).map { questions.getChildAt(it) }.filterIsInstance(type).first()
+        val group = { question(GroupQuestionView::class.java).findViewById<ViewGroup>(R.id.fragment_group_container) }
+        await { questions.childCount == 14 && group().childCount == 2 }
+        question(YesNoQuestionView::class.java).findViewById<RadioButton>(R.id.radioYes).performClick()
+        question(YesNoCommentQuestionView::class.java).findViewById<RadioButton>(R.id.radioYes).performClick()
+        question(DropDownQuestionView::class.java).findViewById<View>(R.id.editButton).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 1, 0)
+        group().getChildAt(0).findViewById<RadioButton>(R.id.radioNo).performClick()
+        checklist.findViewById<View>(R.id.submit).performClick()
+        await { checklist.isFinishing }
+        shadowOf(a).receiveResult(started, shadowOf(checklist).resultCode, shadowOf(checklist).resultIntent)
+        val instance = server.state().getAsJsonArray("checklist_instances").single().asJsonObject["slug"].asString
+        await { texts().contains("(2/2)") }
+        val action = task("101").getAsJsonArray("actions")[0].asJsonObject
+        assertEquals("Completed", action["status"].asString)
+        assertEquals(instance, action["checklist_instance_slug"].asString)
+        confirmAction("Fill in the site inspection")
+        assertEquals("Task action already completed.", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun editSavesWithTheLatestFixAndTheDetailShowsItAndARefusalShowsItsMessage() {
+        home()
+        AppTestSupport.fix(-34.05, 18.65)
+        openTask()
+        view<View>(R.id.btn_edit_task).performClick(); await { a.screen is TaskEditFragment }
+        val edit = a.screen as TaskEditFragment
+        await { edit.currentLocation?.latitude == -34.05 }
         edit.spinnerPriority.setSelection(3)
         edit.spinnerStatus.setSelection(1)
-        edit.spinnerAssignedTo.setSelection(2)
-        edit.spinnerLocation.setSelection(2)
+        edit.spinnerAssignedTo.setSelection(0)
+        edit.spinnerLocation.setSelection(1)
         edit.etStartTime.setText("2030-01-02 08:00")
         edit.etEndTime.setText("2030-01-02 09:30")
         edit.etNote.setText("Doors checked")
-        edit.btnSaveTask.performClick(); until { ShadowToast.getTextOfLatestToast() != null && screen is ActiveTasksFragment && loaded() }
+        edit.btnSaveTask.performClick()
+        await { a.screen is ActiveTasksFragment && loaded() }
         assertEquals("Task updated successfully!", ShadowToast.getTextOfLatestToast())
         val t = task("101")
         assertEquals(1, t["priority_id"].asInt); assertEquals(4, t["status_id"].asInt)
-        assertEquals(12, t["assigned_to_id"].asInt); assertEquals("2", t["location_id"].asString)
+        assertTrue(t["assigned_to_id"].isJsonNull); assertEquals("1", t["location_id"].asString)
         assertEquals("Doors checked", t["last_note"].asString)
-        assertTrue(screen is ActiveTasksFragment)
-        open()
-        text(R.id.btn_edit_task).performClick(); until { screen is TaskEditFragment }
+        assertEquals(-34.05, t["gps_latitude"].asDouble, 0.0); assertEquals(18.65, t["gps_longitude"].asDouble, 0.0)
+        // The save goes back to the list; the completed list, refreshed, opens the detail with the new values and the new update.
+        back(); card(R.id.cardCompletedTasks); refresh(); open("Check fire doors")
+        await { texts().containsAll(listOf("Critical", "Completed", "Gate house", "Doors checked", "2030-01-02 08:00 to 09:30")) }
+        assertTrue(texts().any { it.startsWith("Status: In Progress ➔ Completed\nPriority: High ➔ Critical") && it.contains("Location: Warehouse B ➔ Gate house") })
+        assertEquals(2, updates())
+        view<View>(R.id.btn_edit_task).performClick(); await { a.screen is TaskEditFragment }
         // The server starts anew and no longer knows the session: it refuses the save.
         server.stop()
         server = StandInServer.start(server.port(), Paths.get("stubs/data.json"))
-        (screen as TaskEditFragment).apply { currentLocation = LocationData(0.0, 0.0, 1f, Date()); btnSaveTask.performClick() }; until { ShadowToast.getTextOfLatestToast() == "Failed to update task" }
-        assertEquals("Failed to update task", ShadowToast.getTextOfLatestToast())
+        (a.screen as TaskEditFragment).btnSaveTask.performClick()
+        await { ShadowToast.getTextOfLatestToast() == "Failed to update task" }
     }
-
-    private companion object { const val HOME = 2131296555 }
 }

@@ -3,13 +3,20 @@ package com.pelvazo.android.tasks.ui.fragments;
 import app.home.bindings.DatePickerCallback;
 import app.home.bindings.DateTimePickerClickListener;
 import app.home.bindings.TaskEditSaveListener;
+import app.bridge.TaskEditLocationCollector;
+import locationjobs.LocationStore;
 
 import app.remote.jobs.LocationRepository;
 import app.remote.jobs.StaffRepository;
 
 import androidx.fragment.app.Fragment;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -410,5 +417,12 @@ public final class TaskEditFragment extends Fragment {
 
     public static void log(String str) {
         Log.d("TaskEditFragment", str);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, c) -> LocationStore.getLocations().collect(new TaskEditLocationCollector(this), c));
     }
 }
