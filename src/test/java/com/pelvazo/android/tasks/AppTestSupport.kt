@@ -71,11 +71,12 @@ object AppTestSupport {
     val MainActivity.screen: Fragment
         get() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
 
-    /** A fix from Robolectric's location manager, through the LocationService MainActivity started. */
+    /** A fix from Robolectric's location manager, through the LocationService MainActivity started (stopped after, as its running flag outlives the test). */
     fun fix(latitude: Double, longitude: Double) {
-        Robolectric.buildService(LocationService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        val service = Robolectric.buildService(LocationService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         val fix = Location(LocationManager.GPS_PROVIDER).apply { this.latitude = latitude; this.longitude = longitude; accuracy = 5f; time = System.currentTimeMillis() }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        service.destroy()
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -223,8 +223,8 @@ class HomeAndTasksTest {
         assertEquals(-34.05, t["gps_latitude"].asDouble, 0.0); assertEquals(18.65, t["gps_longitude"].asDouble, 0.0)
         // The save goes back to the list; the completed list, refreshed, opens the detail with the new values and the new update.
         back(); card(R.id.cardCompletedTasks); refresh(); open("Check fire doors")
-        await { texts().containsAll(listOf("Critical", "Completed", "Gate house", "Doors checked", "2030-01-02 08:00 to 09:30")) }
-        assertTrue(texts().any { it.startsWith("Status: In Progress ➔ Completed\nPriority: High ➔ Critical") && it.contains("Location: Warehouse B ➔ Gate house") })
+        await { texts().containsAll(listOf("Critical", "Completed", "Gate house", "Doors checked", "2030-01-02 08:00 to 09:30")) &&
+            texts().any { it.startsWith("Status: In Progress ➔ Completed\nPriority: High ➔ Critical") && it.contains("Location: Warehouse B ➔ Gate house") } }
         assertEquals(2, updates())
         view<View>(R.id.btn_edit_task).performClick(); await { a.screen is TaskEditFragment }
         // The server starts anew and no longer knows the session: it refuses the save.
