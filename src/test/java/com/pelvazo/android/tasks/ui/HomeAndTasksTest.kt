@@ -1,6 +1,8 @@
 package com.pelvazo.android.tasks.ui
 
 import android.app.AlertDialog
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
@@ -19,8 +21,10 @@ import com.pelvazo.android.tasks.R
 import com.pelvazo.android.tasks.ui.adapter.TaskAdapter
 import com.pelvazo.android.tasks.ui.fragments.*
 import com.pelvazo.checklistmodule.ui.ChecklistActivity
+import com.pelvazo.checklistmodule.ui.SignatureActivity
 import com.pelvazo.checklistmodule.ui.questions.DropDownQuestionView
 import com.pelvazo.checklistmodule.ui.questions.GroupQuestionView
+import com.pelvazo.checklistmodule.ui.questions.SignatureQuestionView
 import com.pelvazo.checklistmodule.ui.questions.YesNoCommentQuestionView
 import com.pelvazo.checklistmodule.ui.questions.YesNoQuestionView
 import org.junit.After
@@ -180,12 +184,22 @@ class HomeAndTasksTest {
         val questions = checklist.findViewById<ViewGroup>(R.id.fragment_container)
         fun <T : View> question(type: Class<T>) = (0 until questions.childCount).map { questions.getChildAt(it) }.filterIsInstance(type).first()
         val group = { question(GroupQuestionView::class.java).findViewById<ViewGroup>(R.id.fragment_group_container) }
-        await { questions.childCount == 14 && group().childCount == 2 }
+        await { questions.childCount == 15 && group().childCount == 2 }
         question(YesNoQuestionView::class.java).findViewById<RadioButton>(R.id.radioYes).performClick()
         question(YesNoCommentQuestionView::class.java).findViewById<RadioButton>(R.id.radioYes).performClick()
         question(DropDownQuestionView::class.java).findViewById<View>(R.id.editButton).performClick()
         ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 1, 0)
         group().getChildAt(0).findViewById<RadioButton>(R.id.radioNo).performClick()
+        // The required signature: a stroke on the signature pad, its result handed back to the checklist.
+        question(SignatureQuestionView::class.java).findViewById<View>(R.id.signingButton).performClick()
+        val signing = shadowOf(checklist).nextStartedActivityForResult.intent
+        val pad = Robolectric.buildActivity(SignatureActivity::class.java, signing).setup().get()
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 120f).forEach { (e, x) ->
+            pad.findViewById<View>(R.id.signature_pad).dispatchTouchEvent(MotionEvent.obtain(t, t + x.toLong(), e, x, x / 2, 0))
+        }
+        pad.findViewById<View>(R.id.submit).performClick()
+        shadowOf(checklist).receiveResult(signing, shadowOf(pad).resultCode, shadowOf(pad).resultIntent)
         checklist.findViewById<View>(R.id.submit).performClick()
         await { checklist.isFinishing }
         shadowOf(a).receiveResult(started, shadowOf(checklist).resultCode, shadowOf(checklist).resultIntent)
