@@ -43,7 +43,8 @@ import java.util.zip.GZIPOutputStream
 
 /**
  * Each constructor fixes kind and target, and every method casts target to the one type its caller
- * expects, so a method must only be reached on an instance built for it.
+ * expects, so a method must only be reached on an instance built for it. The location service's
+ * callback (u) moved to LocationService.onLocationChanged.
  */
 open class DelegatingHandler private constructor(@JvmField val kind: Int, @JvmField var target: Any?) : r4.a_2, D1.n_2, Q3.e, o.a_2, d.b_2, O4.e, O4.f_2, D1.j_2, y.Y_2, X0.u0_2, Z1.d_2, y0.n_2, l.Y_2 {
 
@@ -327,20 +328,6 @@ open class DelegatingHandler private constructor(@JvmField val kind: Int, @JvmFi
             obtain.recycle()
         }
         completionSource.a(null)
-    }
-
-    override fun u(p0: TaggedDelegate) {
-        val locationResult = target as LocationResult
-        val list = locationResult.R as List<*>
-        // Only the last location in the result is used; an empty result posts nothing.
-        val location = if (list.size == 0) null else list[list.size - 1] as Location?
-
-        if (location != null) {
-            val locationData = LocationData(location.latitude, location.longitude, location.accuracy, Date(), location.speed, location.bearing, location.provider)
-            o4.A_2.l(o4.A_2.a(o4.I_2.a), null, LocationUpdateJob(locationData, null), 3)
-            LocationService.isRunning
-            Log.d((p0.target as LocationService).TAG, "Location update: $locationData")
-        }
     }
 
     override fun v(p0: y.j0_2) {

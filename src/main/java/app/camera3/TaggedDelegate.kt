@@ -55,7 +55,8 @@ import app.login.NfcStateViewModel
 
 /**
  * Callback and helper object whose behaviour is chosen by [kind]; [target] holds the object
- * it acts on, such as a menu owner, a dialog, a future, an image quirk or a Galois field.
+ * it acts on, such as a menu owner, a dialog, a future, an image quirk or a Galois field. The home
+ * screen's push collector (l) moved to HomePushCollector.
  */
 class TaggedDelegate : r4.a_2, AsyncFunction<Any?, Any?>, Q3.e, ActivityResultCallback<Map<String, Boolean>>, Callback<Any?>, O4.e, Converter<ResponseBody, Optional<Any>>, z0.m_2, OnApplyWindowInsetsListener, MenuPresenter.Callback, g2.b_2, MenuBuilder.Callback {
     /**
@@ -505,16 +506,6 @@ class TaggedDelegate : r4.a_2, AsyncFunction<Any?, Any?>, Q3.e, ActivityResultCa
                 return false
             }
         }
-    }
-
-    /**
-     * The message must be a String, or the cast throws before the refresh.
-     */
-    override fun l(message: Any?, continuation: Y3.b_2): Any {
-        Log.d("Pushy", "Listened for messages: ${message as String}")
-        val _viewModel = (target as HomeFragment).activeTasksViewModelLazy.value as NfcStateViewModel
-        _viewModel.refresh()
-        return Unit
     }
 
     override fun onActivityResult(result: Map<String, Boolean>) {

@@ -2,9 +2,9 @@ package app.main;
 
 import com.pelvazo.android.tasks.MainActivity;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jvm.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies store, factory or extras for a view-model lookup. Indexes 0–2 and 3–5 return the same
@@ -28,17 +28,17 @@ public final class MainActivityProvider extends Lambda implements Function0 {
 
     switch (this.index) {
       case 0:
-        return mainActivity.viewModelStore();
+        return mainActivity.getViewModelStore();
       case 1:
-        return mainActivity.viewModelFactory();
+        return mainActivity.getDefaultViewModelProviderFactory();
       case 2:
-        return mainActivity.viewModelExtras();
+        return mainActivity.getDefaultViewModelCreationExtras();
       case 3:
-        return mainActivity.viewModelStore();
+        return mainActivity.getViewModelStore();
       case 4:
-        return mainActivity.viewModelFactory();
+        return mainActivity.getDefaultViewModelProviderFactory();
       default:
-        return mainActivity.viewModelExtras();
+        return mainActivity.getDefaultViewModelCreationExtras();
     }
   }
 }

@@ -72,7 +72,9 @@ import app.camera2.v0_2;
 
 /**
  * The kind chosen at construction decides what each interface method does. The target must be of
- * the type that kind's branch casts to, or the call throws ClassCastException.
+ * the type that kind's branch casts to, or the call throws ClassCastException. The task lists'
+ * refresh (c, kinds 1 to 3) moved to TaskListRefreshCallback, the checklist result (m, kind 4) to
+ * ChecklistResultCallback.
  */
 public final class MultiplexCallback implements j_2, d.b_2, k0_2, c0.j_2, Z1.d_2, H.a_2 {
 
@@ -172,26 +174,6 @@ public final class MultiplexCallback implements j_2, d.b_2, k0_2, c0.j_2, Z1.d_2
     }
 
     @Override
-    public void c() {
-        switch (kind) {
-            case 1:
-                NfcStateViewModel nfcViewModel = (NfcStateViewModel) ((ActiveTasksFragment) target).viewModelLazy.getValue();
-                nfcViewModel.refresh();
-                break;
-            case 2:
-                DeviceStatusViewModel deviceViewModel = (DeviceStatusViewModel) ((CompletedTasksFragment) target).viewModelLazy.getValue();
-                deviceViewModel.load();
-                break;
-            // Any kind other than 1 or 2 lands here, so the target must be a
-            // ScheduledTasksFragment.
-            default:
-                NfcStateViewModel nfcViewModel1 = (NfcStateViewModel) ((ScheduledTasksFragment) target).viewModelLazy.getValue();
-                nfcViewModel1.refresh();
-                break;
-        }
-    }
-
-    @Override
     public Object f(c0.i completer) {
         // Each branch stores or hands off the completer and returns a text label that identifies
         // it.
@@ -281,25 +263,6 @@ public final class MultiplexCallback implements j_2, d.b_2, k0_2, c0.j_2, Z1.d_2
     @Override
     public void m(Object event) {
         switch (kind) {
-            case 4:
-                d.a_2 result = (d.a_2) event;
-                g4.i.e(result, "result");
-                // -1 is Activity.RESULT_OK, so any other result code is ignored.
-                if (result.R == -1) {
-                    TaskDetailFragment fragment = (TaskDetailFragment) target;
-                    // String.valueOf turns a missing value into the text "null". These fields are
-                    // therefore never null, and the length check only rejects an empty stored id.
-                    fragment.currentTaskId = String.valueOf(fragment.getActionHelper().store.getString("task_id", null));
-                    String actionId = String.valueOf(fragment.getActionHelper().store.getString("task_action_id", null));
-                    String instanceSlug = String.valueOf(result.S != null ? result.S.getStringExtra("checklistInstanceSlug") : null);
-
-                    if (fragment.currentTaskId.length() > 0) {
-                        // Prepare payload
-                        TaskActionStatusUpdateRequest requestComplete = new TaskActionStatusUpdateRequest("Completed");
-                        A_2.l(X_2.e(fragment.n()), null, new TaskActionUpdateBlock(instanceSlug, fragment, actionId, requestComplete, null), 3);
-                    }
-                }
-                break;
             case 7:
                 TimeSetListener barcodeResult = (TimeSetListener) event;
                 int defaultValue = BarcodeActivity.defaultValue;

@@ -77,8 +77,10 @@ public final class ClickHandler implements View.OnClickListener {
 
     /**
      * Selects the action onClick runs, and each value fixes the runtime type target must have. A
-     * mismatch fails with ClassCastException on the first click, not at construction. Values 0 to
-     * 20 have their own case; any other value takes the password-toggle default.
+     * mismatch fails with ClassCastException on the first click, not at construction. Values 5, 7
+     * and 9 to 20 have their own case; any other value takes the password-toggle default. Kinds 0, 1
+     * and 3 moved to ListBackClickHandler, 2 and 4 to LoginClickHandler, 6 to DrawableImageView.clear
+     * and 8 to TakeOcrActivity.toggleFlash.
      */
     public final int kind;
     public final Object target;
@@ -91,143 +93,9 @@ public final class ClickHandler implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
-            case 0:
-                d3_2.a((ActiveTasksFragment) this.target).c();
-                return;
-            case 1:
-                d3_2.a((CompletedTasksFragment) this.target).c();
-                return;
-            case 2:
-                // The username is checked before the password, so with both empty only the
-                // username message appears. A view field that was never set makes the click throw
-                // instead of being skipped.
-                DeviceLoginFragment deviceLoginFrag = (DeviceLoginFragment) this.target;
-                EditText editText1 = deviceLoginFrag.etUsername;
-                if (editText1 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("etUsername");
-                    throw null;
-                }
-                String username = n4.g_2.C(editText1.getText().toString()).toString();
-                EditText editText3 = deviceLoginFrag.etPassword;
-                if (editText3 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("etPassword");
-                    throw null;
-                }
-                String pwd = n4.g_2.C(editText3.getText().toString()).toString();
-                if (username.length() == 0) {
-                    TextView feedback = deviceLoginFrag.tvFeedback;
-                    TextView tvFeedback3 = feedback;
-                    if (feedback == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("tvFeedback");
-                        throw null;
-                    }
-                    tvFeedback3.setText(deviceLoginFrag.l(2131886423));
-                } else if (pwd.length() == 0) {
-                    TextView feedback = deviceLoginFrag.tvFeedback;
-                    TextView tvFeedback2 = feedback;
-                    if (feedback == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("tvFeedback");
-                        throw null;
-                    }
-                    tvFeedback2.setText(deviceLoginFrag.l(2131886422));
-                } else {
-                    // This kind does not clear earlier feedback, so a message from a failed
-                    // attempt stays on screen while the login runs.
-                    View progress = deviceLoginFrag.pbDeviceLogin;
-                    if (progress == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("pbDeviceLogin");
-                        throw null;
-                    }
-                    // 0 is View.VISIBLE. The button is disabled before the login starts so a
-                    // second tap cannot launch a parallel request, and this handler never
-                    // re-enables it.
-                    progress.setVisibility(0);
-                    View device = deviceLoginFrag.btnDeviceLogin;
-                    View btnDeviceLogin3 = device;
-                    if (device == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("btnDeviceLogin");
-                        throw null;
-                    }
-                    btnDeviceLogin3.setEnabled(false);
-                    LoginStateViewModel deviceLogin = (LoginStateViewModel) deviceLoginFrag.viewModelDelegate.getValue();
-                    o4.A_2.l(X_2.g(deviceLogin), null, new DeviceLoginContinuation(deviceLogin, username, pwd, null), 3);
-                }
-                return;
-            case 3:
-                d3_2.a((ScheduledTasksFragment) this.target).c();
-                return;
-            case 4:
-                // Feedback is cleared before validation so each tap shows only the outcome of this
-                // attempt. As in kind 2, the username is checked before the password.
-                UserLoginFragment loginFrag = (UserLoginFragment) this.target;
-                TextView userFeedback = loginFrag.tvFeedback;
-                TextView tvFeedback4 = userFeedback;
-                if (userFeedback == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("tvFeedback");
-                    throw null;
-                }
-                tvFeedback4.setText("");
-                EditText editText4 = loginFrag.etUsername;
-                if (editText4 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("etUsername");
-                    throw null;
-                }
-                String userId = n4.g_2.C(editText4.getText().toString()).toString();
-                EditText editText5 = loginFrag.etPassword;
-                if (editText5 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("etPassword");
-                    throw null;
-                }
-                String userPassword = n4.g_2.C(editText5.getText().toString()).toString();
-                if (userId.length() == 0) {
-                    TextView feedback2 = loginFrag.tvFeedback;
-                    TextView tvFeedback5 = feedback2;
-                    if (feedback2 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("tvFeedback");
-                        throw null;
-                    }
-                    tvFeedback5.setText(loginFrag.l(2131886423));
-                } else if (userPassword.length() == 0) {
-                    TextView feedback2 = loginFrag.tvFeedback;
-                    TextView tvFeedback6 = feedback2;
-                    if (feedback2 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("tvFeedback");
-                        throw null;
-                    }
-                    tvFeedback6.setText(loginFrag.l(2131886422));
-                } else {
-                    View progressView = loginFrag.pbUserLogin;
-                    View pbUserLogin3 = progressView;
-                    if (progressView == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("pbUserLogin");
-                        throw null;
-                    }
-                    // Progress is shown and the button disabled before the login starts, so a
-                    // repeat tap cannot launch a second request.
-                    pbUserLogin3.setVisibility(0);
-                    View button = loginFrag.btnUserLogin;
-                    View btnUserLogin3 = button;
-                    if (button == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("btnUserLogin");
-                        throw null;
-                    }
-                    btnUserLogin3.setEnabled(false);
-                    LoginStateViewModel userLogin = (LoginStateViewModel) loginFrag.viewModelDelegate.getValue();
-                    o4.A_2.l(X_2.g(userLogin), null, new StaffLoginContinuation(userLogin, null, userId, userPassword, null), 3);
-                }
-                return;
             case 5:
                 int i = ChecklistActivity.defaultResult;
                 ((ChecklistActivity) this.target).showExitDialog();
-                return;
-            case 6:
-                // A null overlayView throws. The path and flag are reset and invalidate() redraws
-                // the view at once without the drawing.
-                DrawableImageView drawableImageView = ((OverlayActivity) this.target).overlayView;
-                Intrinsics.checkNotNull(drawableImageView);
-                drawableImageView.path.reset();
-                drawableImageView.marking = false;
-                drawableImageView.invalidate();
                 return;
             case 7:
                 int i2 = PhotoViewerActivity.defaultResult;
@@ -273,38 +141,6 @@ public final class ClickHandler implements View.OnClickListener {
                 photoActivity.setResult(-1, returnIntent);
                 photoActivity.finish();
                 return;
-            case 8:
-                TakeOcrActivity takeOcrActivity = (TakeOcrActivity) this.target;
-                int i3 = TakeOcrActivity.DEFAULT_CODE;
-                // Every step sits inside the try, so any exception, including a null camera
-                // controller or capture use case, ends in the toast instead of a crash.
-                try {
-                    T.b_2 cameraController = takeOcrActivity.boundCamera;
-                    Intrinsics.checkNotNull(cameraController);
-                    takeOcrActivity.imageCaptureUseCase = cameraController.T.R.T;
-                    // cameraBound is flipped first, and the new value then picks the close
-                    // button's drawable and is passed to i, so the icon and that call always get
-                    // the same flag.
-                    boolean bl = takeOcrActivity.cameraBound;
-                    boolean bl2 = !bl;
-                    takeOcrActivity.cameraBound = bl2;
-                    if (!bl2) {
-                        ImageView imageView = takeOcrActivity.closeButton;
-                        Intrinsics.checkNotNull(imageView);
-                        imageView.setImageDrawable(takeOcrActivity.getResources().getDrawable(2131165344));
-                    } else {
-                        ImageView imageView2 = takeOcrActivity.closeButton;
-                        Intrinsics.checkNotNull(imageView2);
-                        imageView2.setImageDrawable(takeOcrActivity.getResources().getDrawable(2131165345));
-                    }
-                    E.c_2 flashController2 = takeOcrActivity.imageCaptureUseCase;
-                    Intrinsics.checkNotNull(flashController2);
-                    flashController2.i(takeOcrActivity.cameraBound);
-                    return;
-                } catch (Exception unused) {
-                    Toast.makeText(takeOcrActivity, "Camera flash not supported.", 1).show();
-                    return;
-                }
             case 9:
                 ChecklistFragment checklistFrag = (ChecklistFragment) this.target;
                 AnswerStore answerStore4 = checklistFrag.questionController;

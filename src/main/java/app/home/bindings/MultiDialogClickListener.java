@@ -17,8 +17,8 @@ import com.pelvazo.android.tasks.ui.fragments.TaskDetailFragment;
  *
  * <p>The {@link #kind} selector chooses which branch is performed:</p>
  * <ul>
- *   <li>0 &mdash; opens the checklist of a task action, or toggles the
- *       status of an action without a checklist.</li>
+ *   <li>0 &mdash; (the task action dialog, moved to
+ *       {@link TaskActionDialogListener}).</li>
  *   <li>1 &mdash; records the answer picked from a list and closes the
  *       dialog.</li>
  *   <li>2 &mdash; stores a non-empty text-input answer.</li>
@@ -40,53 +40,6 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int which) {
         switch (kind) {
-            case 0: {
-                TaskAction action = (TaskAction) first;
-
-                // An action with a non-empty checklist slug opens its checklist. A completed one
-                // only shows a toast and is not reopened.
-                if (action.getChecklistSlug().length() > 0) {
-                    if (!g4.i.a(action.getStatus(), "Completed")) {
-                        try {
-                            TaskDetailFragment fragment = (TaskDetailFragment) second;
-                            // The current action is saved before the checklist activity starts.
-                            fragment.getActionHelper().saveCurrentAction(action.getTaskId(), action.getId());
-                            android.content.Intent intent = new android.content.Intent(fragment.i(), com.pelvazo.checklistmodule.ui.ChecklistActivity.class);
-                            intent.putExtra("EXTRA_DEVICE_USERNAME", fragment.getActionHelper().getDeviceUsername());
-                            intent.putExtra("EXTRA_CHECKLIST_SLUG", action.getChecklistSlug());
-                            intent.putExtra("EXTRA_DEVICE_TOKEN", fragment.getActionHelper().getDeviceToken());
-                            intent.putExtra("EXTRA_PORTAL_URL", "https://portal.example/");
-                            fragment.editTaskLauncher.a(intent);
-                        } catch (Exception ex) {
-                            Toast.makeText(((TaskDetailFragment) second).i(), "Unable to open task details", Toast.LENGTH_SHORT).show();
-                        }
-                    } else {
-                        Toast.makeText(((TaskDetailFragment) second).i(), "Task action already completed.", Toast.LENGTH_SHORT).show();
-                    }
-                } else {
-                    TaskDetailFragment fragment = (TaskDetailFragment) second;
-
-                    String newStatus;
-                    // Toggles the status: anything other than "Completed" becomes "Completed", and
-                    // "Completed" becomes "New".
-                    if (!g4.i.a(action.getStatus(), "Completed")) {
-                        newStatus = "Completed";
-                    } else {
-                        newStatus = "New";
-                    }
-
-                    TaskActionStatusUpdateRequest request = new TaskActionStatusUpdateRequest(newStatus);
-
-                    app.login.NfcStateViewModel viewModel = fragment.getViewModel();
-                    String actionId = action.getId();
-                    // These are two separate launches on different scopes. Nothing here makes the
-                    // second one wait for the first.
-                    o4.A_2.l(X_2.g(viewModel), null, new viewmodels.ActionStatusUpdater(viewModel, actionId, request, null), 3);
-
-                    o4.A_2.l(X_2.e(fragment), null, new OpenTaskAfterDelay(fragment, action, null), 3);
-                }
-                break;
-            }
             case 1: {
                 Object queryCalrendarListener = second;
                 Object textEditor = first;

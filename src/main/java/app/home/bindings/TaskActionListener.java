@@ -34,7 +34,8 @@ import y.O_2;
 /**
  * One click handler shared by several screens. The mode field selects the branch. The target and
  * argument must have the types that branch casts them to, or the cast throws ClassCastException.
- * Any mode above 5 falls to the default branch, which expects a TaskAdapter and a Task.
+ * Any mode above 5 falls to the default branch, which expects a TaskAdapter and a Task. Mode 0 moved
+ * to TaskActionClickListener, 1 to NfcLoginClickListener and 2 to TakeOcrActivity.takePicture.
  */
 public final class TaskActionListener implements View.OnClickListener {
     public final int mode;
@@ -43,101 +44,7 @@ public final class TaskActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String dialogTitle;
-        String dialogMessage;
         switch (this.mode) {
-            case 0:
-                TaskDetailFragment taskDetailFragment = (TaskDetailFragment) this.target;
-                taskDetailFragment.getClass();
-                TaskAction taskAction = (TaskAction) this.argument;
-                // A non-empty checklist slug takes precedence over the status, so a completed task
-                // that has a checklist still gets the checklist title.
-                if (taskAction.getChecklistSlug().length() > 0) {
-                    dialogTitle = taskDetailFragment.l(2131886161);
-                } else if (g4.i.a(taskAction.getStatus(), "Completed")) {
-                    dialogTitle = taskDetailFragment.l(2131886471);
-                } else {
-                    dialogTitle = taskDetailFragment.l(2131886157);
-                }
-                g4.i.b(dialogTitle);
-                // Tests the same conditions in the same order as the title, so the title and the
-                // message always come from the same case.
-                if (taskAction.getChecklistSlug().length() > 0) {
-                    dialogMessage = taskDetailFragment.l(2131886467);
-                } else if (g4.i.a(taskAction.getStatus(), "Completed")) {
-                    dialogMessage = taskDetailFragment.l(2131886485);
-                } else {
-                    dialogMessage = taskDetailFragment.l(2131886484);
-                }
-                g4.i.b(dialogMessage);
-                Context dialogContext = taskDetailFragment.N();
-                // The positive button passes the action and the fragment to
-                // TaskActionDialogListener in mode 0. The negative button gets
-                // DialogButtonListener in mode 0.
-                new AlertDialog.Builder(dialogContext).setTitle(dialogTitle).setMessage(dialogMessage)
-                        .setPositiveButton(2131886486, new TaskActionDialogListener(0, taskAction, taskDetailFragment))
-                        .setNegativeButton(2131886398, new DialogButtonListener(0)).show();
-                return;
-            case 1:
-                boolean enabled = ((NfcAdapter) this.target).isEnabled();
-                UserLoginFragment userLoginFragment = (UserLoginFragment) this.argument;
-                // With NFC off, this opens the system NFC settings and starts no scanning. The
-                // user has to click again after turning NFC on.
-                if (!enabled) {
-                    Log.d("UserLoginFragment", "Nfc is not enabled on this device");
-                    Intent settingsIntent = new Intent("android.settings.NFC_SETTINGS");
-                    K0.D_2 host = userLoginFragment.m0;
-                    // The settings screen is started through the fragment's host, so a click after
-                    // the fragment is detached throws instead of being ignored.
-                    if (host == null) {
-                        throw new IllegalStateException("Fragment " + userLoginFragment + " not attached to Activity");
-                    }
-                    host.S.startActivity(settingsIntent, null);
-                    return;
-                }
-                ((LoginStateViewModel) userLoginFragment.viewModelLazy.getValue()).nfcEnabled.j(Boolean.TRUE);
-                userLoginFragment.setNfcScanning(true);
-                Log.d("UserLoginFragment", "Nfc is enabled on this device");
-                return;
-            case 2:
-                TakeOcrActivity takeOcrActivity = (TakeOcrActivity) this.target;
-                View captureButton = takeOcrActivity.captureButton;
-                g4.i.b(captureButton);
-                // The capture button is disabled here, and this branch never enables it again.
-                captureButton.setEnabled(false);
-                try {
-                    // keeps the InterruptedException handler reachable
-                    if (false) {
-                        throw (InterruptedException) null;
-                    }
-                    // Photos go into an images folder under the app's private files directory.
-                    // mkdirs creates that folder on first use.
-                    String str = takeOcrActivity.getApplicationContext().getFilesDir() + "/images/";
-                    File file = new File(str);
-                    if (!file.exists()) {
-                        file.mkdirs();
-                    }
-                    // The prefix carries the current time in milliseconds. createTempFile adds its
-                    // own unique part, so two captures within the same millisecond still get
-                    // different names.
-                    takeOcrActivity.photoFile = File.createTempFile("photo_" + System.currentTimeMillis(), ".jpg", file);
-                    if (takeOcrActivity.photoFile == null) {
-                        Toast.makeText(takeOcrActivity, "Error occurred while creating the File", 0).show();
-                        takeOcrActivity.setResult(0);
-                        takeOcrActivity.finish();
-                        return;
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                File photoFile = takeOcrActivity.photoFile;
-                g4.i.b(photoFile);
-                y.x_2 outputOptions = new y.x_2(photoFile);
-                TaggedDelegate savedCallback = new TaggedDelegate(takeOcrActivity, 10);
-                ((O_2) this.argument).H(outputOptions, takeOcrActivity.cameraExecutor, savedCallback);
-                return;
             case 3:
                 PhotoPreviewFragment photoPreviewFragment = (PhotoPreviewFragment) this.target;
                 Intent intent = new Intent(photoPreviewFragment.N(), TakePhoto.class);

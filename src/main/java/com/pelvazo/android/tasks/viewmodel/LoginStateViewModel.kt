@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.pelvazo.android.tasks.config.AppConfig
+import common.RequestDefaults
 import com.pelvazo.android.tasks.model.DeviceLoginRequest
 import com.pelvazo.android.tasks.model.LoginResponse
 import com.pelvazo.android.tasks.model.StaffLoginRequest
@@ -157,9 +157,9 @@ class LoginStateViewModel(application: Application) : AndroidViewModel(applicati
                 sharedPrefsHelper.saveDeviceUsername(username)
 
                 val loginRequest = DeviceLoginRequest(
-                    imei = username,
-                    pin = password,
-                    deviceType = "tasks-android-app"
+                    username = username,
+                    password = password,
+                    appId = "tasks-android-app"
                 )
 
                 val response = portalApiService.loginDevice(loginRequest)
@@ -233,8 +233,9 @@ class LoginStateViewModel(application: Application) : AndroidViewModel(applicati
                     username = username,
                     password = password,
                     imei = deviceImei,
-                    deviceType = "tasks-android-app",
-                    pushyId = AppConfig.PUSHY_ID
+                    tagId = null,
+                    appId = "tasks-android-app",
+                    pushyId = RequestDefaults.pushyId
                 )
 
                 val response = portalApiService.loginUser(loginRequest)
