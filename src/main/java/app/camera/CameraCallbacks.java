@@ -33,7 +33,8 @@ import y.c0_2;
 import y.i0_2;
 import y.j0_2;
 
-// The kind selects which of the callback behaviours an instance provides.
+// The kind selects which of the callback behaviours an instance provides. The OCR failure listener
+// (h, kind 1) moved to TakeOcrActivity.processImageWithOCR.
 public final class CameraCallbacks implements k0_2, Z1.c_2, i0_2, H.a_2, c0.j_2{
     public final int kind;
     public final Object target;
@@ -169,19 +170,5 @@ public final class CameraCallbacks implements k0_2, Z1.c_2, i0_2, H.a_2, c0.j_2{
                 ((AtomicReference) this.delegate).set(completer);
                 return "SurfaceRequest-surface-recreation(" + surfaceRequest.hashCode() + ")";
         }
-    }
-
-    @Override
-    public void h(Exception exception) {
-        TakeOcrActivity takeOcrActivity =(TakeOcrActivity) this.target;
-        takeOcrActivity.runOnUiThread(new p_2(18, takeOcrActivity, exception));
-        exception.printStackTrace();
-        Intent intent = new Intent();
-        intent.putExtra("filePath", ((File) this.delegate).getAbsolutePath());
-        intent.putExtra("recognizedText", "");
-        // On failure the caller still gets Activity.RESULT_OK (-1) with the file path and an empty
-        // recognizedText, after the UI update has been posted to the UI thread.
-        takeOcrActivity.setResult(-1, intent);
-        takeOcrActivity.finish();
     }
 }

@@ -98,7 +98,8 @@ import saving.ImageSaveRequest;
 /**
  * Runnable whose work is chosen by caseId. The first and second arguments are cast to whatever
  * that case expects, so pairing an id with arguments of the wrong types fails with
- * ClassCastException only when run. Any id outside 0 to 28 takes the default branch.
+ * ClassCastException only when run. Any id outside 0 to 28 takes the default branch. The OCR run
+ * (5) and its error toasts (17, 18) moved to TakeOcrActivity.processImageWithOCR.
  */
 public final class DispatchTask implements Runnable {
     public final int caseId;
@@ -177,34 +178,6 @@ public final class DispatchTask implements Runnable {
                 return;
             case 4:
                 ((Pool) this.first).listeners.remove((TimeSetListener) this.second);
-                return;
-            case 5:
-                Dispatcher dispatcher5 = ((Dispatcher) this.first);
-                TaggedDelegate delegate = dispatcher5.delegate;
-                TakeOcrActivity ocrActivity = (TakeOcrActivity) delegate.target;
-                File ocrImageFile = ocrActivity.photoFile;
-                // Throws NullPointerException when the activity has no photo file.
-                Objects.requireNonNull(ocrImageFile);
-                try {
-                    // Load image from file
-                    ImageSource image = ImageSource.fromFile(ocrActivity, Uri.fromFile(ocrImageFile));
-
-                    ResultTask recognitionTask = ((RecognizerClient) ocrActivity.textRecognizer.getValue()).process(image);
-                    MultiplexCallback successListener = new MultiplexCallback(new ContinuationCallback(ocrActivity, 6), 8);
-                    MainThreadExecutor executor = TaskExecutors.mainThread;
-                    recognitionTask.addOnSuccessListener(executor, successListener);
-                    // Queue the failure listener, then let the task deliver it if it has already finished
-                    recognitionTask.listenerQueue.add(new FailureListenerEntry(executor, new CameraCallbacks(1, ocrActivity, ocrImageFile)));
-                    recognitionTask.flush();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    ocrActivity.runOnUiThread(new DispatchTask(17, ocrActivity, e));
-                    Intent resultIntent = new Intent();
-                    resultIntent.putExtra("filePath", ocrImageFile.getAbsolutePath());
-                    resultIntent.putExtra("recognizedText", "");
-                    ocrActivity.setResult(Activity.RESULT_OK, resultIntent);
-                    ocrActivity.finish();
-                }
                 return;
             case 6:
                 Dispatcher dispatcher6 = (Dispatcher) this.first;
@@ -322,13 +295,6 @@ public final class DispatchTask implements Runnable {
                 return;
             case 16:
                 ((ImageReleaseListener) this.first).onImageReleased((ImageWriter) this.second);
-                return;
-            case 17:
-                Toast.makeText((TakeOcrActivity) this.first, "Error processing image: " + ((IOException) this.second).getMessage(), Toast.LENGTH_SHORT).show();
-                return;
-            case 18:
-                String errorMsg = "Text recognition failed: " + ((Exception) this.second).getMessage();
-                Toast.makeText((TakeOcrActivity) this.first, errorMsg, Toast.LENGTH_SHORT).show();
                 return;
             case 19:
                 SurfaceSession surfaceSession = (SurfaceSession) this.first;

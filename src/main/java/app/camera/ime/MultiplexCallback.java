@@ -74,7 +74,8 @@ import app.camera2.v0_2;
  * The kind chosen at construction decides what each interface method does. The target must be of
  * the type that kind's branch casts to, or the call throws ClassCastException. The task lists'
  * refresh (c, kinds 1 to 3) moved to TaskListRefreshCallback, the checklist result (m, kind 4) to
- * ChecklistResultCallback.
+ * ChecklistResultCallback, the success listeners (j: OCR, first location fix) to
+ * TakeOcrActivity.processImageWithOCR and LocationService.
  */
 public final class MultiplexCallback implements j_2, d.b_2, k0_2, c0.j_2, Z1.d_2, H.a_2 {
 
@@ -242,21 +243,6 @@ public final class MultiplexCallback implements j_2, d.b_2, k0_2, c0.j_2, Z1.d_2
                 r.k_2 listener = (r.k_2) target;
                 listener.c = completer;
                 return "RequestCompleteListener[" + listener + "]";
-        }
-    }
-
-    @Override
-    public void j(Object result) {
-        // Both branches forward the result unchanged to the same kind of continuation.
-        switch (kind) {
-            case 8:
-                int i = TakeOcrActivity.DEFAULT_CODE;
-                ((ContinuationCallback) target).invokeSuspend(result);
-                break;
-            default:
-                AtomicBoolean isRunning = LocationService.isRunning;
-                ((ContinuationCallback) target).invokeSuspend(result);
-                break;
         }
     }
 

@@ -77,10 +77,10 @@ public final class ClickHandler implements View.OnClickListener {
 
     /**
      * Selects the action onClick runs, and each value fixes the runtime type target must have. A
-     * mismatch fails with ClassCastException on the first click, not at construction. Values 5, 7
-     * and 9 to 20 have their own case; any other value takes the password-toggle default. Kinds 0, 1
-     * and 3 moved to ListBackClickHandler, 2 and 4 to LoginClickHandler, 6 to DrawableImageView.clear
-     * and 8 to TakeOcrActivity.toggleFlash.
+     * mismatch fails with ClassCastException on the first click, not at construction. Values 7 and
+     * 9 to 20 have their own case; any other value takes the password-toggle default. Kinds 0, 1 and
+     * 3 moved to ListBackClickHandler, 2 and 4 to LoginClickHandler, 5 to ChecklistActivity's
+     * toolbar, 6 to DrawableImageView.clear and 8 to TakeOcrActivity.toggleFlash.
      */
     public final int kind;
     public final Object target;
@@ -93,10 +93,6 @@ public final class ClickHandler implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
-            case 5:
-                int i = ChecklistActivity.defaultResult;
-                ((ChecklistActivity) this.target).showExitDialog();
-                return;
             case 7:
                 int i2 = PhotoViewerActivity.defaultResult;
                 // Fragments are looked up by tag, from "Fragment0" up to "Fragment" plus size
