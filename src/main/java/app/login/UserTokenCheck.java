@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Start-up user check. A missing or expired token logs the user out.
+ * Start-up user check. A missing or expired token logs out both the user and the device.
  */
 public final class UserTokenCheck extends SuspendLambda implements Function2<Object, Object, Object> {
 
@@ -43,8 +43,15 @@ public final class UserTokenCheck extends SuspendLambda implements Function2<Obj
 		String userToken = deviceStorage.getUserToken();
 		// Null is tested first, so isExpired never receives a null token.
 		if (userToken == null || JwtUtil.INSTANCE.isTokenExpired(userToken)) {
-			// Only the user is logged out: the device state is DeviceTokenCheck's to decide, so a
-			// device with a valid token opens the staff login.
+			loginStateViewModel.logDebug("Logging out device");
+			// clearUserInfo removes the user token (DeviceStorage has no clearUserToken of its own).
+			deviceStorage.clearUserInfo();
+			deviceStorage.clearCache();
+			deviceStorage.clearDeviceInfo();
+			// This overwrites whatever device state DeviceTokenCheck has already published.
+			loginStateViewModel.mutableLoginState.setValue(DeviceNotLoggedIn.INSTANCE);
+			// logout clears the user token again and publishes UserLoggedOut before the line below
+			// repeats it.
 			loginStateViewModel.logout();
 			loginStateViewModel.logDebug("User token not found or expired");
 			userState.setValue(UserLoggedOut.INSTANCE);

@@ -36,9 +36,10 @@ class LoginTest {
     @After
     fun stopServer() { server.stop(); System.clearProperty("tasks.server") }
 
-    /** MainActivity on the user login of a device that logged in as [device]. */
+    /** MainActivity on the user login of a device that logged in as [device]: a staff member's logout while the app runs (the start checks both tokens). */
     private fun onUserLoginController(device: String = "device01") =
-        AppTestSupport.also { it.store("device_token" to jwt(deviceClaims), "device_username" to device) }.launch()
+        AppTestSupport.also { it.store("device_token" to jwt(deviceClaims), "device_username" to device, "user_token" to jwt(""""id":"11","name":"Ann Bell"""")) }
+            .launch().also { it.get().binding.btnLogOut.performClick(); AppTestSupport.idle() }
 
     private fun onUserLogin(device: String = "device01") = onUserLoginController(device).get()
 

@@ -41,6 +41,7 @@ import java.time.Duration
 class PushTest {
     private lateinit var server: StandInServer
     private val device = arrayOf("device_token" to jwt(deviceClaims), "device_username" to "device01", "device_password" to "secret01")
+    private val staff = "user_token" to jwt(""""id":"11","name":"Ann Bell"""")
 
     private fun serve(data: String) {
         server = StandInServer.start(0, Paths.get(data))
@@ -61,7 +62,7 @@ class PushTest {
 
     @Test
     fun pushToLoggedInUserPostsNotificationWhoseTapOpensHome() {
-        val c = AppTestSupport.also { it.store(*device, "user_token" to jwt(""""id":"11","name":"Ann Bell"""")) }.launch()
+        val c = AppTestSupport.also { it.store(*device, staff) }.launch()
         c.get().navController.navigate(R.id.scheduledTasksFragment)
         val event = CoroutineScope(Dispatchers.Unconfined).async { PushEvents.messageEvents.first() }
         push("New task: Dock 4")
@@ -95,18 +96,18 @@ class PushTest {
 
     @Test
     fun refreshLicensesWithStoredAccountKeepsDeviceLoggedInWithFreshToken() {
-        val a = AppTestSupport.also { it.store(*device) }.launch().get()
+        val a = AppTestSupport.also { it.store(*device, staff) }.launch().get()
         val old = a.viewModel.storage.getDeviceToken()
         push("Refresh Licenses")
         await { a.viewModel.storage.getDeviceToken() != old }
         assertFalse(JwtUtil.isTokenExpired(a.viewModel.storage.getDeviceToken()!!))
         assertNull(shadowOf(app).nextStartedActivity)
-        assertEquals(R.id.login_fragment, a.destination())
+        assertEquals(R.id.homeFragment, a.destination())
     }
 
     @Test
     fun refreshLicensesAfterPasswordChangeLogsDeviceOut() {
-        val c = AppTestSupport.also { it.store(*device) }.launch()
+        val c = AppTestSupport.also { it.store(*device, staff) }.launch()
         val changed = File.createTempFile("data", ".json").apply { deleteOnExit() }
         changed.writeText(File("stubs/data.json").readText().replace("\"secret01\"", "\"changed01\""))
         server.stop(); serve(changed.path)

@@ -9,6 +9,7 @@ import com.pelvazo.android.tasks.AppTestSupport.deviceClaims
 import com.pelvazo.android.tasks.AppTestSupport.jwt
 import com.pelvazo.android.tasks.services.LocationService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +32,13 @@ class StartTest {
     fun nothingStoredOpensDeviceLogin() = assertEquals(R.id.deviceLoginFragment, start().destination())
 
     @Test
-    fun deviceTokenOpensUserLogin() = assertEquals(R.id.login_fragment, start("device_token" to jwt(deviceClaims)).destination())
+    fun deviceTokenWithoutValidStaffTokenLogsTheDeviceOut() {
+        for (staff in listOf(emptyList(), listOf("user_token" to jwt(""""id":"1","name":"Ann Bell"""", expiresIn = -60)))) {
+            val a = start("device_token" to jwt(deviceClaims), "device_id" to "1", "device_username" to "device01", *staff.toTypedArray())
+            assertEquals(R.id.deviceLoginFragment, a.destination())
+            assertNull(a.viewModel.storage.getDeviceId()); assertNull(a.viewModel.storage.getDeviceUsername())
+        }
+    }
 
     @Test
     fun deviceAndUserTokensOpenHome() {
