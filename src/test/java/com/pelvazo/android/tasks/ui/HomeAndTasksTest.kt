@@ -112,6 +112,21 @@ class HomeAndTasksTest {
     }
 
     @Test
+    fun anotherStaffMemberAfterALogoutSeesTheirOwnCountsAndRows() {
+        home()
+        await { view<TextView>(R.id.tvScheduledTasksCount).text == "2 tasks" }
+        a.binding.btnLogOut.performClick(); AppTestSupport.idle()
+        a.findViewById<TextView>(R.id.et_login_username).text = "1002"; a.findViewById<TextView>(R.id.et_login_password).text = "2345"
+        a.findViewById<View>(R.id.btn_login_submit).performClick()
+        await { a.screen is HomeFragment && view<TextView>(R.id.tvScheduledTasksCount).text == "1 task" }
+        assertEquals(View.GONE, view<View>(R.id.tvCompletedTasksCount).visibility)
+        card(R.id.cardActiveTasks)
+        assertEquals(listOf("Replace gate light", "Forklift check"), (rows().adapter as TaskAdapter).currentList.map { it.title })
+        back(); card(R.id.cardScheduledTasks)
+        assertEquals(listOf("Window cleaning"), (rows().adapter as TaskAdapter).currentList.map { it.title })
+    }
+
+    @Test
     fun activeListShowsRowsAndRefreshes() {
         home()
         card(R.id.cardActiveTasks)

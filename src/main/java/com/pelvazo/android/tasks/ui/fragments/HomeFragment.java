@@ -44,6 +44,9 @@ public final class HomeFragment extends Fragment {
     /** The client whose locations and the site whose staff were last cached. */
     public static String cachedValueOne;
     public static String cachedValueTwo;
+    /** The activity's task-list view model and the user its lists were last loaded for. */
+    public static NfcStateViewModel listsViewModel;
+    public static String listsUserId;
 
     public final Lazy<LocationRepository> locationRepository = LazyKt.lazy(new HomeFactory(this, 0));
     public final Lazy<StaffRepository> staffRepository = LazyKt.lazy(new HomeFactory(this, 1));
@@ -80,6 +83,14 @@ public final class HomeFragment extends Fragment {
         ((LoginStateViewModel) loginViewModelLazy.getValue()).userState.observe(getViewLifecycleOwner(), new ObserverFunctionAdapter(new HomeCountObserver(this, 3), 1));
         HomePushCollector.start(tasks, getViewLifecycleOwner());
         DeviceStorage storage = new DeviceStorage(requireContext());
+        // The lists outlive a logout: they load again when home opens for another user.
+        String userId = storage.getUserId();
+        if (tasks == listsViewModel && !java.util.Objects.equals(userId, listsUserId)) {
+            tasks.refresh();
+            completed.load();
+        }
+        listsViewModel = tasks;
+        listsUserId = userId;
         String clientId = storage.getClientId();
         if (clientId != null && !clientId.equals(cachedValueOne)) {
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> CacheHomeValueOneKt.cacheHomeValueOne(this, clientId, c));
