@@ -1,10 +1,10 @@
 package app.connect;
 
-import app.common.ApiFeature;
+import com.google.android.gms.common.Feature;
 
 /**
- * Supplies the available connections as an ApiFeature array for whoever asks.
+ * Supplies the available connections as a Feature array for whoever asks.
  */
 public interface ConnectionSource {
-	ApiFeature[] getConnections();
+	Feature[] getConnections();
 }

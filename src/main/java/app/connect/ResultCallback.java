@@ -1,10 +1,10 @@
 package app.connect;
 
-import app.common.ApiResult;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
- * Single-method callback, so a lambda can implement it to receive each ApiResult.
+ * Single-method callback, so a lambda can implement it to receive each ConnectionResult.
  */
 public interface ResultCallback {
-	void onResult(ApiResult result);
+	void onResult(ConnectionResult result);
 }
