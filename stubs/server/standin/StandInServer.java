@@ -16,7 +16,8 @@
  * - A task is "closed" when status_id is 3 (Cancelled) or 4 (Completed), "scheduled" when not
  *   closed and start_time is in the future, else "active". Deleted tasks are never listed.
  * - Lists hold the tasks of one site (site_id, else the caller's device site) that are assigned
- *   to the given staff member (assigned_to_id, else the caller) or to nobody.
+ *   to the given staff member (assigned_to_id, else the caller) or to nobody; api/user/v1/tasks
+ *   (the unassigned tasks screen's list) is such a list, of every state.
  * - Times are "yyyy-MM-dd'T'HH:mm:ss" UTC; in the data file "now", "now-3d", "now+2h" are
  *   turned into times when it is loaded.
  */
@@ -154,6 +155,7 @@ public final class StandInServer {
         if (get && path.equals("/tasks/active")) return tasks(s, "active", q);
         if (get && path.equals("/tasks/scheduled")) return tasks(s, "scheduled", q);
         if (get && path.equals("/tasks")) return tasks(s, q.getOrDefault("state", ""), q);
+        if (get && path.equals("/api/user/v1/tasks")) return tasks(s, "", q);
         if (put && (m = match("/tasks/actions/([^/]+)", path)) != null) return updateAction(s, m[0], json(ex));
         if (get && (m = match("/tasks/([^/]+)/actions", path)) != null) return actions(m[0]);
         if (get && (m = match("/tasks/([^/]+)/updates", path)) != null) return updates(m[0]);

@@ -49,6 +49,7 @@ public final class UnassignedTasksFragment extends Fragment {
     public final void onResume() {
         // The task list is reloaded on every call, not just the first.
         super.onResume();
+        this.progressBar.setVisibility(View.VISIBLE);
         ((UnassignedTasksViewModel) this.viewModel.getValue()).loadTasks();
     }
 
@@ -89,6 +90,7 @@ public final class UnassignedTasksFragment extends Fragment {
 
     public final void showTasks(List<Task> tasks) {
         this.swipeRefreshLayout.setRefreshing(false);
+        this.progressBar.setVisibility(View.GONE);
         this.adapter.submitList(tasks);
     }
 }
