@@ -12,7 +12,9 @@
  *   it issued and refuses any other or expired one with 401.
  * - Device token: checklist questions, question groups, checklist instance creation, NFC lookup.
  *   Staff token: tasks, actions, updates, locations, staff list, linking a checklist to an action.
- *   Answer upload and the complete status need none (the app sends none).
+ *   Answer upload and the complete status need none (the app sends none), nor do the plan images of
+ *   the overlay questions (GET /static/images/<options>, a plain placeholder PNG for each plan the
+ *   data file's checklists name).
  * - A task is "closed" when status_id is 3 (Cancelled) or 4 (Completed), "scheduled" when not
  *   closed and start_time is in the future, else "active". Deleted tasks are never listed.
  * - Lists hold the tasks of one site (site_id, else the caller's device site) that are assigned
@@ -33,6 +35,9 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -120,7 +125,7 @@ public final class StandInServer {
         } catch (RuntimeException e) {
             r = fail(400, "Bad request: " + e.getMessage());
         }
-        byte[] bytes = r.body().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = r.body().getBytes(r.type().startsWith("image/") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", r.type() + "; charset=utf-8");
         ex.sendResponseHeaders(r.code(), bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) ex.getResponseBody().write(bytes);
@@ -137,6 +142,7 @@ public final class StandInServer {
         // Checklist answers and the complete status are sent without a token.
         if (post && path.equals("/api/answer.json")) return uploadAnswer(ex);
         if (put && (m = match("/api/checklist-instance\\.json/([^/]+)", path)) != null) return completeInstance(m[0], form(ex));
+        if (get && (m = match("/static/images/(.+)", path)) != null) return planImage(m[0]);
 
         if (path.startsWith("/api/v2/device/") || path.startsWith("/api/question-group") || path.equals("/api/v2/checklist-instance") || path.equals("/api/v2/nfc-device")) {
             Session d = auth(ex, false);
@@ -403,6 +409,21 @@ public final class StandInServer {
         i.addProperty("completed_date", f.getOrDefault("created_date", ""));
         i.addProperty("send_to", f.getOrDefault("send_to", ""));
         return ok(obj("id", i.get("instance_id"), "msg", "Status updated", "success", true));
+    }
+
+    /** A plain grey placeholder for a plan image an overlay question (type 13) names in its options. */
+    private Reply planImage(String name) throws IOException {
+        for (JsonElement c : data.getAsJsonArray("checklists")) {
+            for (JsonElement q : c.getAsJsonObject().getAsJsonArray("questions")) {
+                if (!str(q.getAsJsonObject(), "question_type_id").equals("13") || !str(q.getAsJsonObject(), "options").equals(name)) continue;
+                BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < 400; x++) for (int y = 0; y < 300; y++) img.setRGB(x, y, 0xDDDDDD);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(img, "png", out);
+                return new Reply(200, "image/png", out.toString(StandardCharsets.ISO_8859_1));
+            }
+        }
+        return fail(404, "Image not found");
     }
 
     private Reply nfcTag(String tagId) {

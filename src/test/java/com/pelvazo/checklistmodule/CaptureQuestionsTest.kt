@@ -8,7 +8,6 @@ import android.net.Uri
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
 import android.nfc.NfcAdapter
-import android.os.Environment
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
@@ -17,6 +16,7 @@ import com.google.zxing.client.android.Intents
 import com.pelvazo.checklistmodule.ui.BarcodeActivity
 import com.pelvazo.checklistmodule.ui.NfcActivity
 import com.pelvazo.checklistmodule.ui.OverlayActivity
+import com.pelvazo.checklistmodule.ui.PhotoViewerActivity
 import com.pelvazo.checklistmodule.ui.RecordVoiceNote
 import com.pelvazo.checklistmodule.ui.TakeOcrActivity
 import com.pelvazo.checklistmodule.ui.TakeOcrCaptureCallback
@@ -82,9 +82,6 @@ class CaptureQuestionsTest : ChecklistTestBase() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         // Android creates Picasso's provider at start; Robolectric only on request.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
-        // The overlay question's image, kept locally so nothing is fetched. Picasso's load of it does not call
-        // back under Robolectric, so the stroke is drawn on the pad's blank image.
-        image(File(Environment.getExternalStorageDirectory(), "Android/data/com.pelvazo.tasks.checklist/plans/site.png"))
         loaded()
 
         sign()
@@ -97,8 +94,13 @@ class CaptureQuestionsTest : ChecklistTestBase() {
         File(shadowOf(recorder).resultIntent.getStringExtra("voiceNoteFile")!!).writeText("recorded audio")
         done(recorder)
 
+        // The plan image is not on the device: it is fetched from the stand-in, through AppConfig.baseUrl.
         val overlay = open(question<OverlayImageQuestionView>().byId(R.id.overlayButton), OverlayActivity::class.java).get()
-        overlay.findViewById<View>(R.id.image_overlay_pad).stroke()
+        val plan = overlay.findViewById<android.widget.ImageView>(R.id.image_overlay_pad)
+        // Picasso batches its results on a 200 ms delay, which runs as Robolectric's clock moves.
+        waitUntil("the plan image") { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); plan.drawable != null }
+        assertEquals(400, plan.drawable.intrinsicWidth)
+        plan.stroke()
         overlay.findViewById<View>(R.id.submit).performClick()
         done(overlay)
 
@@ -134,6 +136,15 @@ class CaptureQuestionsTest : ChecklistTestBase() {
         answerRequiredAndSubmit()
         waitUntil("toast") { ShadowToast.getTextOfLatestToast() == "Please fill all the required fields" }
         assertEquals(0, state().getAsJsonArray("checklist_instances").size())
+    }
+
+    @Test
+    fun aRetakeFromThePhotoReviewKeepsTheCamera() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PhotoViewerActivity::class.java)
+            .putExtra("fileList", "photo:/none.jpg").putExtra(TakePhoto.EXTRA_CAMERA_TYPE, TakePhoto.CAMERA_FRONT)
+        val viewer = Robolectric.buildActivity(PhotoViewerActivity::class.java, intent).setup().get()
+        viewer.findViewById<View>(R.id.btnRetake).performClick()
+        assertEquals(TakePhoto.CAMERA_FRONT, shadowOf(viewer).nextStartedActivityForResult.intent.getStringExtra(TakePhoto.EXTRA_CAMERA_TYPE))
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.pelvazo.checklistmodule
 
+import android.app.AlertDialog
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
 import com.pelvazo.checklistmodule.ui.questions.DropDownQuestionView
@@ -11,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -25,6 +30,10 @@ class ChecklistActivityTest : ChecklistTestBase() {
         assertEquals("Are all exits clear?", texts()[0])
         assertEquals("Protective equipment", question<GroupQuestionView>().byId<TextView>(R.id.txtHeader).text.toString())
         assertEquals("Read the meter", texts()[13])
+        // N/A only where the options allow it: 501 does; 502 and the group's yes/no (601) don't.
+        assertEquals(View.VISIBLE, question<YesNoQuestionView>().byId<View>(R.id.radioNa).visibility)
+        assertEquals(View.GONE, question<YesNoCommentQuestionView>().byId<View>(R.id.radioNa).visibility)
+        assertEquals(View.GONE, question<GroupQuestionView>().byId<LinearLayout>(R.id.fragment_group_container).getChildAt(0).findViewById<View>(R.id.radioNa).visibility)
     }
 
     @Test
@@ -40,11 +49,22 @@ class ChecklistActivityTest : ChecklistTestBase() {
     fun answeringAllAndSubmittingRecordsTheInstanceItsAnswersAndTheCompleteStatus() {
         loaded()
         question<YesNoQuestionView>().byId<RadioButton>(R.id.radioYes).performClick()
-        question<YesNoCommentQuestionView>().byId<RadioButton>(R.id.radioYes).performClick()
-        question<DropDownQuestionView>().byId<android.view.View>(R.id.editButton).performClick()
+        val comment = question<YesNoCommentQuestionView>()
+        comment.byId<RadioButton>(R.id.radioYes).performClick()
+        // The comment edited twice: the response keeps the choice and the latest comment.
+        listOf("first", "first, second").forEach {
+            comment.byId<View>(R.id.editCommentButton).performClick()
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            (shadowOf(dialog).view as EditText).setText(it)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+        question<DropDownQuestionView>().byId<View>(R.id.editButton).performClick()
         ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 1, 0)
-        question<GroupQuestionView>().byId<android.widget.LinearLayout>(R.id.fragment_group_container)
-            .getChildAt(0).findViewById<RadioButton>(R.id.radioNo).performClick()
+        // The group's children answered out of their id order (602, then 601), the checkbox between them (603) left blank.
+        val group = question<GroupQuestionView>().byId<LinearLayout>(R.id.fragment_group_container)
+        group.getChildAt(2).findViewById<View>(R.id.editButton).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 1, 0)
+        group.getChildAt(0).findViewById<RadioButton>(R.id.radioNo).performClick()
         sign()
         activity.findViewById<android.view.View>(R.id.submit).performClick()
         waitUntil("the checklist to return") { activity.isFinishing }
@@ -53,9 +73,12 @@ class ChecklistActivityTest : ChecklistTestBase() {
         assertEquals(instance["slug"].asString, resultSlug())
         assertEquals(4, instance["status_id"].asInt)
         assertEquals("Yes", answerTo(501)["response"].asString)
+        assertEquals("Yes - first, second", answerTo(502)["response"].asString)
         assertEquals("Good", answerTo(504)["response"].asString)
         assertEquals("No", answerTo(601)["response"].asString)
         assertTrue(answerTo(601)["meta_data"].asString.startsWith("question_group:ppe-group"))
+        assertEquals("Yellow", answerTo(602)["response"].asString)
+        assertTrue(answers().none { it["question_id"].asString == "603" })
         assertEquals(16, answers().size)
     }
 }

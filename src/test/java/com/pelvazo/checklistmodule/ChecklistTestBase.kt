@@ -77,7 +77,7 @@ abstract class ChecklistTestBase {
 
     fun loaded() = launch().also {
         waitUntil("questions") { questions().childCount == 15 }
-        waitUntil("group") { question<com.pelvazo.checklistmodule.ui.questions.GroupQuestionView>().byId<LinearLayout>(R.id.fragment_group_container).childCount == 2 }
+        waitUntil("group") { question<com.pelvazo.checklistmodule.ui.questions.GroupQuestionView>().byId<LinearLayout>(R.id.fragment_group_container).childCount == 3 }
     }
 
     private var started: Intent? = null

@@ -70,7 +70,7 @@ class OverlayActivity : AppCompatActivity() {
             }
             else
             {
-                val url = "https://testing.example/static/images/$imagePath"
+                val url = com.pelvazo.android.tasks.config.AppConfig.baseUrl("https://testing.example/") + "static/images/$imagePath"
 
                 Log.d("TAG", "Overlay URL: $url")
 

@@ -42,7 +42,7 @@ class PhotoViewerActivity : AppCompatActivity() {
         // and an empty transaction is still committed.
         if (!intent.hasExtra("fileList")) finish()
         val fileList: String? = intent.getStringExtra("fileList")
-        cameraFacing = intent.getStringExtra("cameraFacing")
+        cameraFacing = intent.getStringExtra(TakePhoto.EXTRA_CAMERA_TYPE)
 
         fragmentManager = supportFragmentManager
         fragmentTransaction = fragmentManager!!.beginTransaction()
@@ -96,7 +96,7 @@ class PhotoViewerActivity : AppCompatActivity() {
             `in`.putExtra("fileList", files.toString())
             `in`.putExtra("fileCount", counter)
             `in`.putExtra("reviewComplete", true)
-            `in`.putExtra("cameraFacing", cameraFacing)
+            `in`.putExtra(TakePhoto.EXTRA_CAMERA_TYPE, cameraFacing)
             setResult(RESULT_OK, `in`)
             finish()
         }

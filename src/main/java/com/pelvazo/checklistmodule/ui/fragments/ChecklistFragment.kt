@@ -354,24 +354,21 @@ class ChecklistFragment : Fragment() {
 
     /**
      * Splits a grouped answer into one Answer per response. The pipe-separated lists are matched
-     * by position after blank pieces are dropped. For example, response "a | b", groupQuestionIds
-     * "12|13", groupQuestionOrder "1|2" and fileList "x.jpg" give two answers: question 12 with
-     * "a" and fileList "x.jpg", and question 13 with "b" and fileList null.
+     * by position, each child's pieces under its own question id, and a child with a blank
+     * response (an unticked checkbox) sends nothing. For example, response "a | | b",
+     * groupQuestionIds "12|14|13", groupQuestionOrder "1|2|3" and fileList "x.jpg" give two
+     * answers: question 12 with "a" and fileList "x.jpg", and question 13 with "b" and fileList null.
      */
     fun sortGroupAnswers(answer: Answer): List<Answer> {
         val responsesList = answer.response.split("|").map { it.trim() }
-            .filter { it.isNotEmpty() }
 
-        val attachmentList = answer.fileList?.split("|")?.map { it.trim() }
-            ?.filter { it.isNotEmpty() }.orEmpty()
+        val attachmentList = answer.fileList?.split("|")?.map { it.trim() }.orEmpty()
 
         val questionIdList = answer.groupQuestionIds.split("|").map { it.trim() }
-            .filter { it.isNotEmpty() }
 
         val questionOrderList = answer.groupQuestionOrder.split("|").map { it.trim() }
-            .filter { it.isNotEmpty() }
 
-        return responsesList.mapIndexed { index, resp ->
+        return responsesList.withIndex().filter { it.value.isNotEmpty() }.map { (index, resp) ->
             val attachment = attachmentList.getOrNull(index) ?: ""
             val qId = questionIdList.getOrNull(index) ?: ""
             val order = questionOrderList.getOrNull(index) ?: ""

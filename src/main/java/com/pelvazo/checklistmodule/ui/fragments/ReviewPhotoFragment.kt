@@ -94,7 +94,7 @@ class ReviewPhotoFragment : Fragment() {
 
         btnRetake?.setOnClickListener {
             val i = Intent(requireContext(), TakePhoto::class.java)
-            i.putExtra("cameraFacing", cameraFacing)
+            i.putExtra(TakePhoto.EXTRA_CAMERA_TYPE, cameraFacing)
             startActivityForResult.launch(i)
         }
 

@@ -178,9 +178,9 @@ class YesNoCommentQuestionView @JvmOverloads constructor(
                 // Save the comment and show it in the comment text view
                 if (newComment.isNotEmpty()) {
                     // For example, response "No" with comment "lid missing" becomes "No - lid
-                    // missing". Only a non-empty comment is saved; pressing OK on an empty field
-                    // keeps the earlier comment.
-                    response += " - $newComment"
+                    // missing", and a later comment replaces the earlier one. Only a non-empty
+                    // comment is saved; pressing OK on an empty field keeps the earlier comment.
+                    response = response.substringBefore(" - ") + " - $newComment"
                     commentText.text = newComment
                     requiredText.visibility = GONE
                     setError("")

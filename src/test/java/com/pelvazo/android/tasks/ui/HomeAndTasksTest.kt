@@ -172,6 +172,19 @@ class HomeAndTasksTest {
     fun checklistFromATaskActionCompletesTheAction() {
         home()
         openTask()
+        // Left by the "Exit Checklist" dialog's Yes: the action stays New, with no checklist linked.
+        confirmAction("Fill in the site inspection")
+        val left = shadowOf(a).nextStartedActivityForResult.intent
+        val exited = Robolectric.buildActivity(ChecklistActivity::class.java, left).setup().get()
+        exited.onBackPressedDispatcher.onBackPressed()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppTestSupport.idle()
+        shadowOf(a).receiveResult(left, shadowOf(exited).resultCode, shadowOf(exited).resultIntent)
+        // Nothing is awaited when nothing happens: a second in which a wrong update would reach the stand-in.
+        repeat(40) { AppTestSupport.idle(); Thread.sleep(25) }
+        val kept = task("101").getAsJsonArray("actions")[0].asJsonObject
+        assertEquals("New", kept["status"].asString)
+        assertTrue(kept["checklist_instance_slug"] == null)
         confirmAction("Fill in the site inspection")
         val started = shadowOf(a).nextStartedActivityForResult.intent
         assertEquals(ChecklistActivity::class.java.name, started.component!!.className)
@@ -184,7 +197,7 @@ class HomeAndTasksTest {
         val questions = checklist.findViewById<ViewGroup>(R.id.fragment_container)
         fun <T : View> question(type: Class<T>) = (0 until questions.childCount).map { questions.getChildAt(it) }.filterIsInstance(type).first()
         val group = { question(GroupQuestionView::class.java).findViewById<ViewGroup>(R.id.fragment_group_container) }
-        await { questions.childCount == 15 && group().childCount == 2 }
+        await { questions.childCount == 15 && group().childCount == 3 }
         question(YesNoQuestionView::class.java).findViewById<RadioButton>(R.id.radioYes).performClick()
         question(YesNoCommentQuestionView::class.java).findViewById<RadioButton>(R.id.radioYes).performClick()
         question(DropDownQuestionView::class.java).findViewById<View>(R.id.editButton).performClick()
