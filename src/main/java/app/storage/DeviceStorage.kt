@@ -3,6 +3,7 @@ package app.storage
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
+import com.pelvazo.android.tasks.ui.fragments.HomeFragment
 import java.io.File
 
 /**
@@ -246,9 +247,11 @@ class DeviceStorage(context: Context) {
         prefs.edit().remove(KEY_DEVICE_USERNAME).remove(KEY_DEVICE_PASSWORD).apply()
     }
 
-    /** The site's cached lists (locations.json, staff.json), which belong to the logged-in device. */
+    /** The site's cached lists (locations.json, staff.json), which belong to the logged-in device; home fetches them again. */
     fun clearCache() {
         File(filesDir, "locations.json").delete()
         File(filesDir, "staff.json").delete()
+        HomeFragment.cachedValueOne = null
+        HomeFragment.cachedValueTwo = null
     }
 }

@@ -139,9 +139,22 @@ class CaptureQuestionsTest : ChecklistTestBase() {
     }
 
     @Test
-    fun aRetakeFromThePhotoReviewKeepsTheCamera() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), PhotoViewerActivity::class.java)
-            .putExtra("fileList", "photo:/none.jpg").putExtra(TakePhoto.EXTRA_CAMERA_TYPE, TakePhoto.CAMERA_FRONT)
+    fun aCaptureShowsItsReviewEntryAndARetakeFromTheReviewKeepsTheCamera() {
+        loaded()
+        val photo = question<PhotoQuestionView>()
+        val camera = open(photo.byId(R.id.photoButton), TakePhoto::class.java).get()
+        // What the capture callback runs once CameraX has saved the picture (no camera here to take one).
+        TakePhoto::class.java.getDeclaredField("photoFile").apply { isAccessible = true }.set(camera, image(File(camera.filesDir, "images/gate.jpg")))
+        camera.processAndCompressImage()
+        done(camera)
+        val review = photo.byId<TextView>(R.id.reviewText)
+        assertTrue(review.isShown && review.text == "Review photos")
+        review.performClick()
+        val intent = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(PhotoViewerActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.getStringExtra("fileList")!!.startsWith("photo:"))
+        // No first-commit path opens the review with the front camera: the review is started with it here.
+        intent.putExtra(TakePhoto.EXTRA_CAMERA_TYPE, TakePhoto.CAMERA_FRONT)
         val viewer = Robolectric.buildActivity(PhotoViewerActivity::class.java, intent).setup().get()
         viewer.findViewById<View>(R.id.btnRetake).performClick()
         assertEquals(TakePhoto.CAMERA_FRONT, shadowOf(viewer).nextStartedActivityForResult.intent.getStringExtra(TakePhoto.EXTRA_CAMERA_TYPE))

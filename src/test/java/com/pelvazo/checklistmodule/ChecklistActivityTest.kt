@@ -1,13 +1,16 @@
 package com.pelvazo.checklistmodule
 
 import android.app.AlertDialog
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
 import com.pelvazo.checklistmodule.ui.questions.DropDownQuestionView
 import com.pelvazo.checklistmodule.ui.questions.GroupQuestionView
+import com.pelvazo.checklistmodule.ui.questions.ScanBarcodeQuestionView
 import com.pelvazo.checklistmodule.ui.questions.YesNoCommentQuestionView
 import com.pelvazo.checklistmodule.ui.questions.YesNoQuestionView
 import org.junit.Assert.assertEquals
@@ -34,6 +37,10 @@ class ChecklistActivityTest : ChecklistTestBase() {
         assertEquals(View.VISIBLE, question<YesNoQuestionView>().byId<View>(R.id.radioNa).visibility)
         assertEquals(View.GONE, question<YesNoCommentQuestionView>().byId<View>(R.id.radioNa).visibility)
         assertEquals(View.GONE, question<GroupQuestionView>().byId<LinearLayout>(R.id.fragment_group_container).getChildAt(0).findViewById<View>(R.id.radioNa).visibility)
+        // The dropdown's edit and photo buttons: a placeholder and a word of their own.
+        val buttons = listOf(R.id.editButton, R.id.photoButton).map { question<DropDownQuestionView>().byId<ImageButton>(it) }
+        assertEquals(listOf("Edit", "Take photo"), buttons.map { it.contentDescription })
+        assertTrue((buttons[0].drawable as GradientDrawable).color != (buttons[1].drawable as GradientDrawable).color)
     }
 
     @Test
@@ -42,6 +49,9 @@ class ChecklistActivityTest : ChecklistTestBase() {
         activity.findViewById<android.view.View>(R.id.submit).performClick()
         waitUntil("toast") { ShadowToast.getLatestToast() != null }
         assertEquals("Please fill all the required fields", ShadowToast.getTextOfLatestToast())
+        // "Required" by the unanswered required yes/no; the optional barcode question shows none.
+        assertTrue(question<YesNoQuestionView>().byId<TextView>(R.id.requiredText).run { isShown && text == "Required" })
+        assertTrue(!question<ScanBarcodeQuestionView>().byId<View>(R.id.requiredText).isShown)
         assertEquals(0, state().getAsJsonArray("checklist_instances").size())
     }
 

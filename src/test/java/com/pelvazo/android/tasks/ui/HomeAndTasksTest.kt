@@ -118,12 +118,48 @@ class HomeAndTasksTest {
         a.binding.btnLogOut.performClick(); AppTestSupport.idle()
         a.findViewById<TextView>(R.id.et_login_username).text = "1002"; a.findViewById<TextView>(R.id.et_login_password).text = "2345"
         a.findViewById<View>(R.id.btn_login_submit).performClick()
-        await { a.screen is HomeFragment && view<TextView>(R.id.tvScheduledTasksCount).text == "1 task" }
-        assertEquals(View.GONE, view<View>(R.id.tvCompletedTasksCount).visibility)
+        // The counts load one by one: 1002 has no completed task, so that count is hidden.
+        await { a.screen is HomeFragment && view<TextView>(R.id.tvScheduledTasksCount).text == "1 task" && view<View>(R.id.tvCompletedTasksCount).visibility == View.GONE }
         card(R.id.cardActiveTasks)
         assertEquals(listOf("Replace gate light", "Forklift check"), (rows().adapter as TaskAdapter).currentList.map { it.title })
         back(); card(R.id.cardScheduledTasks)
         assertEquals(listOf("Window cleaning"), (rows().adapter as TaskAdapter).currentList.map { it.title })
+    }
+
+    @Test
+    fun aStartThatLoggedTheDeviceOutFetchesTheCachedListsAgain() {
+        home()
+        a.binding.btnLogOut.performClick(); AppTestSupport.idle()
+        // Started again without a staff session: the start logs the device out and deletes both caches.
+        a = AppTestSupport.launch().get()
+        assertTrue(!File(app.filesDir, "staff.json").exists() && !File(app.filesDir, "locations.json").exists())
+        home()
+        openTask()
+        await { texts().any { it.startsWith("Updated by Ana Berg") } }
+        view<View>(R.id.btn_edit_task).performClick(); await { a.screen is TaskEditFragment }
+        val edit = a.screen as TaskEditFragment
+        assertEquals(listOf("Ana Berg", "Warehouse B"), listOf(edit.spinnerAssignedTo.selectedItem, edit.spinnerLocation.selectedItem))
+    }
+
+    @Test
+    fun editWithEmptyStaffAndLocationListsSelectsTheFirstEntriesAndSaves() {
+        // The site unknown to the server and no locations for the client: both cached lists are empty.
+        val data = File.createTempFile("data", ".json").apply { deleteOnExit() }
+        val json = JsonParser.parseString(File("stubs/data.json").readText()).asJsonObject
+        json.add("sites", com.google.gson.JsonArray()); json.add("locations", com.google.gson.JsonArray())
+        data.writeText(json.toString())
+        server.stop()
+        server = StandInServer.start(server.port(), data.toPath())
+        home()
+        openTask()
+        view<View>(R.id.btn_edit_task).performClick(); await { a.screen is TaskEditFragment }
+        val edit = a.screen as TaskEditFragment
+        AppTestSupport.idle()
+        assertEquals(listOf("Unassigned", "None / Remove"), listOf(edit.spinnerAssignedTo.selectedItem, edit.spinnerLocation.selectedItem))
+        edit.btnSaveTask.performClick()
+        await { a.screen is ActiveTasksFragment }
+        assertEquals("Task updated successfully!", ShadowToast.getTextOfLatestToast())
+        assertTrue(task("101")["assigned_to_id"].isJsonNull)
     }
 
     @Test

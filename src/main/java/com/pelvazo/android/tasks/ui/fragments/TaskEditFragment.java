@@ -235,7 +235,7 @@ public final class TaskEditFragment extends Fragment {
             }
         } else {
             Toast.makeText(requireContext(), "Error Loading Staff List", 1).show();
-            staffPosition = 0;
+            staffPosition = -1;
         }
         log(this.staffs.toString());
         log(staffNames.toString());
@@ -296,7 +296,7 @@ public final class TaskEditFragment extends Fragment {
             }
         } else {
             Toast.makeText(requireContext(), "Error Loading Locations", 1).show();
-            locationPosition = 0;
+            locationPosition = -1;
         }
         log(this.locations.toString());
         log(locationNames.toString());
