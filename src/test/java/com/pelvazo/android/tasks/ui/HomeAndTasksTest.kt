@@ -67,6 +67,14 @@ class HomeAndTasksTest {
         await { File(app.filesDir, "staff.json").exists() && File(app.filesDir, "locations.json").exists() }
     }
 
+    /** The server starts anew, on the same port, on a copy of the data file changed by [edit]. */
+    private fun restartServer(edit: (JsonObject) -> Unit) {
+        val json = JsonParser.parseString(File("stubs/data.json").readText()).asJsonObject.also(edit)
+        val data = File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(json.toString()) }
+        server.stop()
+        server = StandInServer.start(server.port(), data.toPath())
+    }
+
     private fun <T : View?> view(id: Int): T = a.screen.requireView().findViewById(id)
     private fun loaded() = a.screen !is HomeFragment && view<View?>(R.id.progressBar)?.visibility != View.VISIBLE
     private fun card(id: Int) { view<View>(id).performClick(); await { loaded() } }
@@ -144,12 +152,7 @@ class HomeAndTasksTest {
     @Test
     fun editWithEmptyStaffAndLocationListsSelectsTheFirstEntriesAndSaves() {
         // The site unknown to the server and no locations for the client: both cached lists are empty.
-        val data = File.createTempFile("data", ".json").apply { deleteOnExit() }
-        val json = JsonParser.parseString(File("stubs/data.json").readText()).asJsonObject
-        json.add("sites", com.google.gson.JsonArray()); json.add("locations", com.google.gson.JsonArray())
-        data.writeText(json.toString())
-        server.stop()
-        server = StandInServer.start(server.port(), data.toPath())
+        restartServer { it.add("sites", com.google.gson.JsonArray()); it.add("locations", com.google.gson.JsonArray()) }
         home()
         openTask()
         view<View>(R.id.btn_edit_task).performClick(); await { a.screen is TaskEditFragment }
@@ -170,14 +173,10 @@ class HomeAndTasksTest {
         assertTrue(shown.containsAll(listOf("Check fire doors", "Priority: High", "Status: In Progress", "Replace gate light")))
         assertTrue(shown.none { it == "Forklift check" })
         // A task added to the data file meanwhile: the server starts anew on it, the user logs in again.
-        val data = File.createTempFile("data", ".json").apply { deleteOnExit() }
-        val json = JsonParser.parseString(File("stubs/data.json").readText()).asJsonObject
-        val tasks = json.getAsJsonArray("tasks")
-        tasks.add(tasks[1].deepCopy().asJsonObject.apply { addProperty("id", "199"); addProperty("title", "Sweep yard"); add("actions", com.google.gson.JsonArray()) })
-        data.writeText(json.toString())
-        val port = server.port()
-        server.stop()
-        server = StandInServer.start(port, data.toPath())
+        restartServer { json ->
+            val tasks = json.getAsJsonArray("tasks")
+            tasks.add(tasks[1].deepCopy().asJsonObject.apply { addProperty("id", "199"); addProperty("title", "Sweep yard"); add("actions", com.google.gson.JsonArray()) })
+        }
         AppTestSupport.login()
         refresh()
         val listed = { (rows().adapter as TaskAdapter).currentList.map { it.title } }
@@ -306,8 +305,7 @@ class HomeAndTasksTest {
         assertEquals(2, updates())
         view<View>(R.id.btn_edit_task).performClick(); await { a.screen is TaskEditFragment }
         // The server starts anew and no longer knows the session: it refuses the save.
-        server.stop()
-        server = StandInServer.start(server.port(), Paths.get("stubs/data.json"))
+        restartServer { }
         (a.screen as TaskEditFragment).btnSaveTask.performClick()
         await { ShadowToast.getTextOfLatestToast() == "Failed to update task" }
     }
