@@ -8,6 +8,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
+import com.google.gson.JsonParser
 import com.pelvazo.checklistmodule.ui.questions.DropDownQuestionView
 import com.pelvazo.checklistmodule.ui.questions.GroupQuestionView
 import com.pelvazo.checklistmodule.ui.questions.ScanBarcodeQuestionView
@@ -21,9 +22,35 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ChecklistActivityTest : ChecklistTestBase() {
+
+    private fun group() = question<GroupQuestionView>().byId<LinearLayout>(R.id.fragment_group_container)
+
+    private fun comment(text: String) {
+        question<YesNoCommentQuestionView>().byId<View>(R.id.editCommentButton).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(dialog).view as EditText).setText(text)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil("the comment") { question<YesNoCommentQuestionView>().byId<TextView>(R.id.commentText).text.toString() == text }
+    }
+
+    /** Every required question but the yes/no with comment (502): 501 Yes, the dropdown's first choice, the group's yes/no No, the signature. */
+    private fun answerTheOtherRequiredQuestions() {
+        question<YesNoQuestionView>().byId<RadioButton>(R.id.radioYes).performClick()
+        question<DropDownQuestionView>().byId<View>(R.id.editButton).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 1, 0)
+        group().getChildAt(0).findViewById<RadioButton>(R.id.radioNo).performClick()
+        sign()
+    }
+
+    private fun submit() {
+        activity.findViewById<View>(R.id.submit).performClick()
+        waitUntil("the checklist to return") { activity.isFinishing }
+    }
 
     private fun texts() = (0 until questions().childCount).map { questions().getChildAt(it).findViewById<TextView>(R.id.questionText).text.toString() }
 
@@ -58,26 +85,14 @@ class ChecklistActivityTest : ChecklistTestBase() {
     @Test
     fun answeringAllAndSubmittingRecordsTheInstanceItsAnswersAndTheCompleteStatus() {
         loaded()
-        question<YesNoQuestionView>().byId<RadioButton>(R.id.radioYes).performClick()
-        val comment = question<YesNoCommentQuestionView>()
-        comment.byId<RadioButton>(R.id.radioYes).performClick()
+        question<YesNoCommentQuestionView>().byId<RadioButton>(R.id.radioYes).performClick()
         // The comment edited twice: the response keeps the choice and the latest comment.
-        listOf("first", "first, second").forEach {
-            comment.byId<View>(R.id.editCommentButton).performClick()
-            val dialog = ShadowAlertDialog.getLatestAlertDialog()
-            (shadowOf(dialog).view as EditText).setText(it)
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        }
-        question<DropDownQuestionView>().byId<View>(R.id.editButton).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 1, 0)
+        listOf("first", "first, second").forEach { comment(it) }
         // The group's children answered out of their id order (602, then 601), the checkbox between them (603) left blank.
-        val group = question<GroupQuestionView>().byId<LinearLayout>(R.id.fragment_group_container)
-        group.getChildAt(2).findViewById<View>(R.id.editButton).performClick()
+        group().getChildAt(2).findViewById<View>(R.id.editButton).performClick()
         ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 1, 0)
-        group.getChildAt(0).findViewById<RadioButton>(R.id.radioNo).performClick()
-        sign()
-        activity.findViewById<android.view.View>(R.id.submit).performClick()
-        waitUntil("the checklist to return") { activity.isFinishing }
+        answerTheOtherRequiredQuestions()
+        submit()
 
         val instance = state().getAsJsonArray("checklist_instances").single().asJsonObject
         assertEquals(instance["slug"].asString, resultSlug())
@@ -90,5 +105,31 @@ class ChecklistActivityTest : ChecklistTestBase() {
         assertEquals("Yellow", answerTo(602)["response"].asString)
         assertTrue(answers().none { it["question_id"].asString == "603" })
         assertEquals(16, answers().size)
+    }
+
+    @Test
+    fun anOptionalYesNoWithCommentNeedsACommentOnlyWhenNoIsChosen() {
+        // 502 made optional in a data file of the test's own.
+        val data = JsonParser.parseString(File("stubs/data.json").readText()).asJsonObject
+        data.getAsJsonArray("checklists")[0].asJsonObject.getAsJsonArray("questions")[1].asJsonObject.addProperty("required", 0)
+        server.stop()
+        server = StandInServer.start(server.port(), File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data.toString()) }.toPath())
+        // Left unanswered, it lets the checklist through.
+        loaded()
+        answerTheOtherRequiredQuestions()
+        submit()
+        assertEquals(1, state().getAsJsonArray("checklist_instances").size())
+        // No without a comment is refused; with a comment it goes through.
+        loaded()
+        answerTheOtherRequiredQuestions()
+        question<YesNoCommentQuestionView>().byId<RadioButton>(R.id.radioNo).performClick()
+        activity.findViewById<View>(R.id.submit).performClick()
+        waitUntil("toast") { ShadowToast.getTextOfLatestToast() == "Please fill all the required fields" }
+        assertTrue(question<YesNoCommentQuestionView>().byId<TextView>(R.id.requiredText).run { isShown && text == "Answer 'No' requires a comment" })
+        assertEquals(1, state().getAsJsonArray("checklist_instances").size())
+        comment("lid missing")
+        submit()
+        assertEquals(2, state().getAsJsonArray("checklist_instances").size())
+        assertEquals("No - lid missing", answers().last { it["question_id"].asString == "502" }["response"].asString)
     }
 }

@@ -261,9 +261,9 @@ class YesNoCommentQuestionView @JvmOverloads constructor(
             return false
         }
 
-        // The test uses contains, not equality, so "No - text" still matches after a comment. The
-        // comment check below reads the text view, not response.
-        if (noRequiresComment && (response.contains("No") )) {
+        // Only the chosen answer No needs a comment; an unanswered question ("Not Answered") does
+        // not. The comment check below reads the text view, not response.
+        if (noRequiresComment && noRadio.isChecked) {
 
             val commentText = commentText.text
             if (commentText.isEmpty()) { // If no comment is added
