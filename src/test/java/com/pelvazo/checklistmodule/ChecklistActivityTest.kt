@@ -8,7 +8,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
-import com.google.gson.JsonParser
+import com.pelvazo.android.tasks.AppTestSupport
 import com.pelvazo.checklistmodule.ui.questions.DropDownQuestionView
 import com.pelvazo.checklistmodule.ui.questions.GroupQuestionView
 import com.pelvazo.checklistmodule.ui.questions.ScanBarcodeQuestionView
@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import standin.StandInServer
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ChecklistActivityTest : ChecklistTestBase() {
@@ -110,10 +108,9 @@ class ChecklistActivityTest : ChecklistTestBase() {
     @Test
     fun anOptionalYesNoWithCommentNeedsACommentOnlyWhenNoIsChosen() {
         // 502 made optional in a data file of the test's own.
-        val data = JsonParser.parseString(File("stubs/data.json").readText()).asJsonObject
-        data.getAsJsonArray("checklists")[0].asJsonObject.getAsJsonArray("questions")[1].asJsonObject.addProperty("required", 0)
-        server.stop()
-        server = StandInServer.start(server.port(), File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data.toString()) }.toPath())
+        server = AppTestSupport.restartOnEditedData(server) {
+            it.getAsJsonArray("checklists")[0].asJsonObject.getAsJsonArray("questions")[1].asJsonObject.addProperty("required", 0)
+        }
         // Left unanswered, it lets the checklist through.
         loaded()
         answerTheOtherRequiredQuestions()

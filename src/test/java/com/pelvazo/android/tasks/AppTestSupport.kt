@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.storage.DeviceStorage
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.pelvazo.android.tasks.model.DeviceLoginRequest
 import com.pelvazo.android.tasks.model.StaffLoginRequest
 import com.pelvazo.android.tasks.network.PortalApiService
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import standin.StandInServer
+import java.io.File
 import java.time.Duration
 import java.util.Base64
 
@@ -44,6 +48,14 @@ object AppTestSupport {
 
     fun providers(on: Boolean) = shadowOf(app.getSystemService(LocationManager::class.java)).run {
         setProviderEnabled(LocationManager.GPS_PROVIDER, on); setProviderEnabled(LocationManager.NETWORK_PROVIDER, on)
+    }
+
+    /** Stops [server] and starts it again on its port, on a copy of stubs/data.json that [edit] changed. */
+    fun restartOnEditedData(server: StandInServer, edit: (JsonObject) -> Unit): StandInServer {
+        val json = JsonParser.parseString(File("stubs/data.json").readText()).asJsonObject.also(edit)
+        val data = File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(json.toString()) }
+        server.stop()
+        return StandInServer.start(server.port(), data.toPath())
     }
 
     /** Starts MainActivity. */

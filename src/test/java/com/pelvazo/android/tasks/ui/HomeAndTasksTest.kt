@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.storage.DeviceStorage
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.pelvazo.android.tasks.AppTestSupport
 import com.pelvazo.android.tasks.AppTestSupport.app
 import com.pelvazo.android.tasks.AppTestSupport.await
@@ -68,12 +67,7 @@ class HomeAndTasksTest {
     }
 
     /** The server starts anew, on the same port, on a copy of the data file changed by [edit]. */
-    private fun restartServer(edit: (JsonObject) -> Unit) {
-        val json = JsonParser.parseString(File("stubs/data.json").readText()).asJsonObject.also(edit)
-        val data = File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(json.toString()) }
-        server.stop()
-        server = StandInServer.start(server.port(), data.toPath())
-    }
+    private fun restartServer(edit: (JsonObject) -> Unit) { server = AppTestSupport.restartOnEditedData(server, edit) }
 
     private fun <T : View?> view(id: Int): T = a.screen.requireView().findViewById(id)
     private fun loaded() = a.screen !is HomeFragment && view<View?>(R.id.progressBar)?.visibility != View.VISIBLE
