@@ -53,7 +53,7 @@ open class DelegatingHandler private constructor(@JvmField val kind: Int, @JvmFi
 
     constructor(taskDelegates: Set<FeatureEntry>) : this(0, HashMap<Any, Any?>().also { map ->
         for (delegate in taskDelegates) {
-            map[FeatureGroup::class.java] = delegate.value
+            map[delegate.key] = delegate.value
         }
     })
 
