@@ -351,7 +351,7 @@ public final class CaptureProcessor implements CameraQuerier, MetadataCreator, I
     public AnswerRepository getShared() {
         AnswerRepository repository = AnswerRepository.instance;
         if (repository == null) {
-            synchronized (this) {
+            synchronized (CaptureProcessor.class) {
                 repository = AnswerRepository.instance;
                 if (repository == null) {
                     repository = new AnswerRepository();
