@@ -527,11 +527,14 @@ class TaggedDelegate : r4.a_2, AsyncFunction<Any?, Any?>, Q3.e, ActivityResultCa
             )
         } else {
             val who = permissionRequest.mWho
-            if (fm.mFragmentStore.findFragmentByWho(who) == null) {
+            val fragment = fm.mFragmentStore.findFragmentByWho(who)
+            if (fragment == null) {
                 Log.w(
                     "FragmentManager",
                     "Permission request result delivered for unknown Fragment $who"
                 )
+            } else {
+                fragment.onRequestPermissionsResult(permissionRequest.mRequestCode, permissions, grantValues)
             }
         }
     }
