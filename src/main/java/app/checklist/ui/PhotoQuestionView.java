@@ -103,10 +103,12 @@ public final class PhotoQuestionView extends LinearLayout implements QuestionVie
          }
 
          String[] options = (String[])kept.toArray(new String[0]);
-         // Index 0 is the count and index 1 the back label, so the kept list needs at least two
-         // entries.
+         // Index 0 is the count and index 1, when present, the back label; without it backLabel
+         // stays "Back".
          this.numberOfPhotos = options[0];
-         this.backLabel = options[1];
+         if (options.length > 1) {
+            this.backLabel = options[1];
+         }
       }
 
       // A count that does not parse, such as "" or "two", falls back to one photo.
