@@ -96,6 +96,8 @@ class QuestionGroupView(
                          // Loop through each option to create a view for it
                          if(state.data!=null) {
                              answersContainer.visibility = View.VISIBLE
+                             answersContainer.removeAllViews()
+                             questions.clear()
                              state.data.forEachIndexed { index, option ->
                                  val qtSlug = option.questionTypeSlug
                                  // A child counts as holding nested groups when any of its option
@@ -237,6 +239,8 @@ class QuestionGroupView(
                 null
             )
             errorView.setError(error)
+        } else {
+            errorView.setError(null)
         }
     }
 
