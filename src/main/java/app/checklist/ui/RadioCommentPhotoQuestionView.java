@@ -148,8 +148,8 @@ public final class RadioCommentPhotoQuestionView extends LinearLayout implements
             return false;
         } else {
             // This is a case-sensitive substring match. The placeholder "Not Answered" also
-            // contains "No", so it needs a comment here too.
-            if (this.requiresComment && StringsKt.contains(this.selectedAnswer, "No", false)) {
+            // contains "No", so an unanswered question is skipped here.
+            if (this.requiresComment && isAnswered && StringsKt.contains(this.selectedAnswer, "No", false)) {
                 CharSequence comment = this.commentView.getText();
                 // Only an empty comment fails; whitespace counts as a comment.
                 if (comment.length() == 0) {
