@@ -105,14 +105,13 @@ public final class SignatureQuestionView extends LinearLayout implements Questio
          signatures = signatures + ",photo:" + photoFile.getAbsolutePath();
       }
 
-      // The joined value is stored back, so a later call starts from it rather than from the bare
+      // The joined value is used for this answer only, so a later call starts from the bare
       // signature path.
-      this.signaturePath = signatures;
       g4.i.b(timeStamp);
       int questionId = this.questionModel.checklistQuestionId;
       String answerText = this.answerValue;
       String metaData = this.metaData;
-      String signaturePath = this.signaturePath;
+      String signaturePath = signatures;
       return new Answer(timeStamp, questionId, answerText, signaturePath, metaData, null, null, null, 7872);
    }
 
