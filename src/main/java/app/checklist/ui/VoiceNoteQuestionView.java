@@ -90,13 +90,14 @@ public final class VoiceNoteQuestionView extends LinearLayout implements Questio
         Date date = new Date(currentTimeMillis);
         File file = new File(this.capturedPhotoPath);
         // Example: note "/n/v.m4a" with photo "p.jpg" gives "/n/v.m4a,photo:" followed by p.jpg
-        // resolved to an absolute path. The combined string is stored back into capturedVoiceNote.
-        this.capturedVoiceNote = this.capturedPhotoPath.length() > 0 ? this.capturedVoiceNote + ",photo:" + file.getAbsolutePath() : this.capturedVoiceNote;
+        // resolved to an absolute path. The combined string is used as the attachment only.
+        String voiceNote = this.capturedVoiceNote != null ? this.capturedVoiceNote : "";
+        String attachment = this.capturedPhotoPath.length() > 0 ? voiceNote + ",photo:" + file.getAbsolutePath() : this.capturedVoiceNote;
         int checklistQuestionId = this.questionModel.checklistQuestionId;
         String currentAnswer = this.answer;
         String metaData = this.metaData;
         if (metaData != null) {
-            return new Answer(simpleDateFormat.format(date), checklistQuestionId, currentAnswer, this.capturedVoiceNote, metaData, null, null, null, 7872);
+            return new Answer(simpleDateFormat.format(date), checklistQuestionId, currentAnswer, attachment, metaData, null, null, null, 7872);
         }
         g4.i.j("metaData");
         throw null;
