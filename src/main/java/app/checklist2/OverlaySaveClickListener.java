@@ -38,8 +38,8 @@ public final class OverlaySaveClickListener implements View.OnClickListener {
         // For example, a 1500x1500 cache is kept at 60% (900x900), 3000 tall at 50%, 6000 tall at
         // 40%, and over 8000 on either side at 30%.
         if (drawingCache.getHeight() <= 8000 && drawingCache.getWidth() <= 8000) {
-            if (drawingCache.getHeight() <= 5000 && drawingCache.getHeight() <= 5000) {
-                if (drawingCache.getHeight() <= 2000 && drawingCache.getHeight() <= 2000) {
+            if (drawingCache.getHeight() <= 5000 && drawingCache.getWidth() <= 5000) {
+                if (drawingCache.getHeight() <= 2000 && drawingCache.getWidth() <= 2000) {
                     scalePercent = 60;
                 } else {
                     scalePercent = 50;
@@ -68,11 +68,17 @@ public final class OverlaySaveClickListener implements View.OnClickListener {
                 overlayActivity.finish();
             }
             FileOutputStream stream = new FileOutputStream(overlayActivity.overlayFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.flush();
-            stream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
         } catch (Exception e) {
             Log.e("TAG", "Exception: ", e);
+            overlayActivity.setResult(0);
+            overlayActivity.finish();
+            return;
         }
         // RESULT_OK (-1) with the absolute path under "overlayImage".
         Intent intent = new Intent();
