@@ -52,11 +52,19 @@ public final class VoiceNoteClickListener implements View.OnClickListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                     recordVoiceNote.statusText().setText("Error recording voice note");
+                    if (recordVoiceNote.recorder != null) {
+                        recordVoiceNote.recorder.release();
+                        recordVoiceNote.recorder = null;
+                    }
                     recordVoiceNote.deleteRecording();
                     return;
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     recordVoiceNote.statusText().setText("Error recording voice note");
+                    if (recordVoiceNote.recorder != null) {
+                        recordVoiceNote.recorder.release();
+                        recordVoiceNote.recorder = null;
+                    }
                     recordVoiceNote.deleteRecording();
                     return;
                 }
@@ -110,6 +118,7 @@ public final class VoiceNoteClickListener implements View.OnClickListener {
                     return;
                 } catch (IOException e4) {
                     e4.printStackTrace();
+                    mediaPlayer.release();
                     return;
                 }
             }
