@@ -32,14 +32,15 @@ class ChecklistLoader(
 
                 // The split lists pair up by index, so a question past the end of the alerts list
                 // gets a null alert.
-                val groupAnswers = questions.mapIndexed { index, question ->
+                val groupAnswers = questions.mapIndexedNotNull { index, question ->
                     val alert = alerts.getOrNull(index) ?: ""
                     val questionId = questionIds.getOrNull(index) ?: ""
                     val questionOrder = questionOrders.getOrNull(index) ?: ""
                     // For groupId 3, question id 12 and order 2 this gives
                     // "question_group:3,checklist_question_id:12,question_order:2".
                     val tag = "question_group:${item.groupId},checklist_question_id:$questionId,question_order:$questionOrder"
-                    Answer(item.id, questionId.toInt(), question, alert.ifEmpty { null }, tag, null, null, null)
+                    val parsedId = questionId.toIntOrNull() ?: return@mapIndexedNotNull null
+                    Answer(item.id, parsedId, question, alert.ifEmpty { null }, tag, null, null, null)
                 }
 
                 groupAnswers.forEach { answer ->
