@@ -81,7 +81,7 @@ public final class PhotoResultCallback implements b_2 {
                         Intent data = result.S;
                         if (data != null) {
                             // Without the "reviewComplete" extra, nothing is applied and
-                            // viewerCallback is cleared without being called.
+                            // viewerCallback receives null.
                             if (data.hasExtra("reviewComplete")) {
                                 String fileList = String.valueOf(data.getStringExtra("fileList"));
                                 AnswerStore controller = this.fragment.questionController;
@@ -91,6 +91,9 @@ public final class PhotoResultCallback implements b_2 {
                                     callback.i(fileList);
                                 }
                             }
+                        }
+                        if ((data == null || !data.hasExtra("reviewComplete")) && this.fragment.viewerCallback != null) {
+                            this.fragment.viewerCallback.i(null);
                         }
                         this.fragment.viewerCallback = null;
                         this.fragment.pendingRequestCode = -1;
@@ -237,8 +240,8 @@ public final class PhotoResultCallback implements b_2 {
                     if (result.R == -1) {
                         Intent data = result.S;
                         String filePath = String.valueOf(data != null ? data.getStringExtra("filePath") : null);
-                        // An empty "filePath" extra skips both the view update and ocrCallback,
-                        // which is then cleared without being called. A missing extra becomes
+                        // An empty "filePath" extra skips the view update, and ocrCallback
+                        // receives null. A missing extra becomes
                         // "null" and passes this check.
                         if (filePath.length() > 0) {
                             String recognizedText = String.valueOf(data != null ? data.getStringExtra("recognizedText") : null);
@@ -257,6 +260,8 @@ public final class PhotoResultCallback implements b_2 {
                             if (continuationCallback != null) {
                                 continuationCallback.i(ocrResult);
                             }
+                        } else if (this.fragment.ocrCallback != null) {
+                            this.fragment.ocrCallback.i(null);
                         }
                         this.fragment.ocrCallback = null;
                         this.fragment.pendingRequestCode = -1;
