@@ -188,9 +188,9 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                     ChecklistViewModel viewModel = checklistFrag.getChecklistViewModel();
                     long now = System.currentTimeMillis();
-                    // Local time, 24-hour clock, to the second, with no zone. The default locale
-                    // decides which digits are used, so some locales produce non-ASCII digits.
-                    String formattedTimestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(now));
+                    // Local time, 24-hour clock, to the second, with no zone. Locale.US keeps the
+                    // digits ASCII whatever the device locale is.
+                    String formattedTimestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(now));
                     o4.A_2.l(X_2.g(viewModel), null, new LoadChecklistSlugJob(viewModel, formattedTimestamp, null), 3);
                     return;
                 }
