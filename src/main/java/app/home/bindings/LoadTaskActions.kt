@@ -8,6 +8,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.pelvazo.android.tasks.R
 import com.pelvazo.android.tasks.ui.fragments.TaskDetailFragment
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Adds one row per action to layoutTaskAction and then shows "(completed/total)". Existing rows
@@ -65,7 +66,8 @@ suspend fun TaskDetailFragment.loadTaskActions(taskId: String) {
             }
         }
     }catch (e: Exception){
-        // Failures are only logged, and any rows added before the exception stay.
+        if (e is CancellationException) throw e
+        // Failures other than cancellation are only logged, and any rows added before the exception stay.
         Log.e("TASK ACTION" ," Tash Actions Erros: ${e.message}")
     }finally {
         // This runs on success, on failure and on an empty result alike.
