@@ -29,6 +29,7 @@ public final class TaskStatusResetListener implements View.OnLongClickListener {
         RadioButton radioButton = (RadioButton) view2.findViewById(2131296751);
         this.action.setStatus("New");
         radioButton.setSelected(false);
+        radioButton.setChecked(false);
         // Returning true consumes the long press, so no click follows it.
         return true;
     }
