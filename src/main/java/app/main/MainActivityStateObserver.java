@@ -60,7 +60,7 @@ public final class MainActivityStateObserver implements Function1 {
                 throw null;
               }
             } else if (errorEventState instanceof UserLoggedIn) {
-              activity.navigate(2131296601, false);
+              activity.navigate(2131296555, false);
 
               ActivityMainBinding binding = activity.binding;
               if (binding != null) {
@@ -145,7 +145,10 @@ public final class MainActivityStateObserver implements Function1 {
           if (enable) {
             PendingIntent pend = PendingIntent.getActivity(activity, 0, new Intent(activity, MainActivity.class).addFlags(0x24000000), 0xA000000);
 
-            NfcAdapter.getDefaultAdapter(activity).enableForegroundDispatch(activity, pend, null, null);
+            NfcAdapter adapter = NfcAdapter.getDefaultAdapter(activity);
+            if (adapter != null) {
+              adapter.enableForegroundDispatch(activity, pend, null, null);
+            }
           } else {
             if (NfcAdapter.getDefaultAdapter(activity) != null) {
               NfcAdapter.getDefaultAdapter(activity).disableForegroundDispatch(activity);
