@@ -26,7 +26,7 @@ class GetLocationJob(
                 locationRepository.logDebug("Location $locationId not in cache, fetching from API")
                 // loadResult is returned as-is, so a load failure passes through unchanged and
                 // nothing is cached.
-                val loadResult = LocationRepository.loadLocation(locationRepository,locationId)
+                val loadResult = locationRepository.loadLocation(locationId)
 
                 if (loadResult.isSuccess) {
                     val location = loadResult.getOrNull()
