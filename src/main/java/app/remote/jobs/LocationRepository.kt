@@ -138,7 +138,8 @@ class LocationRepository(
     // Save Operations
     // ========================================
 
-    private fun saveLocation(location: Location) {
+    // Every instance writes the same file, so saves take one lock shared by the class.
+    private fun saveLocation(location: Location) = synchronized(LocationRepository::class.java) {
         try {
             val file = File(context.filesDir, fileName)
             // Gson builds an ArrayList for a List type, so the result can be mutated in place. An
@@ -165,7 +166,7 @@ class LocationRepository(
         }
     }
 
-    private fun saveAllLocations(locations: List<Location>) {
+    private fun saveAllLocations(locations: List<Location>) = synchronized(LocationRepository::class.java) {
         try {
             val file = File(context.filesDir, fileName)
             val jsonString = gson.toJson(locations)
