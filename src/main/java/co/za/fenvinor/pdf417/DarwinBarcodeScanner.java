@@ -87,13 +87,14 @@ public class DarwinBarcodeScanner {
 
     /**
      * Registers before anything else so a result cannot be posted while this instance is not
-     * subscribed. Needs a live Activity in the builder, or a RuntimeException is thrown after
-     * registering.
+     * subscribed. Needs a live Activity in the builder, or it unregisters again and a
+     * RuntimeException is thrown.
      */
     public void startScan() {
         EventBus.getDefault().register(this);
 
         if (mDarwinBarcodeScannerBuilder.getActivity() == null) {
+            EventBus.getDefault().unregister(this);
             throw new RuntimeException("Could not start scan: Activity reference lost (please rebuild the DarwinBarcodeScanner before calling startScan)");
         }
 
@@ -106,9 +107,9 @@ public class DarwinBarcodeScanner {
         boolean InternetGranted = false;
         boolean PhoneStateGranted = false;
 
-        // Each missing permission is requested on its own, and the scanner activity opens only
-        // when all three are already granted. After the user grants them, startScan has to be
-        // called again.
+        // Missing permissions are requested one at a time, at most one per call, and the scanner
+        // activity opens only when all three are already granted. After the user grants one,
+        // startScan has to be called again.
         if (mCameraPermission != PackageManager.PERMISSION_GRANTED) {
             //ask for permission
             requestCameraPermission();
@@ -119,7 +120,9 @@ public class DarwinBarcodeScanner {
         }
         if (mInternetPermission != PackageManager.PERMISSION_GRANTED) {
             //ask for permission
-            requestInternetPermission();
+            if (CameraGranted) {
+                requestInternetPermission();
+            }
         }
         else
         {
@@ -127,7 +130,9 @@ public class DarwinBarcodeScanner {
         }
         if (mPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             //ask for permission
-            requestPhoneStatePermission();
+            if (CameraGranted && InternetGranted) {
+                requestPhoneStatePermission();
+            }
         }else
         {
             PhoneStateGranted = true;
@@ -142,6 +147,7 @@ public class DarwinBarcodeScanner {
         }
         else
         {
+            EventBus.getDefault().unregister(this);
             View.OnClickListener mOnClickListener1 = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
