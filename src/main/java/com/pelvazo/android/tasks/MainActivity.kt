@@ -33,6 +33,7 @@ import app.main.NavigationRunnable
 import com.pelvazo.android.tasks.databinding.ActivityMainBinding
 import com.pelvazo.android.tasks.model.LocationData
 import com.pelvazo.android.tasks.services.LocationService
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import locationjobs.LocationStore
 
@@ -53,6 +54,8 @@ class MainActivity : AppCompatActivity()
     private val requiredPermissions = ArrayList<String>()
 
     private var permissionIndex = 0
+
+    private var locationJob: Job? = null
 
     companion object
     {
@@ -141,7 +144,8 @@ class MainActivity : AppCompatActivity()
     override fun onStart()
     {
         super.onStart()
-        lifecycleScope.launch {
+        locationJob?.cancel()
+        locationJob = lifecycleScope.launch {
             Log.i("IT::MainActivity", "onStart")
             LocationStore.locations.collect(LocationCollector(this@MainActivity))
         }
