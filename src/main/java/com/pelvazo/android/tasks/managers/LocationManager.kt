@@ -38,7 +38,7 @@ class LocationManager private constructor(applicationContext: Context) {
                 // Only the application context is kept, so an activity passed in is never held by
                 // the singleton.
                 val appContext = context.applicationContext
-                val instance = LocationManager(appContext)
+                val instance = INSTANCE ?: LocationManager(appContext)
                 INSTANCE = instance
                 instance
             }
@@ -115,8 +115,9 @@ class LocationManager private constructor(applicationContext: Context) {
      */
     fun cleanup() {
         locationProvider.cleanup()
-        // After this, startLocationTracking returns false, and getInstance keeps returning this
-        // same instance.
+        // After this, startLocationTracking returns false on this instance, and getInstance
+        // creates a new instance.
         contextRef.clear()
+        synchronized(LocationManager) { if (INSTANCE === this) INSTANCE = null }
     }
 }
