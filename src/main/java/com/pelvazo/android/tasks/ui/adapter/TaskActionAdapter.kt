@@ -42,6 +42,10 @@ class TaskActionAdapter(
         // A recycled holder may still carry a listener from an earlier row. Clearing it stops a
         // check change from reporting that older item.
         holder.radioIsChecked.setOnCheckedChangeListener(null)
+        holder.radioIsChecked.isChecked = currentItem.status == "Completed"
+        holder.radioIsChecked.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) onItemCheckListener.onItemCheck(currentItem)
+        }
     }
 
     override fun getItemCount() = taskActions.size
