@@ -148,7 +148,10 @@ public final class TaskDetailFragment extends BaseFragment {
         }
         // These cuts assume the "yyyy-MM-dd HH:mm" shape from formatDateTime: characters 0 to 9
         // are the date and 11 onward the time. A raw string passed back after a failed parse need
-        // not have that shape.
+        // not have that shape; one shorter than 16 characters is shown whole.
+        if (startTime.length() < 16 || endTime.length() < 16) {
+            return startTime + " to " + endTime;
+        }
         String startDate = startTime.substring(0, 10);
         String endDate = endTime.substring(0, 10);
         if (startDate.equals(endDate)) {
@@ -389,8 +392,8 @@ public final class TaskDetailFragment extends BaseFragment {
     }
 
     public final void loadTaskActions(String taskId) {
-        // Nothing in this class clears this flag, so actions load at most once per fragment
-        // instance, even if the view is recreated.
+        // loadTaskActions in LoadTaskActions.kt clears this flag when its load ends, so a call
+        // while a load runs is skipped.
         if (this.actionsLoaded) {
             return;
         }
