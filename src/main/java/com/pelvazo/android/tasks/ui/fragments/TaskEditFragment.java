@@ -17,6 +17,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -49,6 +50,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CancellationException;
 
 import network.ServiceFactory;
 import network.TaskService;
@@ -82,6 +84,7 @@ public final class TaskEditFragment extends Fragment {
     public List staffItems = CollectionsKt.emptyList();
     public List locationItems = CollectionsKt.emptyList();
     public LocationData currentLocation;
+    private Job locationJob;
 
     /**
      * Parses "yyyy-MM-dd HH:mm" in the device's default time zone and returns it as UTC with a
@@ -422,7 +425,16 @@ public final class TaskEditFragment extends Fragment {
     @Override
     public final void onStart() {
         super.onStart();
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+        this.locationJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, c) -> LocationStore.getLocations().collect(new TaskEditLocationCollector(this), c));
+    }
+
+    @Override
+    public final void onStop() {
+        if (this.locationJob != null) {
+            this.locationJob.cancel((CancellationException) null);
+            this.locationJob = null;
+        }
+        super.onStop();
     }
 }
