@@ -52,6 +52,7 @@ class TSCPrinter {
 
             val device = bluetoothAdapter.getRemoteDevice(deviceAddress)
             // RFCOMM with the Serial Port Profile UUID gives a plain byte stream to the printer.
+            runCatching { bluetoothSocket?.close() }
             bluetoothSocket = device.createRfcommSocketToServiceRecord(SPP_UUID)
             bluetoothSocket?.connect()
 
@@ -92,10 +93,11 @@ class TSCPrinter {
 
             // Print each line
             var yPosition = 5
-            // Each line is placed unescaped inside a quoted field on one command line. A line
-            // holding a double quote or a newline would break the command.
+            // Each line is placed inside a quoted field on one command line, with double quotes
+            // escaped and line breaks turned into spaces.
             lines.forEach { line ->
-                commands.append("TEXT 5,$yPosition,\"3\",0,1,1,\"$line\"\n")
+                val text = line.replace("\"", "\\[\"]").replace('\r', ' ').replace('\n', ' ')
+                commands.append("TEXT 5,$yPosition,\"3\",0,1,1,\"$text\"\n")
                 // Lines are 30 dots apart from y 5: three lines land at 5, 35 and 65.
                 yPosition += 30
             }
@@ -153,19 +155,20 @@ class TSCPrinter {
             val bitmapData = convertBitmapToTSCFormat(bitmap, width, height)
 
             // Use TSC BITMAP command
-            val finalWidth = if (width > 0) width else bitmap.width
-            val finalHeight = if (height > 0) height else bitmap.height
+            val finalWidth = if (width > 0 && height > 0) width else bitmap.width
+            val finalHeight = if (width > 0 && height > 0) height else bitmap.height
 
-            // The width and height here are in pixels. finalWidth and finalHeight use the
-            // requested size when it is positive and the bitmap's own size otherwise.
-            commands.append("BITMAP $x,$y,$finalWidth,$finalHeight,1,")
+            // The width here is in bytes per row and the height in pixels. finalWidth and
+            // finalHeight use the requested size when both are positive and the bitmap's own size
+            // otherwise.
+            commands.append("BITMAP $x,$y,${(finalWidth + 7) / 8},$finalHeight,1,")
             commands.append(bitmapData)
             commands.append("\n")
 
             // Print label
             commands.append("PRINT 1\n")
 
-            outputStream?.write(commands.toString().toByteArray())
+            outputStream?.write(commands.toString().toByteArray(Charsets.ISO_8859_1))
             outputStream?.flush()
 
             Log.d(TAG, "Image print job sent successfully")
@@ -214,8 +217,10 @@ class TSCPrinter {
             bitmap?.let { image ->
                 val bitmapData = convertBitmapToTSCFormat(image)
                 // The image is sent at its own pixel size, unscaled.
-                commands.append("BITMAP $imageX,$imageY,${image.width},${image.height},1,")
-                commands.append(bitmapData)
+                commands.append("BITMAP $imageX,$imageY,${(image.width + 7) / 8},${image.height},1,")
+                outputStream?.write(commands.toString().toByteArray())
+                outputStream?.write(bitmapData.toByteArray(Charsets.ISO_8859_1))
+                commands.setLength(0)
                 commands.append("\n")
             }
 
@@ -224,7 +229,7 @@ class TSCPrinter {
             // With an image, text starts 20 dots below it. A 100-pixel image at imageY 5 puts
             // lines at 125, 185, 245. Without an image, text starts at 50.
             lines.forEach { line ->
-                commands.append("TEXT 5,$yPosition,\"3\",0,1,1,\"$line\"\n")
+                commands.append("TEXT 5,$yPosition,\"3\",0,1,1,\"${line.replace("\"", "\\[\"]").replace('\r', ' ').replace('\n', ' ')}\"\n")
                 yPosition += 60
             }
 
@@ -247,7 +252,7 @@ class TSCPrinter {
      * @param originalBitmap The original bitmap to convert
      * @param targetWidth Target width (0 = use original)
      * @param targetHeight Target height (0 = use original)
-     * @return Hex string representation of the bitmap data
+     * @return The bitmap data, one character per byte
      */
     private fun convertBitmapToTSCFormat(
         originalBitmap: Bitmap,
@@ -269,8 +274,7 @@ class TSCPrinter {
         val width = monochromeBitmap.width
         val height = monochromeBitmap.height
         // Each row is padded up to whole bytes. A 100-pixel-wide image gives 13 bytes per row, and
-        // the last 4 bits of each row stay 0 (white). A 100x100 image becomes 1300 bytes, or 2600
-        // hex characters.
+        // the last 4 bits of each row stay 0 (white). A 100x100 image becomes 1300 bytes.
         val bytesPerRow = (width + 7) / 8 // Round up to nearest byte
 
         val hexData = StringBuilder()
@@ -296,8 +300,8 @@ class TSCPrinter {
                     }
                 }
 
-                // Convert byte to hex and append
-                hexData.append(String.format("%02X", byteValue))
+                // Append the byte as one character
+                hexData.append(byteValue.toChar())
             }
         }
 
@@ -326,8 +330,9 @@ class TSCPrinter {
         val colorFilter = ColorMatrixColorFilter(colorMatrix)
         paint.colorFilter = colorFilter
 
-        // The new ARGB_8888 bitmap starts fully transparent. Drawing at 0,0 fills it with a gray
-        // copy of the source at the same size.
+        // The new ARGB_8888 bitmap is filled white first. Drawing at 0,0 then lays a gray copy of
+        // the source over it at the same size.
+        canvas.drawColor(Color.WHITE)
         canvas.drawBitmap(bitmap, 0f, 0f, paint)
 
         // Apply threshold to create pure black and white
@@ -345,7 +350,7 @@ class TSCPrinter {
             // Apply threshold (adjust as needed)
             pixels[i] = if (gray < 128) {
                 // Values below 128 become black and 128 or more become white. A fully transparent
-                // source pixel reads as red 0 here, so it prints black.
+                // source pixel shows the white fill here, so it prints white.
                 Color.BLACK
             } else {
                 Color.WHITE
@@ -394,8 +399,8 @@ class TSCPrinter {
             commands.append("DIRECTION 1\n")
             commands.append("REFERENCE 0,0\n")
 
-            // QR Code command: QRCODE X,Y,ECC Level,Cell Width,Mode,Rotation,"Data"
-            commands.append("QRCODE $x,$y,$errorCorrection,$size,$model,$rotation,\"$data\"\n")
+            // QR Code command: QRCODE X,Y,ECC Level,Cell Width,Mode,Rotation,Model,Mask,"Data"
+            commands.append("QRCODE $x,$y,$errorCorrection,$size,A,$rotation,M$model,S7,\"$data\"\n")
 
             // Print label
             commands.append("PRINT 1\n")
@@ -451,7 +456,7 @@ class TSCPrinter {
 
             // Error correction M, model 2 and rotation 0 are fixed here, unlike printQRCode where
             // they are parameters.
-            commands.append("QRCODE $qrX,$qrY,M,$qrSize,2,0,\"$qrData\"\n")
+            commands.append("QRCODE $qrX,$qrY,M,$qrSize,A,0,M2,S7,\"$qrData\"\n")
 
             // Calculate text starting position (auto-calculate if not specified)
             val qrCodeSize = qrSize * 25 // Approximate QR code size in dots
@@ -465,7 +470,7 @@ class TSCPrinter {
             // Print text lines next to QR code
             var yPosition = actualTextStartY
             lines.forEach { line ->
-                commands.append("TEXT $textX,$yPosition,\"2\",0,1,1,\"$line\"\n")
+                commands.append("TEXT $textX,$yPosition,\"2\",0,1,1,\"${line.replace("\"", "\\[\"]").replace('\r', ' ').replace('\n', ' ')}\"\n")
                 yPosition += 60
             }
 

@@ -28,7 +28,7 @@ class TSCPrinterTest {
         val sent = String(ByteArray(sink.available()).also { sink.read(it) })
         println(sent)
         assertTrue(sent, sent.startsWith("CLS\nSIZE 54 mm, 30 mm\n") && sent.endsWith("PRINT 1\n"))
-        assertTrue(sent, sent.contains("QRCODE 50,50,M,3,2,0,\"https://example.com/test-"))
+        assertTrue(sent, sent.contains("QRCODE 50,50,M,3,A,0,M2,S7,\"https://example.com/test-"))
         assertTrue(sent, sent.contains("TEXT 145,145,\"2\",0,1,1,\"TSC RE310 Test\"\nTEXT 145,205,\"2\",0,1,1,\"QR Code Test\"\n"))
     }
 }
