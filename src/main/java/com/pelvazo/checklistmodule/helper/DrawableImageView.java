@@ -47,9 +47,10 @@ public class DrawableImageView extends AppCompatImageView implements View.OnTouc
         return marking;
     }
 
-    /** The path and flag are reset and invalidate() redraws the view at once without the drawing. */
+    /** The path, flag and offscreen bitmap are reset and invalidate() redraws the view at once without the drawing. */
     public void clear() {
         path.reset();
+        bitmap.eraseColor(Color.TRANSPARENT);
         marking = false;
         invalidate();
     }
