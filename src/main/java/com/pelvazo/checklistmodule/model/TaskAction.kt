@@ -26,7 +26,7 @@ data class TaskAction(
         get() = formatDateTimeString(createdTime)
 
     val formattedEndTime: String
-        get() = formatDateTimeString(taskCreatedTime)
+        get() = formatDateTimeString(completedAt)
 
     private fun formatDateTimeString(dateTimeString: String?): String {
         // Null or empty values show the placeholder instead of being parsed.
