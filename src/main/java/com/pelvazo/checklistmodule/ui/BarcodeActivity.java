@@ -57,6 +57,9 @@ public final class BarcodeActivity extends g_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492902);
+        if (savedInstanceState != null) {
+            return;
+        }
 
         Intent intent = this.getIntent();
         Log.d("Config", "Options: " + intent.getStringExtra("options"));
