@@ -129,13 +129,16 @@ class OverlayActivity : AppCompatActivity() {
                         setResult(Activity.RESULT_CANCELED)
                         finish()
                     }
-                    val out = FileOutputStream(imageOverlay!!)
-                    // PNG is lossless, so the quality argument of 100 has no effect.
-                    newImage.compress(Bitmap.CompressFormat.PNG, 100, out)
-                    out.flush()
-                    out.close()
+                    FileOutputStream(imageOverlay!!).use { out ->
+                        // PNG is lossless, so the quality argument of 100 has no effect.
+                        newImage.compress(Bitmap.CompressFormat.PNG, 100, out)
+                        out.flush()
+                    }
                 } catch (e: Exception) {
                     Log.e("TAG", "Exception: ", e)
+                    setResult(Activity.RESULT_CANCELED)
+                    finish()
+                    return@setOnClickListener
                 }
                 val data = Intent()
                 // The caller receives the absolute path of the saved file under the "overlayImage"
