@@ -24,6 +24,8 @@ class RecordVoiceNote : AppCompatActivity() {
 
     private var myAudioRecorder: MediaRecorder? = null
 
+    private var mediaPlayer: MediaPlayer? = null
+
     private val txtStatus: TextView by lazy {
         findViewById(R.id.txtStatus)
     }
@@ -83,10 +85,16 @@ class RecordVoiceNote : AppCompatActivity() {
             } catch (ise: IOException) {
                 ise.printStackTrace()
                 txtStatus.text = "Error recording voice note"
+                releaseRecorder()
+                btnStop.isEnabled = false
+                btnRecord.isEnabled = true
                 deleteMedia()
             } catch (e: Exception) {
                 e.printStackTrace()
                 txtStatus.text = "Error recording voice note"
+                releaseRecorder()
+                btnStop.isEnabled = false
+                btnRecord.isEnabled = true
                 deleteMedia()
             }
 
@@ -94,14 +102,16 @@ class RecordVoiceNote : AppCompatActivity() {
         }
 
         btnStop.setOnClickListener {
+            mediaPlayer?.release()
+            mediaPlayer = null
             btnStop.isEnabled = false
             btnPlay.isEnabled = true
             btnRecord.isEnabled = true
             btnSave.isEnabled = true
 
             try {
-                // If prepare() or start() failed, stop() throws here and the catch deletes the
-                // file.
+                // If recording failed to start, the recorder was already released and cleared.
+                // If stop() throws here, the catch deletes the file.
                 myAudioRecorder?.apply {
                     stop()
                     release()
@@ -113,18 +123,22 @@ class RecordVoiceNote : AppCompatActivity() {
                 btnSave.isEnabled = true
                 btnPlay.isEnabled = true
                 btnStop.isEnabled = false
+                txtStatus.text = "Recording stopped"
 
             } catch (stopException: Exception) {
                 stopException.printStackTrace()
                 txtStatus.text = "Error recording voice note"
+                releaseRecorder()
+                btnSave.isEnabled = false
+                btnPlay.isEnabled = false
                 deleteMedia()
             }
-            txtStatus.text = "Recording stopped"
         }
 
         btnPlay.setOnClickListener {
             // A new player on every Play press.
             val m = MediaPlayer()
+            mediaPlayer = m
 
             try {
                 m.setDataSource(file!!.absolutePath)
@@ -147,10 +161,15 @@ class RecordVoiceNote : AppCompatActivity() {
                     btnPlay.isEnabled = true
                     btnStop.isEnabled = false
                     txtStatus.text = ""
+                    m.release()
+                    mediaPlayer = null
                 }
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                m.release()
+                mediaPlayer = null
+                txtStatus.text = "Error playing voice note"
             }
         }
 
@@ -174,6 +193,18 @@ class RecordVoiceNote : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        mediaPlayer?.release()
+        mediaPlayer = null
+        releaseRecorder()
+        super.onDestroy()
+    }
+
+    private fun releaseRecorder() {
+        myAudioRecorder?.release()
+        myAudioRecorder = null
+    }
+
     /**
      * Does nothing when no recording was written.
      */
@@ -191,6 +222,7 @@ class RecordVoiceNote : AppCompatActivity() {
             .setTitle("Leave Recording?")
             .setMessage("Are you sure you want to leave recording, any recorded audio will be deleted?")
             .setPositiveButton("Yes") { _, _ ->
+                releaseRecorder()
                 deleteMedia()
                 val returnIntent = Intent()
                 setResult(RESULT_CANCELED, returnIntent)
