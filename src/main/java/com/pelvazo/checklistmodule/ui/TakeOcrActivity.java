@@ -104,6 +104,7 @@ public final class TakeOcrActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        this.cameraExecutor.shutdown();
         // Closing on destroy releases the engine with the activity. getValue creates it here if it
         // was never used.
         this.ocrEngineLazy.getValue().close();
@@ -131,7 +132,7 @@ public final class TakeOcrActivity extends AppCompatActivity {
     }
 
     public final void takePicture(ImageCapture imageCapture) {
-        // The capture button is disabled here, and this method never enables it again.
+        // The capture button is disabled here, and enabled again only if the photo file cannot be created.
         this.captureButton.setEnabled(false);
         try {
             // Photos go into an images folder under the app's private files directory.
@@ -146,6 +147,9 @@ public final class TakeOcrActivity extends AppCompatActivity {
             this.photoFile = File.createTempFile("photo_" + System.currentTimeMillis(), ".jpg", file);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Error creating photo file: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            this.captureButton.setEnabled(true);
+            return;
         }
         ImageCapture.OutputFileOptions outputOptions = new ImageCapture.OutputFileOptions.Builder(this.photoFile).build();
         imageCapture.takePicture(outputOptions, this.cameraExecutor, new TakeOcrCaptureCallback(this));
