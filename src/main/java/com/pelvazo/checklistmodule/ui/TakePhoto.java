@@ -63,7 +63,7 @@ public final class TakePhoto extends g_2 {
         super.onCreate(savedInstanceState);
         this.setContentView(2131492899);
 
-        Intent intent = new Intent();
+        Intent intent = this.getIntent();
         if (intent.hasExtra("useFile")) {
             String filePath = intent.getStringExtra("useFile");
             if (filePath != null) {
