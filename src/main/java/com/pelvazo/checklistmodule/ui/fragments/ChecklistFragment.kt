@@ -513,7 +513,9 @@ class ChecklistFragment : Fragment() {
     }
 
     private fun observeStateChecklistInstance() {
-        // Observe checklist instance creation
+        // Observe checklist instance creation. A value already held before this view observed
+        // has been handled by an earlier view, so its answers are not sent again.
+        val alreadyDelivered = checklistViewModel.checklistInstanceState.value
         checklistViewModel.checklistInstanceState.observe(viewLifecycleOwner) { checklistState ->
             when (checklistState) {
                 is Resource.Loading -> { }
@@ -523,6 +525,7 @@ class ChecklistFragment : Fragment() {
                     if (checklistState.data.slug.isEmpty() || checklistState.data.slug == "null") return@observe
                     instanceId = checklistState.data.id
                     checklistInstanceSlug = checklistState.data.slug
+                    if (checklistState === alreadyDelivered) return@observe
                     sendAnswerToServer()
                     Log.d("Success", checklistState.data.message)
                 }
@@ -591,6 +594,9 @@ class ChecklistFragment : Fragment() {
         // Answers are read on the main thread before the coroutine starts, so the posted set is
         // fixed at this point.
         val answers = questionController.getAllAnswers()
+        numberOfAnswers = 0
+        numberOfGroupAnswers = 0
+        numberOfSavedAnswers = 0
         lifecycleScope.launch {
             for (answer in answers) {
                 // Answers whose metaData marks a question group are expanded by sortGroupAnswers
