@@ -54,9 +54,8 @@ class ReviewPhotoFragment : Fragment() {
         }
         // Strip the "photo:" prefix and remember it for getPath()
         if (filePath.startsWith("photo:")) {
-            // Only one colon is accepted: "photo:/a:b.jpg" splits into three parts and leaves
-            // filePath empty.
-            val split = filePath.split(":".toRegex()).dropLastWhile { it.isEmpty() }
+            // Only the first colon splits: "photo:/a:b.jpg" gives filePath "/a:b.jpg".
+            val split = filePath.split(":".toRegex(), 2).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
             filePath = ""
             if (split.size == 2) {
@@ -87,6 +86,7 @@ class ReviewPhotoFragment : Fragment() {
                         imageView?.setImageBitmap(myBitmap)
                         filePath = newFilePath
                         imgFile = File(filePath)
+                        arguments?.putString("filePath", path)
                     }
                 }
             }
@@ -103,6 +103,7 @@ class ReviewPhotoFragment : Fragment() {
             // the removed file.
             if (imgFile!!.delete()) {
                 filePath = ""
+                arguments?.putString("filePath", path)
                 imageView?.setImageResource(android.R.color.transparent)
             }
         }
