@@ -100,8 +100,8 @@ class CheckboxQuestionView(context: Context,
             .filter { it.isNotEmpty() } // Remove empty values
         items.forEachIndexed { index, item ->
             val checkBox = CheckBox(context).apply {
-                // Ids are the option positions 0..n-1.
-                id = index
+                // Ids are generated, so they stay unique across questions on one screen.
+                id = View.generateViewId()
                 text = item
                 setOnCheckedChangeListener { _, isChecked -> onCheckboxSelectionChanged(item, isChecked) }
             }
