@@ -420,6 +420,7 @@ class GroupQuestionView(
     override fun setError(error: String?) {
         // The icon is cleared first, so a null or empty error removes the header's error icon.
         headerText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+        headerText.error = null
         if (!error.isNullOrEmpty()) {
             val icon: Drawable? = ContextCompat.getDrawable(context, R.drawable.ic_error)
             headerText.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null)
