@@ -155,12 +155,13 @@ class OcrQuestionView(context: Context, private val questionModel: Question) :
         val dateFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         val dateValue = dateFormatter.format(Date(time))
         val photoFile = File(selectedPhotoPath)
+        var fileList = selectedTextRecognition
         if(selectedPhotoPath.length>0)
             // The photo entry is appended after the recognition entry. For example, "/img/b.jpg"
             // gives "attached_images:/img/a.jpg,photo:/img/b.jpg". A relative path is resolved to
             // absolute first.
-            selectedTextRecognition += ",photo:"+photoFile.absolutePath
-        val answer =Answer(createdDate = dateValue, containerId = 1, containerType = "Checklist", questionId = questionModel.questionId, response = response, fileList = selectedTextRecognition, metaData = metaData)
+            fileList += ",photo:"+photoFile.absolutePath
+        val answer =Answer(createdDate = dateValue, containerId = 1, containerType = "Checklist", questionId = questionModel.questionId, response = response, fileList = fileList, metaData = metaData)
         return answer
     }
 
