@@ -116,7 +116,9 @@ class ScanBarcodeQuestionView(
                                 val ar =
                                     result.barcode.toString().split("\\|".toRegex())
                                         .dropLastWhile { it.isEmpty() }.toTypedArray()
-                                response = ar[1] + " " + ar[0] + ", " + ar[4]
+                                if (ar.size > 4) {
+                                    response = ar[1] + " " + ar[0] + ", " + ar[4]
+                                }
 
                             } else if (result.barcode!!.startsWith("%TDL")) {
                                 // The text starts with "%", so index 0 of the split is empty and
@@ -124,7 +126,9 @@ class ScanBarcodeQuestionView(
                                 val ar =
                                     result.barcode.toString().split("%".toRegex())
                                         .dropLastWhile { it.isEmpty() }.toTypedArray()
-                                response = ar[8] + ", " + ar[7]
+                                if (ar.size > 8) {
+                                    response = ar[8] + ", " + ar[7]
+                                }
 
                             } else if (result.barcode!!.length == 13) {
                                 response = result.barcode.toString()
@@ -135,7 +139,9 @@ class ScanBarcodeQuestionView(
                             // As with the ID branch, index 0 is the empty text before the leading
                             // "%"; the listed fields are joined with commas and no spaces.
                             val ar = result.barcode.toString().split("%".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                            response = ar[11] + "," + ar[9] + "," + ar[10] + "," + ar[6] + "," + ar[14] + "," + ar[12]
+                            if (ar.size > 14) {
+                                response = ar[11] + "," + ar[9] + "," + ar[10] + "," + ar[6] + "," + ar[14] + "," + ar[12]
+                            }
                         }
                     }
                     // This runs for every non-null result, whether or not a branch above changed
