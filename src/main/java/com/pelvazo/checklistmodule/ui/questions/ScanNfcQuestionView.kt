@@ -101,8 +101,8 @@ class ScanNfcQuestionView(
                         response = scannedTagId.toString()
                         // For example, options "Site" and tag 42 show "Scanned: Site Tag 42".
                         statusText.text = "Scanned: ${getTag(questionModel.options)} ${scannedTagId}"
-                        // With response now set, this check passes, but it does not remove an
-                        // error icon shown earlier.
+                        // With response now set, this check passes and removes a required error
+                        // shown earlier.
                         validate()
                         Log.d("ScanNfcQuestionView", "NFC tag scanned: $scannedTagId")
                     } else {
@@ -186,13 +186,17 @@ class ScanNfcQuestionView(
 
     override fun validate(): Boolean {
         // Only the literal marker counts as unanswered. A failed check shows requiredText and the
-        // error icon, and nothing in validate() hides them again.
+        // error icon, and a later passing check hides them again.
         if (isAnswerRequired && response == "Not Answered") {
             requiredText.visibility = View.VISIBLE
             setError("This question is required")
             return false
         }
 
+        if (requiredText.visibility == View.VISIBLE) {
+            requiredText.visibility = View.GONE
+            setError(null)
+        }
         return true
     }
 
