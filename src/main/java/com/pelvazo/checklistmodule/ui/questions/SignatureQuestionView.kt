@@ -153,8 +153,9 @@ class SignatureQuestionView(
 
         // An empty photo path means no photo. Otherwise its absolute path is appended, e.g.
         // "/s.png" becomes "/s.png,photo:/files/p.jpg".
+        var fileList = signaturePath
         if(selectedPhotoPath.length > 0){
-            signaturePath = signaturePath + ",photo:" + photoFile.absolutePath
+            fileList = (signaturePath?.let { "$it," } ?: "") + "photo:" + photoFile.absolutePath
         }
 
         // attachment is null until a signature is captured or setSignaturePath is called.
@@ -164,7 +165,7 @@ class SignatureQuestionView(
                 containerType = "Checklist",
                 questionId = questionModel.questionId,
                 response = response,
-                fileList = signaturePath,
+                fileList = fileList,
                 metaData = metaData
         )
     }
