@@ -110,14 +110,18 @@ class YesNoCommentQuestionView @JvmOverloads constructor(
 
     private fun setupListeners() {
 
-        // Each selection change overwrites response with the bare choice.
+        // Each selection change replaces the choice in response and keeps any saved comment.
         radioGroup.setOnCheckedChangeListener { _, checkedId ->
+            val savedComment = response.substringAfter(" - ", "")
             response = when (checkedId) {
                 R.id.radioYes -> "Yes"
                 R.id.radioNo -> "No"
                 R.id.radioNa -> "Na"
                 else -> null
             }.toString()
+            if (savedComment.isNotEmpty()) {
+                response += " - $savedComment"
+            }
 
             // Clear the required text if an option is selected
             if (response.isNotEmpty()) {
