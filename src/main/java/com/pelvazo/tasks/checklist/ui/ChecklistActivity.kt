@@ -75,12 +75,14 @@ class ChecklistActivity : AppCompatActivity() {
         val deviceUsername = intent?.getStringExtra("EXTRA_DEVICE_USERNAME").toString()
 
         // Initialize fragment with the extras
-        val fragment = ChecklistFragment.newInstance(taskId, checklistSlug, actionId, deviceToken, userToken, deviceUsername)
-        // This runs on every onCreate, so after recreation a fresh fragment replaces the one the
-        // fragment manager restored.
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.container_container_checklist, fragment)
-            .commit()
+        if (savedInstanceState == null) {
+            val fragment = ChecklistFragment.newInstance(taskId, checklistSlug, actionId, deviceToken, userToken, deviceUsername)
+            // This runs only on first creation, so after recreation the fragment manager keeps the
+            // fragment it restored.
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.container_container_checklist, fragment)
+                .commit()
+        }
     }
 
     private fun applyWindowInsets(viewToPad: View){
