@@ -81,6 +81,7 @@ class ChecklistFragment : Fragment() {
     private var numberOfGroupAnswers:Int = 0
     private var numberOfAnswers:Int = 0
     private var totalNumberOfQuestions: Int = 0
+    private var numberOfUploadedAnswers: Int = 0
     private var instanceId:Int = -1
     private lateinit var checklistInstanceSlug:String
     private lateinit var progressBar: ProgressBar
@@ -387,15 +388,10 @@ class ChecklistFragment : Fragment() {
         this.answerViewModel.answerState.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is Resource.Success -> {
-                    // The total is the sum of group and plain answer counts when any group answers
-                    // exist, otherwise the plain count alone.
-                    totalNumberOfQuestions =  if (numberOfGroupAnswers > 0) {
-                        numberOfGroupAnswers + numberOfAnswers
-                    } else {
-                        numberOfAnswers
-                    }
-                    val totalNumberOfAnswers = numberOfGroupAnswers + numberOfAnswers
-                     if (totalNumberOfAnswers == totalNumberOfQuestions) {
+                    // Each successful upload is counted against the total worked out before the
+                    // uploads started.
+                    numberOfUploadedAnswers += 1
+                     if (numberOfUploadedAnswers == totalNumberOfQuestions) {
                         this.loadingDialog?.hide()
                         // This coroutine runs in a standalone IO scope that is not tied to the
                         // fragment or view lifecycle. It keeps running after the fragment is
@@ -438,6 +434,10 @@ class ChecklistFragment : Fragment() {
 
     private fun sendAnswerToServer() {
         val allAnswers = this.questionController.getAllAnswers()
+        // The total is worked out before any upload starts, so each result can be counted
+        // against it.
+        totalNumberOfQuestions = allAnswers.sumOf { if (it.metaData.contains("question_group")) sortGroupAnswers(it).size else 1 }
+        numberOfUploadedAnswers = 0
         // lifecycleScope is bound to the fragment, not its view, so uploads are cancelled only
         // when the fragment itself is destroyed. The counters below are updated inside this
         // coroutine.
@@ -445,7 +445,7 @@ class ChecklistFragment : Fragment() {
             allAnswers.forEach { answer ->
                 if (answer.metaData.contains("question_group")) {
                     val listOfAnswers = sortGroupAnswers(answer)
-                    numberOfGroupAnswers = listOfAnswers.size
+                    numberOfGroupAnswers += listOfAnswers.size
                     listOfAnswers.forEach { individualAnswer ->
                         this@ChecklistFragment.answerViewModel.createOnServer(this@ChecklistFragment.instanceId, individualAnswer)
                     }
