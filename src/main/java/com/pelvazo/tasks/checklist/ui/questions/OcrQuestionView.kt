@@ -138,12 +138,13 @@ class OcrQuestionView(context: Context, private val questionModel: Question) : L
         
         val photoFile = File(selectedPhotoPath)
         // Append the photo path when one has been captured
+        var attachments = selectedTextRecognition
         if (selectedPhotoPath.isNotEmpty()) {
-                selectedTextRecognition += ",photo:${photoFile.absolutePath}"
+                attachments += ",photo:${photoFile.absolutePath}"
         }
         // The attachment string goes in the slot that InformationQuestionView fills with the photo
         // path.
-        return Answer(createdDate,1,"Checklist", questionModel.questionId, response, selectedTextRecognition, 0.0, 0.0, metaData)
+        return Answer(createdDate,1,"Checklist", questionModel.questionId, response, attachments, 0.0, 0.0, metaData)
     }
 
     fun setCapturedPhoto(photoPath: String) {
