@@ -78,15 +78,15 @@ class PhotoQuestionView(context: Context, private val questionModel: Question) :
 
     private fun setupListeners() {
         photoButton.setOnClickListener {
-            // The counter rises on every tap before capture. A cancelled or failed capture, or a
-            // missing listener, still uses up one of the allowed photos.
-            photoIndex +=1
+            // The counter rises only when a capture returns a photo. A cancelled or failed capture,
+            // or a missing listener, does not use up one of the allowed photos.
             if (photoButtonClickListener != null) {
                 photoButtonClickListener?.onPhotoButtonClick(
                     questionModel.questionTypeId,
                     cameraFacing
                 ) { photoPath ->
                     if (photoPath != null) {
+                        photoIndex +=1
                         // The button is disabled when the counter reaches the limit exactly. With
                         // a limit of 3, it turns off after the third tap returns a photo.
                         if(photoLimit!=null&& photoLimit == photoIndex) {
@@ -104,8 +104,8 @@ class PhotoQuestionView(context: Context, private val questionModel: Question) :
 
                         response = "ATTACHMENT"
                         reviewText.visibility = View.VISIBLE
-                        // This shows, for example, "Photos Captured 2/3". It counts taps, not
-                        // stored photos.
+                        // This shows, for example, "Photos Captured 2/3". It counts captures that
+                        // returned a photo.
                         statusText.text = "Photos Captured $photoIndex/$photoLimit"
                         requiredText.visibility = View.GONE
                         setError("")
@@ -227,7 +227,7 @@ class PhotoQuestionView(context: Context, private val questionModel: Question) :
         if(questionOptions.contains(",")){
             val options = questionOptions.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             numberOfPhotos = options[0]
-            cameraFacing = options[1]
+            cameraFacing = options.getOrElse(1) { "Front" }
         }
         else{
             numberOfPhotos = questionOptions
