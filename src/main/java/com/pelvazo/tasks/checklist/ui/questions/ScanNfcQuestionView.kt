@@ -97,7 +97,10 @@ class ScanNfcQuestionView(
                     statusText.text = "Scanned: ${getTag(questionModel.options) + " " +scannedTagId}"
                     // A non-null tag has replaced the "Not Answered" sentinel, so this re-check
                     // clears the required failure for this answer.
-                    validate()
+                    if (validate()) {
+                        requiredText.visibility = View.GONE
+                        setError(null)
+                    }
                     Log.d("ScanNfcQuestionView", "NFC tag scanned: $scannedTagId")
                 } else {
                     Toast.makeText(context, "NFC scan failed or cancelled", Toast.LENGTH_SHORT).show()
