@@ -152,13 +152,13 @@ class SignatureQuestionView(
         val file = File(selectedPhotoPath)
         // A photo is appended after the signature path. For example, "/a/sig.png" with photo
         // "/b/p.jpg" gives "/a/sig.png,photo:/b/p.jpg".
-        signaturePath = if (selectedPhotoPath.isNotEmpty()) {
+        val answerPath = if (selectedPhotoPath.isNotEmpty()) {
             "$signaturePath,photo:${file.absolutePath}"
         } else {
             signaturePath
         }
         return Answer(
-            createdDate, 1, "Checklist", questionModel.questionId, response, signaturePath, 0.0, 0.0, metaData
+            createdDate, 1, "Checklist", questionModel.questionId, response, answerPath, 0.0, 0.0, metaData
         )
     }
 
