@@ -62,6 +62,7 @@ class YesNoCommentQuestionView(
 
     // Validation state variables for the view
     private var response: String = "Not Answered"
+    private var userComment: String = ""
 
     // Setter for the photo capture callback
     fun setOnPhotoButtonClickListener(listener: OnPhotoButtonClickListener) {
@@ -192,8 +193,8 @@ class YesNoCommentQuestionView(
                 val comment = input.text.toString()
                 // An empty comment leaves both response and the shown comment unchanged.
                 if (comment.isNotEmpty()) {
-                    // Add comment to the response
-                    response = "$response - $comment"
+                    // Store the comment for the answer
+                    userComment = comment
                     commentText.text = comment
 
                     // Clear any error message
@@ -260,7 +261,7 @@ class YesNoCommentQuestionView(
             createdBy = 1,
             task = "Checklist",
             questionId = questionModel.questionId,
-            answer = response,
+            answer = if (userComment.isNotEmpty()) "$response - $userComment" else response,
             fileList = selectedPhotoPath,
             metaData = metaData
         )
