@@ -83,14 +83,14 @@ class PhotoQuestionView @JvmOverloads constructor(
 
     private fun setupListeners() {
         photoButton.setOnClickListener {
-            // The count rises on every tap, before the result arrives, so a cancelled capture
-            // still counts toward the limit and the status.
-            photoIndex++
+            // The count rises only when a capture returns a photo, so a cancelled capture does not
+            // count toward the limit and the status.
             photoButtonClickListener?.onPhotoButtonClick(questionModel.questionTypeId,cameraFacing) { filePath ->
                 if (filePath != null) {
+                    photoIndex++
 
                     // The button is disabled when the count equals the limit. With a limit of 3,
-                    // this happens after the third tap if its capture succeeds.
+                    // this happens after the third photo is returned.
                     if (photoLimit != null && photoLimit == photoIndex){
                         photoButton.setEnabled(false)
 
@@ -104,7 +104,7 @@ class PhotoQuestionView @JvmOverloads constructor(
 
                     response = "ATTACHMENT"
                     reviewText.visibility = View.VISIBLE
-                    // Shows the tap count against the limit, e.g. "Photos Captured 2/3".
+                    // Shows the photo count against the limit, e.g. "Photos Captured 2/3".
                     statusText.text = "Photos Captured $photoIndex/$photoLimit"
                     requiredText.visibility = View.GONE
                     setError("")
@@ -216,8 +216,8 @@ class PhotoQuestionView @JvmOverloads constructor(
 
     // Options are "<number of photos>,<camera facing>" or just "<number of photos>"
     private fun parseOptions(questionOptions: String?) {
-        // Options must be non-null. Without a comma the camera is "Front", overriding the "Back"
-        // default.
+        // Options must be non-null. Without a comma, or with nothing after it, the camera is
+        // "Front", overriding the "Back" default.
         if (questionOptions!!.contains(",")) {
             // "2,Back" gives count "2" and facing "Back".
             val imageOptions = questionOptions.split(",".toRegex())
@@ -225,7 +225,7 @@ class PhotoQuestionView @JvmOverloads constructor(
                 .toTypedArray()
 
             numberOfPhotos   =  imageOptions[0]
-            cameraFacing = imageOptions[1]
+            cameraFacing = imageOptions.getOrElse(1) { "Front" }
 
         } else{
             numberOfPhotos = questionOptions
