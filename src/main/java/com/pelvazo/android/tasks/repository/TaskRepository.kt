@@ -185,7 +185,7 @@ class TaskRepository(context: Context) {
     suspend fun getCompletedTasks(siteId: Int): Result<List<Task>> = withContext(Dispatchers.IO) {
         // Calculate time 3 days ago
         val threeDaysAgo = System.currentTimeMillis() - (3 * 24 * 60 * 60 * 1000)
-        val dateFormat = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.getDefault())
+        val dateFormat = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US)
         // The pattern ends in a literal 'Z', so the formatter must run in UTC. Without this line,
         // local time would be written out but labelled as UTC.
         dateFormat.timeZone = java.util.TimeZone.getTimeZone("UTC")
