@@ -165,7 +165,7 @@ class CheckboxQuestionView(context: Context,
 
     override fun getAnswer(): Answer {
         val today = System.currentTimeMillis()
-        val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         val createdDate = inputFormat.format(Date(today))
         // The set's text form is "[A, B]", which is stripped to "A, B". With nothing selected the
         // result is "", not "Not Answered".

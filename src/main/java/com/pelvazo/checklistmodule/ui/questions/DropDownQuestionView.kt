@@ -169,7 +169,7 @@ class DropDownQuestionView (context: Context,
 
     override fun getAnswer(): Answer {
         val today = System.currentTimeMillis()
-        val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         val createdDate = inputFormat.format(Date(today))
         // The response is sent as-is, so an untouched question submits "Not Answered".
         return Answer(

@@ -346,9 +346,9 @@ class GroupQuestionView(
     override fun getAnswer(): Answer? {
 
         val createdDate = System.currentTimeMillis()
-        // The timestamp uses the device's default time zone and locale. No zone is included in the
-        // string.
-        val createdDateFormatted = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(createdDate))
+        // The timestamp uses the device's time zone and the US locale (ASCII digits). No zone is
+        // included in the string.
+        val createdDateFormatted = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(createdDate))
 
         // metaData is built once, on the first call, and then reused. Its format is
         // "question_group:<slug>,checklist_question_id:<id>,question_order:<order>".

@@ -130,12 +130,13 @@ class InformationQuestionView(context: Context, private val questionModel: Quest
     }
 
     /**
-     * The timestamp uses the device's default locale and time zone at the moment of the call.
+     * The timestamp uses the US locale (ASCII digits) and the device's time zone at the moment
+     * of the call.
      * extraInfo is the photo path, or null if none was set.
      */
     override fun getAnswer(): Answer {
         val time = System.currentTimeMillis()
-        val dateFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        val dateFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         val dateValue = dateFormatter.format(Date(time))
         val answer =Answer(createdDate = dateValue, containerId = 1, containerType = "Checklist", questionId = questionModel.questionId, response = response, fileList = selectedPhotoPath, metaData = metaData)
         return answer

@@ -152,7 +152,7 @@ class OcrQuestionView(context: Context, private val questionModel: Question) :
 
     override fun getAnswer(): Answer {
         val time = System.currentTimeMillis()
-        val dateFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        val dateFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         val dateValue = dateFormatter.format(Date(time))
         val photoFile = File(selectedPhotoPath)
         var fileList = selectedTextRecognition

@@ -148,8 +148,8 @@ class OverlayImageQuestionView @JvmOverloads constructor(
     override fun getAnswer(): Answer {
 
         val today = System.currentTimeMillis() // or any timestamp in milliseconds
-        // Uses the device's default locale, with the time to the second.
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        // Uses the US locale (ASCII digits), with the time to the second.
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         val formattedDate = dateFormat.format(Date(today))
 
         val file = File(selectedPhotoPath)

@@ -162,7 +162,7 @@ class PhotoQuestionView @JvmOverloads constructor(
      */
     override fun getAnswer(): Answer {
         val today = System.currentTimeMillis() // or any timestamp in milliseconds
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         val formattedDate = dateFormat.format(Date(today))
 
         return Answer(

@@ -191,10 +191,10 @@ class ScanBarcodeQuestionView(
     override fun getQuestionId(): Int = questionModel.id
 
     override fun getAnswer(): Answer {
-        // Formatted in the device's default locale and time zone at the moment getAnswer is
+        // Formatted in the US locale (ASCII digits) and the device's time zone when getAnswer is
         // called.
         val createdDate = System.currentTimeMillis().let { timestamp ->
-            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(timestamp))
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(timestamp))
         }
 
         // createdBy, page and the coordinates are fixed here; only response, picturePath and

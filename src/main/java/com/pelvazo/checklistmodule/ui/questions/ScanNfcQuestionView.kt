@@ -163,9 +163,9 @@ class ScanNfcQuestionView(
     override fun getAnswer(): Answer {
 
         val today = System.currentTimeMillis()
-        // Local time in the device's default time zone and locale, for example "yyyy-MM-dd
-        // HH:mm:ss" filled with today's values.
-        val formattedDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(today))
+        // Local time in the device's time zone and the US locale (ASCII digits), for example
+        // "yyyy-MM-dd HH:mm:ss" filled with today's values.
+        val formattedDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(today))
 
         // The answer stays "Not Answered" until a scan succeeds; attachment is null unless
         // setCapturedPhoto was called.

@@ -147,7 +147,7 @@ class SignatureQuestionView(
     override fun getAnswer(): Answer {
 
         val today = System.currentTimeMillis()
-        val formattedDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(today))
+        val formattedDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(today))
 
       val photoFile = File(selectedPhotoPath)
 

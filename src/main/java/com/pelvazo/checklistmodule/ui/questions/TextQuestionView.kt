@@ -270,9 +270,9 @@ class TextQuestionView(
 
     override fun getAnswer(): Answer {
         val date = System.currentTimeMillis()
-        // The check timestamp uses the device's default locale and time zone, unlike the ENGLISH
-        // answer formats.
-        val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        // The check timestamp uses the US locale (ASCII digits) and the device's time zone, as
+        // the ENGLISH answer formats use a fixed locale too.
+        val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         val dateChecked = formatter.format(Date(date))
 
         return Answer(

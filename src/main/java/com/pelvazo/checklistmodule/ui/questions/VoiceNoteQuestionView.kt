@@ -131,7 +131,7 @@ class VoiceNoteQuestionView(
 
     override fun getAnswer(): Answer {
         val date = System.currentTimeMillis()
-        val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         val dateChecked = formatter.format(Date(date))
 
         // Append the photo path to the attachment when a photo was captured

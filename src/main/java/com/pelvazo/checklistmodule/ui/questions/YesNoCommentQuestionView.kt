@@ -230,10 +230,11 @@ class YesNoCommentQuestionView @JvmOverloads constructor(
     override fun getAnswer(): Answer {
 
         val today = System.currentTimeMillis()
-        // Formatted in the device's default locale and time zone; each call takes a new timestamp.
+        // Formatted in the US locale (ASCII digits) and the device's time zone; each call takes a
+        // new timestamp.
         val createdDate = SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss",
-            Locale.getDefault()
+            Locale.US
         ).format(Date(today))
 
 

@@ -186,7 +186,7 @@ class YesNoQuestionView @JvmOverloads constructor(
         val today = System.currentTimeMillis()
         val createdDate = SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss",
-            Locale.getDefault()
+            Locale.US
         ).format(Date(today))
 
 
