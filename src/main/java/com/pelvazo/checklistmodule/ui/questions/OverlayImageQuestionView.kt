@@ -155,9 +155,9 @@ class OverlayImageQuestionView @JvmOverloads constructor(
         val file = File(selectedPhotoPath)
 
         // With a photo selected, notes become "overlay_image:<path>,photo:<absolute path>".
-        // Otherwise they hold only the overlay entry.
-        overlayPath = if(selectedPhotoPath.length > 0){
-            "$overlayPath,photo:${file.absolutePath}"
+        // Otherwise they hold only the overlay entry. overlayPath itself is left as it is.
+        val fileList = if(selectedPhotoPath.length > 0){
+            (overlayPath?.let { "$it," } ?: "") + "photo:${file.absolutePath}"
         } else{
             overlayPath
         }
@@ -167,7 +167,7 @@ class OverlayImageQuestionView @JvmOverloads constructor(
             containerType = "Checklist",
             questionId = questionModel.questionId,
             response = response,
-            fileList = overlayPath,
+            fileList = fileList,
             metaData = metaData
         )
     }

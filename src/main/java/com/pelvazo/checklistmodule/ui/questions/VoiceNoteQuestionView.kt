@@ -137,10 +137,9 @@ class VoiceNoteQuestionView(
         // Append the photo path to the attachment when a photo was captured
         val photoFile = File(selectedPhotoPath)
         // With voice note "voice_note:/a.m4a" and photo "b.jpg", this yields
-        // "voice_note:/a.m4a,photo:" plus b.jpg resolved to an absolute path. The result is stored
-        // back into selectedVoiceNotePath.
-        selectedVoiceNotePath = if (selectedPhotoPath.isNotEmpty()) {
-            "${selectedVoiceNotePath},photo:${photoFile.absolutePath}"
+        // "voice_note:/a.m4a,photo:" plus b.jpg resolved to an absolute path, for this answer only.
+        val fileList = if (selectedPhotoPath.isNotEmpty()) {
+            (selectedVoiceNotePath?.let { "$it," } ?: "") + "photo:${photoFile.absolutePath}"
         } else {
             selectedVoiceNotePath
         }
@@ -151,7 +150,7 @@ class VoiceNoteQuestionView(
             "Checklist",
             questionModel.questionId,
             response,
-            selectedVoiceNotePath,
+            fileList,
             metaData = metaData
         )
     }
