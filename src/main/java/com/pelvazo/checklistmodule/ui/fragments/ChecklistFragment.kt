@@ -358,6 +358,7 @@ class ChecklistFragment : Fragment() {
      * response (an unticked checkbox) sends nothing. For example, response "a | | b",
      * groupQuestionIds "12|14|13", groupQuestionOrder "1|2|3" and fileList "x.jpg" give two
      * answers: question 12 with "a" and fileList "x.jpg", and question 13 with "b" and fileList null.
+     * A piece without a question id (a response holding an extra "|") is skipped.
      */
     fun sortGroupAnswers(answer: Answer): List<Answer> {
         val responsesList = answer.response.split("|").map { it.trim() }
@@ -368,7 +369,7 @@ class ChecklistFragment : Fragment() {
 
         val questionOrderList = answer.groupQuestionOrder.split("|").map { it.trim() }
 
-        return responsesList.withIndex().filter { it.value.isNotEmpty() }.map { (index, resp) ->
+        return responsesList.withIndex().filter { it.value.isNotEmpty() }.mapNotNull { (index, resp) ->
             val attachment = attachmentList.getOrNull(index) ?: ""
             val qId = questionIdList.getOrNull(index) ?: ""
             val order = questionOrderList.getOrNull(index) ?: ""
@@ -377,7 +378,7 @@ class ChecklistFragment : Fragment() {
                 createdDate = answer.createdDate,
                 containerId = 1,
                 containerType = "Checklist",
-                questionId = qId.toInt(),
+                questionId = qId.toIntOrNull() ?: return@mapNotNull null,
                 response = resp,
                 fileList = if (attachment.isNotEmpty()) attachment else null,
                 metaData = "question_group:${answer.groupSlug},checklist_question_id:$qId,question_order:$order"
