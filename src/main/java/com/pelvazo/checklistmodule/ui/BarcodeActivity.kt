@@ -31,6 +31,8 @@ class BarcodeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scan_wrapper)
+        // A recreated activity keeps the scan it started; its result still arrives here.
+        if (savedInstanceState != null) return
 
         val passedIntent = intent
         // This extra is only logged and does not change the scan setup.
