@@ -68,6 +68,10 @@ public final class ChecklistActivity extends AppCompatActivity {
         intent = getIntent();
         String portalUrl = String.valueOf(intent != null ? intent.getStringExtra("EXTRA_PORTAL_URL") : null);
 
+        // A recreated activity keeps the fragment the manager restored rather than replacing it.
+        if (savedInstanceState != null) {
+            return;
+        }
         ChecklistFragment checklistFragment= new ChecklistFragment();
         Bundle bundle=new Bundle();
         bundle.putString("checklist_slug", slug);
