@@ -31,7 +31,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.Date
-import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
@@ -48,7 +48,7 @@ class TakePhoto : AppCompatActivity() {
      * Single background thread for takePicture callbacks, so processAndCompressImage runs off the
      * main thread and the error Toast has to be posted with runOnUiThread.
      */
-    private val executor: Executor = Executors.newSingleThreadExecutor()
+    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
     private var lensFacing: Int = CameraSelector.LENS_FACING_FRONT
     var camera: Camera? = null
     var flashFlag = false
@@ -202,6 +202,10 @@ class TakePhoto : AppCompatActivity() {
 
             } catch (ex: IOException) {
                 ex.printStackTrace()
+                Toast.makeText(this, "Error occurred while creating the File", Toast.LENGTH_SHORT).show()
+                setResult(RESULT_CANCELED)
+                finish()
+                return@setOnClickListener
             } catch (ex: InterruptedException) {
                 ex.printStackTrace()
             }
@@ -304,6 +308,11 @@ class TakePhoto : AppCompatActivity() {
             // in place.
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        executor.shutdown()
     }
 
     override fun onBackPressed() {
