@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import com.pelvazo.android.tasks.R
 import com.pelvazo.android.tasks.ui.fragments.TaskDetailFragment
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Appends one row per update to layoutUpdates. Any exception is swallowed, and rows added before
@@ -58,6 +59,7 @@ suspend fun TaskDetailFragment.loadTaskUpdates(taskId: String) {
                 }
             }
         }
-    } catch (_: Exception) {
+    } catch (e: Exception) {
+        if (e is CancellationException) throw e
     }
 }

@@ -6,6 +6,7 @@ import androidx.navigation.fragment.findNavController
 import com.pelvazo.android.tasks.R
 import com.pelvazo.android.tasks.model.TaskUpdateRequest
 import com.pelvazo.android.tasks.ui.fragments.TaskEditFragment
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun TaskEditFragment.submitTaskUpdate(taskId: String, request: TaskUpdateRequest) {
     TaskEditFragment.log("Updating task with ID: $taskId")
@@ -34,6 +35,7 @@ suspend fun TaskEditFragment.submitTaskUpdate(taskId: String, request: TaskUpdat
         }
 
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         Toast.makeText(requireContext(), "Error: ${e.message}", Toast.LENGTH_LONG).show()
         Log.e("TaskEditFragment", "Exception updating task: ${e.message}")
     } finally {
