@@ -161,7 +161,8 @@ class LocationRepository(private val context: Context) {
         }
     }
 
-    private fun saveLocationToCache(location: Location) {
+    // Every instance writes the same file, so saves take one lock shared by the class.
+    private fun saveLocationToCache(location: Location) = synchronized(LocationRepository::class.java) {
         try {
             val file = File(context.filesDir, jsonFile)
 
@@ -195,7 +196,7 @@ class LocationRepository(private val context: Context) {
      * Replaces the whole file with this list, so entries saved earlier by getLocation that are not
      * in it are dropped.
      */
-    private fun saveAllLocationsToCache(locations: List<Location>) {
+    private fun saveAllLocationsToCache(locations: List<Location>) = synchronized(LocationRepository::class.java) {
         try {
             val file = File(context.filesDir, jsonFile)
             val jsonString = gson.toJson(locations)
