@@ -359,6 +359,9 @@ class ChecklistFragment : Fragment() {
     }
 
     private fun observeStateChecklistInstance() {
+        // A value already held before this view observed has been handled by an earlier view,
+        // so its answers are not sent again.
+        val alreadyDelivered = this.checklistViewModel.checklistInstanceState.value
         this.checklistViewModel.checklistInstanceState.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is Resource.Success -> {
@@ -372,6 +375,7 @@ class ChecklistFragment : Fragment() {
                     // Answers reference instanceId, so they can only be sent after the instance
                     // has been created. The whole submit chain is: validate, create instance,
                     // upload answers, send complete status, return to the activity.
+                    if (state === alreadyDelivered) return@observe
                     sendAnswerToServer()
                     Log.d("Success", state.data.message)
                 }
@@ -464,6 +468,7 @@ class ChecklistFragment : Fragment() {
 
     /**
      * Splits a group answer into one Answer per non-blank response, pairing entries by index.
+     * A response whose question id is missing or not a number is skipped.
      * Blank entries between pipes are dropped before pairing, so "A||B" yields two answers matched
      * to the first two ids. For example, response "Yes|No", groupQuestionIds "12|13",
      * groupQuestionOrder "1|2" and fileList "a.jpg" give two answers: ids 12 and 13, with files
@@ -478,12 +483,12 @@ class ChecklistFragment : Fragment() {
         val questionId = answer.groupQuestionIds.split("|").map { it.trim() }.filter { it.isNotEmpty() }
         val questionOder = answer.groupQuestionOrder.split("|").map { it.trim() }.filter { it.isNotEmpty() }
 
-        return responses.mapIndexed { index, response ->
+        return responses.mapIndexedNotNull { index, response ->
             Answer(
                 answer.createdDate,
                 versionNumber = 1,
                 response = response,
-                checklistQuestionId = questionId.getOrNull(index).orEmpty().toInt(),
+                checklistQuestionId = questionId.getOrNull(index)?.toIntOrNull() ?: return@mapIndexedNotNull null,
                 checklist = "Checklist",
                 fileList = attachments.getOrNull(index),
                 metaData = "question_group:${answer.groupSlug},checklist_question_id:${questionId.getOrNull(index).orEmpty()},question_order:${questionOder.getOrNull(index).orEmpty()}",
@@ -682,8 +687,7 @@ class ChecklistFragment : Fragment() {
     private val reviewPhotoResult =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
-                // A RESULT_OK without the "reviewComplete" extra invokes no callback. The callback
-                // is still cleared below, so the caller hears nothing back.
+                // A RESULT_OK without the "reviewComplete" extra gives the callback null.
                 if (result.data?.hasExtra("reviewComplete") == true) {
                     val data = result.data
                     val filePath = data?.getStringExtra("fileList").toString()
@@ -691,6 +695,8 @@ class ChecklistFragment : Fragment() {
                     // question.
                     this.questionController.updatePhotoImageCaptured(this.currentQuestionIdForPhoto, filePath)
                     this.photoReviewCallback?.invoke(filePath)
+                } else {
+                    this.photoReviewCallback?.invoke(null)
                 }
             } else {
                 this.photoReviewCallback?.invoke(null)
@@ -767,13 +773,14 @@ class ChecklistFragment : Fragment() {
                 val data = result.data
                 val filePath = data?.getStringExtra(EXTRA_PHOTO_PATH).toString()
                 // Only an explicitly empty path is skipped here, because a missing extra arrives
-                // as "null". When skipped, the OCR callback is never invoked, but it is still
-                // cleared below.
+                // as "null". When skipped, the OCR callback receives null.
                 if (filePath.isNotEmpty()) {
                     val recognizedText =  data?.getStringExtra(EXTRA_RECOGNIZED_TEXT).toString()
                     val ocr =  OCR(filePath,recognizedText)
                     this.questionController.updateOcrQuestion(this.currentQuestionIdForPhoto, filePath)
                      this.ocrCallback?.invoke(ocr)
+                } else {
+                    this.ocrCallback?.invoke(null)
                 }
             } else {
                 this.ocrCallback?.invoke(null)
