@@ -143,8 +143,8 @@ class OverlayImageQuestionView(
         val createdDate: String = simpleDateFormat.format(Date(currentTimestamp))
         val photoFile = File(selectedPhotoPath)
         // When a plain photo was set, its absolute path follows the overlay entry. For example,
-        // "overlay_image:/a.png,photo:/b.jpg". The result is written back into overlayPath.
-        overlayPath = if (selectedPhotoPath.isNotEmpty()){
+        // "overlay_image:/a.png,photo:/b.jpg". The result is used for this answer only.
+        val attachments = if (selectedPhotoPath.isNotEmpty()){
             "$overlayPath,photo:${photoFile.absolutePath}"
         }else overlayPath
 
@@ -157,7 +157,7 @@ class OverlayImageQuestionView(
             "Checklist",
             questionModel.questionId,
             response,
-            overlayPath,
+            attachments,
             0.0,
             0.0,
             metaData
