@@ -80,21 +80,22 @@ public final class OverlayQuestionView extends LinearLayout implements QuestionV
         long jCurrentTimeMillis = System.currentTimeMillis();
         String app_date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(jCurrentTimeMillis));
         File file = new File(this.photoPath);
+        String overlayValue = this.overlayValue;
         // Attach the captured photo path to the overlay result
         if (this.photoPath.length() > 0) {
             StringBuilder sb = new StringBuilder();
             // overlayValue is null until an overlay is captured, and StringBuilder writes null as
             // "null". Example: "overlay_image:/d/o.png" with "/d/p.jpg" gives
-            // "overlay_image:/d/o.png,photo:/d/p.jpg". Each further call appends again.
+            // "overlay_image:/d/o.png,photo:/d/p.jpg". The result is used for this answer only.
             sb.append(this.overlayValue);
             sb.append(",photo:" + file.getAbsolutePath());
-            this.overlayValue = sb.toString();
+            overlayValue = sb.toString();
         }
         int checklistQuestionId = this.questionModel.checklistQuestionId;
         String str = this.answerValue;
         String str2 = this.metaData;
         // overlayValue is null here when no overlay was captured and no photo is set.
-        return new Answer(app_date, checklistQuestionId, str, this.overlayValue, str2, null, null, null, 7872);
+        return new Answer(app_date, checklistQuestionId, str, overlayValue, str2, null, null, null, 7872);
     }
     public void setError(String error) {
         this.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
