@@ -81,22 +81,23 @@ public final class OcrQuestionView extends LinearLayout implements QuestionView 
         // The File is built even for an empty path, but it is used only when a path is set, to get
         // its absolute form.
         File file = new File(this.photoPath);
+        String ocrText = this.ocrText;
         // Attach the captured photo path to the OCR result
         if (this.photoPath.length() > 0) {
-            // The result is stored back into ocrText, so each call with a photo appends the entry
-            // again. Example: "AB12" and "/d/p.jpg" give "AB12,photo:/d/p.jpg"; an empty ocrText
+            // The result is used for this answer only; ocrText itself is left unchanged.
+            // Example: "AB12" and "/d/p.jpg" give "AB12,photo:/d/p.jpg"; an empty ocrText
             // gives ",photo:/d/p.jpg".
             StringBuilder sb = new StringBuilder();
             sb.append(this.ocrText);
             sb.append(",photo:" + file.getAbsolutePath());
-            this.ocrText = sb.toString();
+            ocrText = sb.toString();
         }
         int checklistQuestionId = this.questionModel.checklistQuestionId;
         String str = this.answerValue;
         String str2 = this.metaData;
         // The OCR text, with any photo entry, goes in the argument the other views fill with the
         // photo path.
-        return new Answer(app_date, checklistQuestionId, str, this.ocrText, str2, null, null, null, 7872);
+        return new Answer(app_date, checklistQuestionId, str, ocrText, str2, null, null, null, 7872);
     }
 
     public void setError(String error) {
