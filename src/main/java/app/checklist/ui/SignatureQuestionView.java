@@ -101,8 +101,8 @@ public final class SignatureQuestionView extends LinearLayout implements Questio
       if (this.photoPath.length() > 0) {
          signatures = this.signaturePath;
          // For example, "/s/sig.png" with photoPath "p.jpg" becomes "/s/sig.png,photo:" followed
-         // by the absolute form of "p.jpg".
-         signatures = signatures + ",photo:" + photoFile.getAbsolutePath();
+         // by the absolute form of "p.jpg". With no signature the value starts at "photo:".
+         signatures = (signatures != null ? signatures + "," : "") + "photo:" + photoFile.getAbsolutePath();
       }
 
       // The joined value is used for this answer only, so a later call starts from the bare
