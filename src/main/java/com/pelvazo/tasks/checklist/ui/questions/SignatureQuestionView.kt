@@ -151,9 +151,9 @@ class SignatureQuestionView(
         // against the working directory.
         val file = File(selectedPhotoPath)
         // A photo is appended after the signature path. For example, "/a/sig.png" with photo
-        // "/b/p.jpg" gives "/a/sig.png,photo:/b/p.jpg".
+        // "/b/p.jpg" gives "/a/sig.png,photo:/b/p.jpg". With no signature it starts at "photo:".
         val answerPath = if (selectedPhotoPath.isNotEmpty()) {
-            "$signaturePath,photo:${file.absolutePath}"
+            (signaturePath?.let { "$it," } ?: "") + "photo:" + file.absolutePath
         } else {
             signaturePath
         }
