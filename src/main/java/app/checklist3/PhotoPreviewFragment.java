@@ -66,7 +66,8 @@ public final class PhotoPreviewFragment extends z_2 {
         if (n_2.h(this.filePath, "photo:", false)) {
             CharSequence charSequence = this.filePath;
             // For example, "photo:/data/p.jpg" splits into "photo" and "/data/p.jpg", and the
-            // second part becomes the path.
+            // second part becomes the path. Only the first colon splits: "photo:/a:b.jpg" gives
+            // "/a:b.jpg".
             Pattern compile = Pattern.compile(":");
             Matcher matcher = compile.matcher(charSequence);
             List<String> list = null;
@@ -78,7 +79,7 @@ public final class PhotoPreviewFragment extends z_2 {
                 do {
                     arrayList.add(charSequence.subSequence(i, matcher.start()).toString());
                     i = matcher.end();
-                } while (matcher.find());
+                } while (arrayList.size() < 1 && matcher.find());
                 arrayList.add(charSequence.subSequence(i, charSequence.length()).toString());
                 list = arrayList;
             }
@@ -98,8 +99,7 @@ public final class PhotoPreviewFragment extends z_2 {
             }
             String[] strArr = (String[]) ((Collection) trimmed).toArray(new String[0]);
             this.filePath = "";
-            // Any other part count clears the path. "photo:" trims to one part, and a path that
-            // itself holds a colon gives three or more.
+            // Any other part count clears the path: "photo:" trims to one part.
             if (strArr.length == 2) {
                 this.filePath = strArr[1];
             }
