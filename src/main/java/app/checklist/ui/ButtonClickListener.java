@@ -25,9 +25,8 @@ public final class ButtonClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 photoQuestionView = owner;
-                // The count rises before the request, even with no listener or a later cancelled
-                // capture. PhotoCaptureCallback compares it with maxPhotos.
-                photoQuestionView.selectionIndex++;
+                // The count rises in PhotoCaptureCallback only when a photo comes back, so a
+                // missing listener or a cancelled capture does not use up an allowed photo.
                 PhotoButtonListener photoButtonListener = photoQuestionView.photoButtonListener;
                 if (photoButtonListener != null) {
                     // backLabel is passed as the options argument of the request.
