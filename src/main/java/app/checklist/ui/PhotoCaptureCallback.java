@@ -31,6 +31,7 @@ public final class PhotoCaptureCallback implements l_2 {
         switch (i) {
             case 0:
                 if (str != null) {
+                    photoQuestionView.selectionIndex++;
                     Integer maxPhotos = photoQuestionView.maxPhotos;
                     // The button is disabled once the count equals maxPhotos; a null maxPhotos
                     // sets no limit. Example: with maxPhotos 3, it turns off when the count
