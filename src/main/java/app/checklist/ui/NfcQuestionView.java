@@ -110,12 +110,15 @@ public final class NfcQuestionView extends LinearLayout implements QuestionView 
    @Override
    public final boolean validate() {
       boolean valid;
-      // A required question fails while answerValue still equals the "Not Answered" default.
+      // A required question fails while answerValue still equals the "Not Answered" default. A
+      // passing check hides the required label and error icon shown earlier.
       if (this.required && g4.i.a(this.answerValue, "Not Answered")) {
          this.errorView.setVisibility(0);
          this.setError("This question is required");
          valid = false;
       } else {
+         this.errorView.setVisibility(8);
+         this.setError(null);
          valid = true;
       }
 
