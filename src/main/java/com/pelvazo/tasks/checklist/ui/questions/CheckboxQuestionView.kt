@@ -95,8 +95,8 @@ class CheckboxQuestionView(context: Context, private val questionModel: Question
         // Add checkbox options
         items.forEachIndexed { index, item ->
             val checkBox = CheckBox(context).apply {
-                // Ids are 0-based option positions.
-                id = index
+                // Ids are generated, so they stay unique across questions on one screen.
+                id = View.generateViewId()
                 text = item
                 setOnCheckedChangeListener { _, isChecked ->
                     onCheckboxSelectionChanged(item, isChecked)
