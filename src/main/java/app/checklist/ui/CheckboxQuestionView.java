@@ -87,8 +87,8 @@ public final class CheckboxQuestionView extends LinearLayout implements Question
             int nextIndex = index + 1;
             if (index < 0) CollectionsKt.throwIndexOverflow();
             CheckBox checkbox = new CheckBox(context);
-            // Checkbox ids are option positions starting at 0.
-            checkbox.setId(index);
+            // Ids are generated, so they stay unique across questions on one screen.
+            checkbox.setId(View.generateViewId());
             checkbox.setText(option);
             // The option text itself is the value stored when ticked.
             checkbox.setOnCheckedChangeListener(new CheckboxChangeListener(this, option));
