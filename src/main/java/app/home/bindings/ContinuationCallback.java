@@ -382,9 +382,9 @@ public final class ContinuationCallback implements f4.l_2 {
                                 }
 
                                 // Reads indices up to 14, so fewer than 15 fields after trimming
-                                // throws ArrayIndexOutOfBoundsException. That exception is not
-                                // caught here and propagates out of i.
+                                // leave answerValue unchanged.
                                 String[] vehicleValues = (String[]) holding.toArray(new String[0]);
+                                if (vehicleValues.length < 15) break;
                                 String segment11 = vehicleValues[11];
                                 String segment9 = vehicleValues[9];
                                 String segment10 = vehicleValues[10];
@@ -444,9 +444,10 @@ public final class ContinuationCallback implements f4.l_2 {
                                             }
                                         }
 
-                                        // Needs at least 5 fields after trimming, or the index 4
-                                        // read throws. For example, "A|B|C|D|E" gives "B A, E".
+                                        // Needs at least 5 fields after trimming, or answerValue
+                                        // is left unchanged. For example, "A|B|C|D|E" gives "B A, E".
                                         String[] pdfValues = (String[]) holding.toArray(new String[0]);
+                                        if (pdfValues.length < 5) break;
                                         String segment1 = pdfValues[1];
                                         String segment0 = pdfValues[0];
                                         String segment4 = pdfValues[4];
@@ -455,8 +456,9 @@ public final class ContinuationCallback implements f4.l_2 {
                                         barcodeView.answerValue = idBuilder.toString();
                                     } else {
                                         // For this branch, fields 8 and 7 are read after splitting
-                                        // on "%", so at least 9 fields are required. For example,
-                                        // field 7 "X" and field 8 "Y" give "Y, X".
+                                        // on "%", so at least 9 fields are required; fewer leave
+                                        // answerValue unchanged. For example, field 7 "X" and
+                                        // field 8 "Y" give "Y, X".
                                         if (n4.n_2.h(value, "%TDL", false)) {
                                             Pattern licenceRegex = Pattern.compile("%");
                                             g4.i.d(licenceRegex, "compile(...)");
@@ -487,6 +489,7 @@ public final class ContinuationCallback implements f4.l_2 {
                                             }
 
                                             String[] licenceValues = (String[]) holding.toArray(new String[0]);
+                                            if (licenceValues.length < 9) break;
                                             String firstName = licenceValues[8];
                                             String lastName = licenceValues[7];
                                             barcodeView.answerValue = firstName + ", " + lastName;
