@@ -92,6 +92,10 @@ public final class VoiceNoteClickListener implements View.OnClickListener {
                 } catch (Exception e3) {
                     e3.printStackTrace();
                     recordVoiceNote.statusText().setText("Error recording voice note");
+                    if (recordVoiceNote.recorder != null) {
+                        recordVoiceNote.recorder.release();
+                        recordVoiceNote.recorder = null;
+                    }
                     recordVoiceNote.deleteRecording();
                 }
                 // Runs after the catch as well, so the status always ends as this text.
