@@ -106,7 +106,8 @@ class CaptureQuestionsTest : ChecklistTestBase() {
 
         val barcodes = (0 until questions().childCount).map { questions().getChildAt(it) }.filterIsInstance<ScanBarcodeQuestionView>()
         scan(barcodes[0].byId(R.id.scanBarcodeButton), Intent().putExtra(Intents.Scan.RESULT, "ASSET-42"))
-        // A 720-byte licence card: the stand-in decoder returns null and the answer keeps its value.
+        // An ID barcode with too few fields, then a 720-byte licence card: the stand-in decoder returns null; the answer keeps its value.
+        scan(barcodes[1].byId(R.id.scanBarcodeButton), Intent().putExtra(Intents.Scan.RESULT, "Smith|Jo"))
         scan(barcodes[1].byId(R.id.scanBarcodeButton), Intent().putExtra(Intents.Scan.RESULT, "card").putExtra(Intents.Scan.RESULT_BYTES, ByteArray(720)))
         assertEquals("Capture Success!", barcodes[1].byId<TextView>(R.id.statusText).text.toString())
 
@@ -142,11 +143,14 @@ class CaptureQuestionsTest : ChecklistTestBase() {
     fun aCaptureShowsItsReviewEntryAndARetakeFromTheReviewKeepsTheCamera() {
         loaded()
         val photo = question<PhotoQuestionView>()
+        // A cancelled capture first: it does not count toward the question's one photo.
+        open(photo.byId(R.id.photoButton), TakePhoto::class.java).get().also { it.onBackPressed(); done(it) }
         val camera = open(photo.byId(R.id.photoButton), TakePhoto::class.java).get()
         // What the capture callback runs once CameraX has saved the picture (no camera here to take one).
         TakePhoto::class.java.getDeclaredField("photoFile").apply { isAccessible = true }.set(camera, image(File(camera.filesDir, "images/gate.jpg")))
         camera.processAndCompressImage()
         done(camera)
+        assertTrue(photo.byId<TextView>(R.id.statusText).text == "Photos Captured 1/1" && !photo.byId<View>(R.id.photoButton).isEnabled)
         val review = photo.byId<TextView>(R.id.reviewText)
         assertTrue(review.isShown && review.text == "Review photos")
         review.performClick()

@@ -86,6 +86,8 @@ class ChecklistActivityTest : ChecklistTestBase() {
         question<YesNoCommentQuestionView>().byId<RadioButton>(R.id.radioYes).performClick()
         // The comment edited twice: the response keeps the choice and the latest comment.
         listOf("first", "first, second").forEach { comment(it) }
+        // A change of choice afterwards keeps the comment.
+        listOf(R.id.radioNo, R.id.radioYes).forEach { question<YesNoCommentQuestionView>().byId<RadioButton>(it).performClick() }
         // The group's children answered out of their id order (602, then 601), the checkbox between them (603) left blank.
         group().getChildAt(2).findViewById<View>(R.id.editButton).performClick()
         ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 1, 0)

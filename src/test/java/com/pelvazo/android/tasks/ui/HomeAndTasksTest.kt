@@ -179,6 +179,19 @@ class HomeAndTasksTest {
     }
 
     @Test
+    fun theCompletedListLoadsOnADeviceWhoseLocaleWritesOtherDigits() {
+        val locale = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale("ar"))
+        try {
+            home()
+            card(R.id.cardCompletedTasks)
+            assertTrue(texts().contains("Lock up report"))
+        } finally {
+            java.util.Locale.setDefault(locale)
+        }
+    }
+
+    @Test
     fun emptyListErrorAndMissingSite() {
         home("1002", "2345")
         card(R.id.cardCompletedTasks)

@@ -2,6 +2,7 @@ package com.pelvazo.android.tasks.utils
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import android.graphics.Bitmap
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,5 +31,10 @@ class TSCPrinterTest {
         assertTrue(sent, sent.startsWith("CLS\nSIZE 54 mm, 30 mm\n") && sent.endsWith("PRINT 1\n"))
         assertTrue(sent, sent.contains("QRCODE 50,50,M,3,A,0,M2,S7,\"https://example.com/test-"))
         assertTrue(sent, sent.contains("TEXT 145,145,\"2\",0,1,1,\"TSC RE310 Test\"\nTEXT 145,205,\"2\",0,1,1,\"QR Code Test\"\n"))
+
+        // A quote in a text line goes escaped; an image goes as bytes per row and raw bytes (100 dots a row is 13 bytes).
+        assertTrue(printer.printLines(listOf("Gate \"B\"")) && printer.printImage(Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888)))
+        val more = String(ByteArray(sink.available()).also { sink.read(it) }, Charsets.ISO_8859_1)
+        assertTrue(more, more.contains("\"Gate \\[\"]B\\[\"]\"") && more.substringAfter("BITMAP 5,5,13,20,1,").length == 13 * 20 + "\nPRINT 1\n".length)
     }
 }
