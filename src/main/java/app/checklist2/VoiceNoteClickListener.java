@@ -52,11 +52,19 @@ public final class VoiceNoteClickListener implements View.OnClickListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                     recordVoiceNote.statusText().setText("Error recording voice note");
+                    if (recordVoiceNote.recorder != null) {
+                        recordVoiceNote.recorder.release();
+                        recordVoiceNote.recorder = null;
+                    }
                     recordVoiceNote.deleteRecording();
                     return;
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     recordVoiceNote.statusText().setText("Error recording voice note");
+                    if (recordVoiceNote.recorder != null) {
+                        recordVoiceNote.recorder.release();
+                        recordVoiceNote.recorder = null;
+                    }
                     recordVoiceNote.deleteRecording();
                     return;
                 }
@@ -84,6 +92,10 @@ public final class VoiceNoteClickListener implements View.OnClickListener {
                 } catch (Exception e3) {
                     e3.printStackTrace();
                     recordVoiceNote.statusText().setText("Error recording voice note");
+                    if (recordVoiceNote.recorder != null) {
+                        recordVoiceNote.recorder.release();
+                        recordVoiceNote.recorder = null;
+                    }
                     recordVoiceNote.deleteRecording();
                 }
                 // Runs after the catch as well, so the status always ends as this text.
@@ -110,6 +122,7 @@ public final class VoiceNoteClickListener implements View.OnClickListener {
                     return;
                 } catch (IOException e4) {
                     e4.printStackTrace();
+                    mediaPlayer.release();
                     return;
                 }
             }

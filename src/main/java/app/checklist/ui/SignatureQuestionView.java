@@ -101,18 +101,17 @@ public final class SignatureQuestionView extends LinearLayout implements Questio
       if (this.photoPath.length() > 0) {
          signatures = this.signaturePath;
          // For example, "/s/sig.png" with photoPath "p.jpg" becomes "/s/sig.png,photo:" followed
-         // by the absolute form of "p.jpg".
-         signatures = signatures + ",photo:" + photoFile.getAbsolutePath();
+         // by the absolute form of "p.jpg". With no signature the value starts at "photo:".
+         signatures = (signatures != null ? signatures + "," : "") + "photo:" + photoFile.getAbsolutePath();
       }
 
-      // The joined value is stored back, so a later call starts from it rather than from the bare
+      // The joined value is used for this answer only, so a later call starts from the bare
       // signature path.
-      this.signaturePath = signatures;
       g4.i.b(timeStamp);
       int questionId = this.questionModel.checklistQuestionId;
       String answerText = this.answerValue;
       String metaData = this.metaData;
-      String signaturePath = this.signaturePath;
+      String signaturePath = signatures;
       return new Answer(timeStamp, questionId, answerText, signaturePath, metaData, null, null, null, 7872);
    }
 

@@ -100,8 +100,8 @@ class CheckboxQuestionView(context: Context,
             .filter { it.isNotEmpty() } // Remove empty values
         items.forEachIndexed { index, item ->
             val checkBox = CheckBox(context).apply {
-                // Ids are the option positions 0..n-1.
-                id = index
+                // Ids are generated, so they stay unique across questions on one screen.
+                id = View.generateViewId()
                 text = item
                 setOnCheckedChangeListener { _, isChecked -> onCheckboxSelectionChanged(item, isChecked) }
             }
@@ -165,7 +165,7 @@ class CheckboxQuestionView(context: Context,
 
     override fun getAnswer(): Answer {
         val today = System.currentTimeMillis()
-        val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         val createdDate = inputFormat.format(Date(today))
         // The set's text form is "[A, B]", which is stripped to "A, B". With nothing selected the
         // result is "", not "Not Answered".

@@ -148,16 +148,16 @@ class OverlayImageQuestionView @JvmOverloads constructor(
     override fun getAnswer(): Answer {
 
         val today = System.currentTimeMillis() // or any timestamp in milliseconds
-        // Uses the device's default locale, with the time to the second.
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        // Uses the US locale (ASCII digits), with the time to the second.
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         val formattedDate = dateFormat.format(Date(today))
 
         val file = File(selectedPhotoPath)
 
         // With a photo selected, notes become "overlay_image:<path>,photo:<absolute path>".
-        // Otherwise they hold only the overlay entry.
-        overlayPath = if(selectedPhotoPath.length > 0){
-            "$overlayPath,photo:${file.absolutePath}"
+        // Otherwise they hold only the overlay entry. overlayPath itself is left as it is.
+        val fileList = if(selectedPhotoPath.length > 0){
+            (overlayPath?.let { "$it," } ?: "") + "photo:${file.absolutePath}"
         } else{
             overlayPath
         }
@@ -167,7 +167,7 @@ class OverlayImageQuestionView @JvmOverloads constructor(
             containerType = "Checklist",
             questionId = questionModel.questionId,
             response = response,
-            fileList = overlayPath,
+            fileList = fileList,
             metaData = metaData
         )
     }
