@@ -49,7 +49,7 @@ public final class MainActivityStateObserver implements Function1 {
           // otherwise device state alone decides the screen.
           if ((DeviceLoginState) activity.getViewModel().loginState.getValue() instanceof DeviceLoggedIn) {
             if (errorEventState instanceof UserLoggedOut) {
-              activity.navigate(2131296601, true);
+              activity.navigate(R.id.login_fragment, true);
               ActivityMainBinding binding = activity.binding;
               if (binding != null) {
                 ((Button) binding.btnLogOut).setVisibility(8);
@@ -60,7 +60,7 @@ public final class MainActivityStateObserver implements Function1 {
                 throw null;
               }
             } else if (errorEventState instanceof UserLoggedIn) {
-              activity.navigate(2131296555, false);
+              activity.navigate(R.id.homeFragment, false);
 
               ActivityMainBinding binding = activity.binding;
               if (binding != null) {
@@ -95,7 +95,7 @@ public final class MainActivityStateObserver implements Function1 {
             // 0.
             UiEvent userLoginState = (UiEvent) activity.getViewModel().userState.getValue();
             if (userLoginState instanceof UserLoggedOut) {
-              activity.navigate(2131296601, true);
+              activity.navigate(R.id.login_fragment, true);
               ActivityMainBinding binding = activity.binding;
               if (binding != null) {
                 ((Button) binding.btnLogOut).setVisibility(8);
@@ -104,7 +104,7 @@ public final class MainActivityStateObserver implements Function1 {
                 throw null;
               }
             } else if (userLoginState instanceof UserLoggedIn) {
-              activity.navigate(2131296555, false);
+              activity.navigate(R.id.homeFragment, false);
 
               ActivityMainBinding binding = activity.binding;
               if (binding != null) {

@@ -35,7 +35,7 @@ public final class NavigationRunnable implements Runnable {
       case 0:
         NavController navController = mainActivity.navController;
         if (navController != null) {
-          navController.popBackStack(2131296555, false);
+          navController.popBackStack(R.id.homeFragment, false);
 
           NavController ctrl = mainActivity.navController;
           NavController controller;

@@ -13,6 +13,7 @@ import app.login.LoginError;
 import app.login.LoginState;
 import app.login.LoginSuccess;
 import app.login.Loading;
+import com.pelvazo.android.tasks.R;
 
 /**
  * Mode 0 opens the details of a clicked task. Any other mode renders a LoginState onto the task
@@ -50,7 +51,7 @@ public final class ActiveTasksObserver implements kotlin.jvm.functions.Function1
                     // bundle.
                     bundle.putInt("assigned_to_id", assignedToId != null ? assignedToId.intValue() : 0);
                     bundle.putString("notes", task.getLastNote());
-                    androidx.navigation.fragment.NavHostFragment.findNavController(activeTasksFragment).navigate(2131296308, bundle, null);
+                    androidx.navigation.fragment.NavHostFragment.findNavController(activeTasksFragment).navigate(R.id.action_global_task_detail, bundle, null);
                 } catch (Exception e) {
                     Log.e("Config", "Error: " + e.getMessage());
                     Toast.makeText(activeTasksFragment.getContext(), "Unable to open task details", 0).show();

@@ -25,6 +25,7 @@ import com.pelvazo.android.tasks.model.Task;
 import com.pelvazo.android.tasks.ui.fragments.CompletedTasksFragment;
 
 import java.util.List;
+import com.pelvazo.android.tasks.R;
 
 /** Callback for the completed-tasks screen: kind 0 renders a load state, otherwise opens a task. */
 public final class CompletedTasksConsumer implements Function1 {
@@ -226,7 +227,7 @@ public final class CompletedTasksConsumer implements Function1 {
                     int num = aid != null ? aid.intValue() : 0;
                     args.putInt("assigned_to_id", num);
                     args.putString("notes", task.getLastNote());
-                    androidx.navigation.fragment.NavHostFragment.findNavController(frag).navigate(2131296308, args, null);
+                    androidx.navigation.fragment.NavHostFragment.findNavController(frag).navigate(R.id.action_global_task_detail, args, null);
                 } catch (Exception e) {
                     Toast.makeText(frag.getContext(), "Unable to open task details", 0).show();
                 }

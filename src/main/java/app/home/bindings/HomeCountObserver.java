@@ -6,6 +6,7 @@ import app.login.UiEvent;
 import app.login.UserLoggedIn;
 
 import com.pelvazo.android.tasks.ui.fragments.HomeFragment;
+import com.pelvazo.android.tasks.R;
 
 /**
  * Updates the home screen from observed values; {@code kind} selects which view is updated.
@@ -43,11 +44,10 @@ public final class HomeCountObserver implements kotlin.jvm.functions.Function1 {
                 // hides the label with View.GONE (8). A positive count shows it with View.VISIBLE
                 // (0).
                 if (count > 0) {
-                    // 2131886462 is the text for a single task, 2131886465 for several
                     if (count.intValue() == 1) {
-                        homeFragment.tvCompletedTasksCount.setText(homeFragment.getString(2131886462, count));
+                        homeFragment.tvCompletedTasksCount.setText(homeFragment.getString(R.string.task_count_one, count));
                     } else {
-                        homeFragment.tvCompletedTasksCount.setText(homeFragment.getString(2131886465, count));
+                        homeFragment.tvCompletedTasksCount.setText(homeFragment.getString(R.string.task_count_many, count));
                     }
                     homeFragment.tvCompletedTasksCount.setVisibility(0);
                 } else {
@@ -60,9 +60,9 @@ public final class HomeCountObserver implements kotlin.jvm.functions.Function1 {
                 HomeFragment homeFragment = this.fragment;
                 if (count > 0) {
                     if (count.intValue() == 1) {
-                        homeFragment.tvScheduledTasksCount.setText(homeFragment.getString(2131886462, count));
+                        homeFragment.tvScheduledTasksCount.setText(homeFragment.getString(R.string.task_count_one, count));
                     } else {
-                        homeFragment.tvScheduledTasksCount.setText(homeFragment.getString(2131886465, count));
+                        homeFragment.tvScheduledTasksCount.setText(homeFragment.getString(R.string.task_count_many, count));
                     }
                     homeFragment.tvScheduledTasksCount.setVisibility(0);
                 } else {
@@ -77,9 +77,9 @@ public final class HomeCountObserver implements kotlin.jvm.functions.Function1 {
         HomeFragment homeFragment = this.fragment;
         if (count > 0) {
             if (count.intValue() == 1) {
-                homeFragment.tvActiveTasksCount.setText(homeFragment.getString(2131886462, count));
+                homeFragment.tvActiveTasksCount.setText(homeFragment.getString(R.string.task_count_one, count));
             } else {
-                homeFragment.tvActiveTasksCount.setText(homeFragment.getString(2131886465, count));
+                homeFragment.tvActiveTasksCount.setText(homeFragment.getString(R.string.task_count_many, count));
             }
             homeFragment.tvActiveTasksCount.setVisibility(0);
         } else {

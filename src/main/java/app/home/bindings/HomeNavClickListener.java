@@ -3,6 +3,7 @@ package app.home.bindings;
 import android.view.View;
 
 import com.pelvazo.android.tasks.ui.fragments.HomeFragment;
+import com.pelvazo.android.tasks.R;
 
 /** Navigates from the home screen to the destination selected by {@code kind}. */
 public final class HomeNavClickListener implements View.OnClickListener {
@@ -16,23 +17,23 @@ public final class HomeNavClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Kind 0 falls out of the switch and navigates to 2131296319. Kind 1 goes to 2131296321,
-        // and any other value goes to 2131296320. The controller is read from the fragment at
+        // Kind 0 falls out of the switch and goes to the active list, kind 1 to the scheduled list,
+        // and any other value to the completed list. The controller is read from the fragment at
         // click time.
         switch (this.kind) {
             default: {
                 androidx.navigation.NavController navController = this.fragment.navController;
-                navController.navigate(2131296320, null, null);
+                navController.navigate(R.id.action_home_to_completed, null, null);
                 return;
             }
             case 1: {
                 androidx.navigation.NavController navController = this.fragment.navController;
-                navController.navigate(2131296321, null, null);
+                navController.navigate(R.id.action_home_to_scheduled, null, null);
                 return;
             }
             case 0: 
         }
         androidx.navigation.NavController navController = this.fragment.navController;
-        navController.navigate(2131296319, null, null);
+        navController.navigate(R.id.action_home_to_active, null, null);
     }
 }

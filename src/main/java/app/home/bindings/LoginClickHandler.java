@@ -19,6 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
+import com.pelvazo.android.tasks.R;
 
 /**
  * The login buttons (kinds 2 and 4 of ClickHandler, moved here): kind 2 the device login, kind 4 the
@@ -59,14 +60,14 @@ public final class LoginClickHandler implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("tvFeedback");
                         throw null;
                     }
-                    feedback.setText(deviceLoginFrag.getString(2131886423));
+                    feedback.setText(deviceLoginFrag.getString(R.string.enter_username));
                 } else if (pwd.length() == 0) {
                     TextView feedback = deviceLoginFrag.tvFeedback;
                     if (feedback == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvFeedback");
                         throw null;
                     }
-                    feedback.setText(deviceLoginFrag.getString(2131886422));
+                    feedback.setText(deviceLoginFrag.getString(R.string.enter_password));
                 } else {
                     // This kind does not clear earlier feedback, so a message from a failed
                     // attempt stays on screen while the login runs.
@@ -112,9 +113,9 @@ public final class LoginClickHandler implements View.OnClickListener {
                 }
                 String userPassword = StringsKt.trim((CharSequence) editText5.getText().toString()).toString();
                 if (userId.length() == 0) {
-                    userFeedback.setText(loginFrag.getString(2131886423));
+                    userFeedback.setText(loginFrag.getString(R.string.enter_username));
                 } else if (userPassword.length() == 0) {
-                    userFeedback.setText(loginFrag.getString(2131886422));
+                    userFeedback.setText(loginFrag.getString(R.string.enter_password));
                 } else {
                     View progressView = loginFrag.pbUserLogin;
                     if (progressView == null) {

@@ -29,6 +29,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
+import com.pelvazo.android.tasks.R;
 
 /**
  * The login screens' state observers (kinds 0 and 2 and the login host's default of ContinuationCallback,
@@ -114,7 +115,7 @@ public final class LoginStateCallback implements Function1 {
                         // Loading is cleared before navigating away.
                         userLoginFragment.setLoading(false);
                         NavHostFragment.findNavController(userLoginFragment)
-                                .navigate(2131296555, null, new NavOptions.Builder().setPopUpTo(2131296664, true).build());
+                                .navigate(R.id.homeFragment, null, new NavOptions.Builder().setPopUpTo(R.id.navigation, true).build());
                     } else if (loginEvent instanceof UserLoginError) {
                         progressView.setVisibility(View.GONE);
                         loginButton.setEnabled(true);
@@ -146,7 +147,7 @@ public final class LoginStateCallback implements Function1 {
                     // Events other than the three handled below are ignored.
                     if (login instanceof NfcDataInvalid) {
                         messageView.setVisibility(View.VISIBLE);
-                        messageView.setText(loginFragment.getString(2131886198));
+                        messageView.setText(loginFragment.getString(R.string.nfc_data_invalid));
                     } else if (login instanceof UserLoading) {
                         messageView.setVisibility(View.GONE);
                     } else if (login instanceof UserLoginError) {

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.pelvazo.android.tasks.model.TaskAction;
 import com.pelvazo.android.tasks.ui.fragments.TaskDetailFragment;
+import com.pelvazo.android.tasks.R;
 
 /** A task action row's click on the detail screen (the action role of TaskActionListener, mode 0). */
 public final class TaskActionClickListener implements View.OnClickListener {
@@ -26,26 +27,26 @@ public final class TaskActionClickListener implements View.OnClickListener {
         // A non-empty checklist slug takes precedence over the status, so a completed task
         // that has a checklist still gets the checklist title.
         if (taskAction.getChecklistSlug().length() > 0) {
-            dialogTitle = taskDetailFragment.getString(2131886161);
+            dialogTitle = taskDetailFragment.getString(R.string.action_checklist_title);
         } else if (kotlin.jvm.internal.Intrinsics.areEqual(taskAction.getStatus(), "Completed")) {
-            dialogTitle = taskDetailFragment.getString(2131886471);
+            dialogTitle = taskDetailFragment.getString(R.string.action_undo_title);
         } else {
-            dialogTitle = taskDetailFragment.getString(2131886157);
+            dialogTitle = taskDetailFragment.getString(R.string.action_complete_title);
         }
         // Tests the same conditions in the same order as the title, so the title and the
         // message always come from the same case.
         if (taskAction.getChecklistSlug().length() > 0) {
-            dialogMessage = taskDetailFragment.getString(2131886467);
+            dialogMessage = taskDetailFragment.getString(R.string.action_checklist_message);
         } else if (kotlin.jvm.internal.Intrinsics.areEqual(taskAction.getStatus(), "Completed")) {
-            dialogMessage = taskDetailFragment.getString(2131886485);
+            dialogMessage = taskDetailFragment.getString(R.string.action_undo_message);
         } else {
-            dialogMessage = taskDetailFragment.getString(2131886484);
+            dialogMessage = taskDetailFragment.getString(R.string.action_complete_message);
         }
         Context dialogContext = taskDetailFragment.requireContext();
         // The positive button passes the action and the fragment to
         // TaskActionDialogListener in mode 0. The negative button only closes the dialog.
         new AlertDialog.Builder(dialogContext).setTitle(dialogTitle).setMessage(dialogMessage)
-                .setPositiveButton(2131886486, new TaskActionDialogListener(0, taskAction, taskDetailFragment))
-                .setNegativeButton(2131886398, new DialogDismissListener(0)).show();
+                .setPositiveButton(R.string.action_yes, new TaskActionDialogListener(0, taskAction, taskDetailFragment))
+                .setNegativeButton(R.string.action_no, new DialogDismissListener(0)).show();
     }
 }

@@ -5,6 +5,7 @@ import android.widget.RadioButton;
 
 import com.pelvazo.android.tasks.model.TaskAction;
 import com.pelvazo.android.tasks.ui.fragments.TaskDetailFragment;
+import com.pelvazo.android.tasks.R;
 
 /**
  * A long press sets the task action's status back to "New" and clears the selection of its radio
@@ -26,7 +27,7 @@ public final class TaskStatusResetListener implements View.OnLongClickListener {
         View view2 = this.view;
         kotlin.jvm.internal.Intrinsics.checkNotNull(view2);
         this.fragment.getClass();
-        RadioButton radioButton = (RadioButton) view2.findViewById(2131296751);
+        RadioButton radioButton = (RadioButton) view2.findViewById(R.id.radioAction);
         this.action.setStatus("New");
         radioButton.setSelected(false);
         radioButton.setChecked(false);

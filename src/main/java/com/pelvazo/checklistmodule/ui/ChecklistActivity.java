@@ -24,7 +24,7 @@ public final class ChecklistActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492893);
+        setContentView(R.layout.activity_checklist);
 
         // Factories are registered for every question type before the fragment transaction below,
         // so they already exist when the fragment starts.
@@ -80,7 +80,7 @@ public final class ChecklistActivity extends AppCompatActivity {
         bundle.putString("portal_url", portalUrl);
         checklistFragment.setArguments(bundle);
 
-        getSupportFragmentManager().beginTransaction().replace(2131296442, checklistFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, checklistFragment).commit();
     }
 
     /**

@@ -40,6 +40,7 @@ import java.util.concurrent.Executors;
 import app.camera.CameraProviderListener;
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import com.pelvazo.checklistmodule.R;
 
 /**
  * Camera preview with a capture button for OCR. Camera work gets a single-thread executor, so its
@@ -88,12 +89,12 @@ public final class TakeOcrActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492897);
+        setContentView(R.layout.activity_take_ocr);
         this.cameraProviderFuture = ProcessCameraProvider.getInstance(this);
 
-        this.previewView = (PreviewView) this.findViewById(2131296947);
-        this.captureButton = (ImageView) this.findViewById(2131296569);
-        this.closeButton = (ImageView) this.findViewById(2131296885);
+        this.previewView = (PreviewView) this.findViewById(R.id.view_finder);
+        this.captureButton = (ImageView) this.findViewById(R.id.imgCapture);
+        this.closeButton = (ImageView) this.findViewById(R.id.toggleFlash);
         
         // The completion listener runs on the main-thread executor, because it works with views.
         this.cameraProviderFuture.addListener(new CameraProviderListener(this), ContextCompat.getMainExecutor(this));
@@ -161,7 +162,7 @@ public final class TakeOcrActivity extends AppCompatActivity {
         try {
             this.imageCaptureUseCase = this.boundCamera.getCameraControl();
             this.cameraBound = !this.cameraBound;
-            this.closeButton.setImageDrawable(getResources().getDrawable(this.cameraBound ? 2131165345 : 2131165344));
+            this.closeButton.setImageDrawable(getResources().getDrawable(this.cameraBound ? R.drawable.flash_on : R.drawable.flash_off));
             this.imageCaptureUseCase.enableTorch(this.cameraBound);
         } catch (Exception unused) {
             Toast.makeText(this, "Camera flash not supported.", Toast.LENGTH_LONG).show();

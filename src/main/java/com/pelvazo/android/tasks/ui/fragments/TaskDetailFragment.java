@@ -298,14 +298,14 @@ public final class TaskDetailFragment extends BaseFragment {
             int priorityColorResId = android.R.color.black;
             if (priorityId == null || priorityId != 1) {
                 if (priorityId != null && priorityId == 2) {
-                    priorityColorResId = 2131035066;
+                    priorityColorResId = R.color.priority_high;
                 } else if (priorityId != null && priorityId == 3) {
-                    priorityColorResId = 2131035068;
+                    priorityColorResId = R.color.priority_medium;
                 } else if (priorityId != null && priorityId == 4) {
-                    priorityColorResId = 2131035067;
+                    priorityColorResId = R.color.priority_low;
                 }
             } else {
-                priorityColorResId = 2131035065;
+                priorityColorResId = R.color.priority_critical;
             }
             tvTaskPriority.setTextColor(requireContext().getColor(priorityColorResId));
 
@@ -326,17 +326,17 @@ public final class TaskDetailFragment extends BaseFragment {
 
             // Unknown statuses keep this default colour, which is the same resource used for the
             // location loading text.
-            int statusColorResId = 2131035084;
+            int statusColorResId = R.color.status_unknown;
             if (statusId == null || statusId != 1) {
                 if (statusId != null && statusId == 2) {
-                    statusColorResId = 2131035082;
+                    statusColorResId = R.color.status_in_progress;
                 } else if (statusId != null && statusId == 3) {
-                    statusColorResId = 2131035080;
+                    statusColorResId = R.color.status_cancelled;
                 } else if (statusId != null && statusId == 4) {
-                    statusColorResId = 2131035081;
+                    statusColorResId = R.color.status_completed;
                 }
             } else {
-                statusColorResId = 2131035083;
+                statusColorResId = R.color.status_new;
             }
 
             tvTaskStatus.setTextColor(requireContext().getColor(statusColorResId));
@@ -344,14 +344,14 @@ public final class TaskDetailFragment extends BaseFragment {
 
             // Containers come from rootView and may be null. Each visibility change is skipped in
             // that case.
-            View locationContainer = this.rootView != null ? this.rootView.findViewById(2131296400) : null;
+            View locationContainer = this.rootView != null ? this.rootView.findViewById(R.id.card_location) : null;
             
             // The loading text and the visible container are set before LocationLoader is
             // launched. A blank or missing id hides the row instead.
             if (locationId != null && !StringsKt.isBlank(locationId)) {
                 tvTaskLocation.setText(getString(R.string.loading_));
                 if (locationContainer != null) locationContainer.setVisibility(0);
-                tvTaskLocation.setTextColor(requireContext().getColor(2131035084));
+                tvTaskLocation.setTextColor(requireContext().getColor(R.color.status_unknown));
                 
                 String id = locationId;
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> LocationLoaderKt.loadLocation(this, id, c));
@@ -359,7 +359,7 @@ public final class TaskDetailFragment extends BaseFragment {
                 if (locationContainer != null) locationContainer.setVisibility(8);
             }
 
-            View notesContainer = this.rootView != null ? this.rootView.findViewById(2131296401) : null;
+            View notesContainer = this.rootView != null ? this.rootView.findViewById(R.id.card_notes) : null;
             if (notes == null || StringsKt.isBlank(notes)) {
                 if (notesContainer != null) notesContainer.setVisibility(8);
             } else {

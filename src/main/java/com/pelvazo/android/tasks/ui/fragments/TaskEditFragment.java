@@ -112,7 +112,7 @@ public final class TaskEditFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View view = inflater.inflate(2131492941, container, false);
+        View view = inflater.inflate(R.layout.fragment_task_edit, container, false);
         Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         return view;
     }

@@ -23,6 +23,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
+import com.pelvazo.android.tasks.R;
 
 public final class UnassignedTasksFragment extends Fragment {
     public final ViewModelLazy viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(UnassignedTasksViewModel.class), this::getViewModelStore, this::getDefaultViewModelProviderFactory, this::getDefaultViewModelCreationExtras);
@@ -40,7 +41,7 @@ public final class UnassignedTasksFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View inflate = inflater.inflate(2131492943, container, false);
+        View inflate = inflater.inflate(R.layout.fragment_unassigned_tasks, container, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
         return inflate;
     }
@@ -56,12 +57,12 @@ public final class UnassignedTasksFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        this.recyclerView = (RecyclerView) view.findViewById(2131296760);
-        this.swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(2131296851);
-        this.progressBar = (ProgressBar) view.findViewById(2131296743);
-        this.titleView = (TextView) view.findViewById(2131296918);
-        this.subtitleView = (TextView) view.findViewById(2131296919);
-        Toolbar toolbar = (Toolbar) view.findViewById(2131296894);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        this.swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        this.titleView = (TextView) view.findViewById(R.id.toolbar_title);
+        this.subtitleView = (TextView) view.findViewById(R.id.toolbar_subtitle);
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         // Every view is looked up first. Only then are listeners and the adapter attached, and
         // only if the toolbar exists.
         if (toolbar != null) {

@@ -58,7 +58,7 @@ public final class UserLoginFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        return inflater.inflate(2131492942, container, false);
+        return inflater.inflate(R.layout.fragment_user_login, container, false);
     }
 
     /**
