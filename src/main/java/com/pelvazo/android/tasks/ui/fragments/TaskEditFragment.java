@@ -89,7 +89,7 @@ public final class TaskEditFragment extends Fragment {
     /**
      * Parses "yyyy-MM-dd HH:mm" in the device's default time zone and returns it as UTC with a
      * literal Z suffix. In a UTC+2 zone, an input ending "14:30" gives a result ending
-     * "T12:30:00Z". Returns null when g_2.q rejects the input or when parsing throws.
+     * "T12:30:00Z". Returns null for blank input or when parsing throws.
      */
     public static String convertToUtc(String localDateTime) {
         if (StringsKt.isBlank(localDateTime)) return null;
@@ -99,7 +99,7 @@ public final class TaskEditFragment extends Fragment {
 
             // The literal 'Z' is only true because the next line pins this formatter to UTC.
             // Without it, local time would be stamped as UTC.
-            SimpleDateFormat sdfUtc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+            SimpleDateFormat sdfUtc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             sdfUtc.setTimeZone(TimeZone.getTimeZone("UTC"));
             // If parse yields null, the current time is sent instead of failing.
             return sdfUtc.format(date != null ? date : new Date());
