@@ -12,7 +12,6 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.view.View;
-import android.widget.Button;
 
 import com.pelvazo.android.tasks.MainActivity;
 import com.pelvazo.android.tasks.R;
@@ -47,12 +46,12 @@ public final class MainActivityStateObserver implements Function1 {
           UiEvent errorEventState = (UiEvent) value;
           // User state changes only move navigation while the device itself is logged in;
           // otherwise device state alone decides the screen.
-          if ((DeviceLoginState) activity.getViewModel().loginState.getValue() instanceof DeviceLoggedIn) {
+          if (activity.getViewModel().loginState.getValue() instanceof DeviceLoggedIn) {
             if (errorEventState instanceof UserLoggedOut) {
               activity.navigate(R.id.login_fragment, true);
               ActivityMainBinding binding = activity.binding;
               if (binding != null) {
-                ((Button) binding.btnLogOut).setVisibility(8);
+                binding.btnLogOut.setVisibility(View.GONE);
               } else {
                 // A null binding means it was never initialised; this throws rather than skipping
                 // the view update.
@@ -64,7 +63,7 @@ public final class MainActivityStateObserver implements Function1 {
 
               ActivityMainBinding binding = activity.binding;
               if (binding != null) {
-                ((Button) binding.btnLogOut).setVisibility(View.VISIBLE);
+                binding.btnLogOut.setVisibility(View.VISIBLE);
               } else {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -72,7 +71,7 @@ public final class MainActivityStateObserver implements Function1 {
               binding = activity.binding;
               if (binding != null) {
                 String logoutText = activity.getString(R.string.logout);
-                ((Button) binding.btnLogOut).setText(logoutText);
+                binding.btnLogOut.setText(logoutText);
               } else {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -98,7 +97,7 @@ public final class MainActivityStateObserver implements Function1 {
               activity.navigate(R.id.login_fragment, true);
               ActivityMainBinding binding = activity.binding;
               if (binding != null) {
-                ((Button) binding.btnLogOut).setVisibility(8);
+                binding.btnLogOut.setVisibility(View.GONE);
               } else {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -108,7 +107,7 @@ public final class MainActivityStateObserver implements Function1 {
 
               ActivityMainBinding binding = activity.binding;
               if (binding != null) {
-                ((Button) binding.btnLogOut).setVisibility(View.VISIBLE);
+                binding.btnLogOut.setVisibility(View.VISIBLE);
               } else {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -116,7 +115,7 @@ public final class MainActivityStateObserver implements Function1 {
               binding = activity.binding;
               if (binding != null) {
                 String logoutText = activity.getString(R.string.logout);
-                ((Button) binding.btnLogOut).setText(logoutText);
+                binding.btnLogOut.setText(logoutText);
               } else {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -127,7 +126,7 @@ public final class MainActivityStateObserver implements Function1 {
             activity.navigate(R.id.deviceLoginFragment, false);
             ActivityMainBinding binding = activity.binding;
             if (binding != null) {
-              ((Button) binding.btnLogOut).setVisibility(8);
+              binding.btnLogOut.setVisibility(View.GONE);
             } else {
               Intrinsics.throwUninitializedPropertyAccessException("binding");
               throw null;

@@ -1,6 +1,5 @@
 package app.main;
 
-import android.widget.Button;
 
 import com.pelvazo.android.tasks.MainActivity;
 import com.pelvazo.android.tasks.R;
@@ -10,6 +9,7 @@ import androidx.navigation.NavController;
 import com.pelvazo.android.tasks.databinding.ActivityMainBinding;
 
 import kotlin.jvm.internal.Intrinsics;
+import android.view.View;
 
 /**
  * Three actions by index: 0 goes home, 1 logs out and shows device login, any other value finishes
@@ -61,7 +61,7 @@ public final class NavigationRunnable implements Runnable {
 
         ActivityMainBinding binding = mainActivity.binding;
         if (binding != null) {
-          ((Button) binding.btnLogOut).setVisibility(8);
+          binding.btnLogOut.setVisibility(View.GONE);
           mainActivity.navigate(R.id.deviceLoginFragment, true);
           mainActivity.getIntent().removeExtra("navigate_to_fragment");
         } else {

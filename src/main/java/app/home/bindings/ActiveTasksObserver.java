@@ -14,6 +14,7 @@ import app.login.LoginState;
 import app.login.LoginSuccess;
 import app.login.Loading;
 import com.pelvazo.android.tasks.R;
+import android.view.View;
 
 /**
  * Mode 0 opens the details of a clicked task. Any other mode renders a LoginState onto the task
@@ -64,24 +65,24 @@ public final class ActiveTasksObserver implements kotlin.jvm.functions.Function1
                 // the error text (0 is VISIBLE, 8 is GONE). The list is set to INVISIBLE (4)
                 // rather than GONE, so it keeps its layout space.
                 if (loginState instanceof Loading) {
-                    activeTasksFragment2.progressBar.setVisibility(0);
-                    activeTasksFragment2.recyclerView.setVisibility(4);
-                    activeTasksFragment2.tvEmptyState.setVisibility(8);
-                    activeTasksFragment2.tvError.setVisibility(8);
+                    activeTasksFragment2.progressBar.setVisibility(View.VISIBLE);
+                    activeTasksFragment2.recyclerView.setVisibility(View.INVISIBLE);
+                    activeTasksFragment2.tvEmptyState.setVisibility(View.GONE);
+                    activeTasksFragment2.tvError.setVisibility(View.GONE);
                 } else if (loginState instanceof LoginSuccess) {
                     LoginSuccess loginSuccess = (LoginSuccess) loginState;
                     // An empty success shows the empty text and never hands the empty list to the
                     // adapter, so the adapter keeps its previous items.
                     if (loginSuccess.tasks.isEmpty()) {
-                        activeTasksFragment2.progressBar.setVisibility(8);
-                        activeTasksFragment2.recyclerView.setVisibility(4);
-                        activeTasksFragment2.tvEmptyState.setVisibility(0);
-                        activeTasksFragment2.tvError.setVisibility(8);
+                        activeTasksFragment2.progressBar.setVisibility(View.GONE);
+                        activeTasksFragment2.recyclerView.setVisibility(View.INVISIBLE);
+                        activeTasksFragment2.tvEmptyState.setVisibility(View.VISIBLE);
+                        activeTasksFragment2.tvError.setVisibility(View.GONE);
                     } else {
-                        activeTasksFragment2.progressBar.setVisibility(8);
-                        activeTasksFragment2.recyclerView.setVisibility(0);
-                        activeTasksFragment2.tvEmptyState.setVisibility(8);
-                        activeTasksFragment2.tvError.setVisibility(8);
+                        activeTasksFragment2.progressBar.setVisibility(View.GONE);
+                        activeTasksFragment2.recyclerView.setVisibility(View.VISIBLE);
+                        activeTasksFragment2.tvEmptyState.setVisibility(View.GONE);
+                        activeTasksFragment2.tvError.setVisibility(View.GONE);
                         activeTasksFragment2.taskAdapter.submitList(loginSuccess.tasks);
                     }
                 } else {
@@ -91,10 +92,10 @@ public final class ActiveTasksObserver implements kotlin.jvm.functions.Function1
                         throw new kotlin.NoWhenBranchMatchedException();
                     }
                     String message = ((LoginError) loginState).message;
-                    activeTasksFragment2.progressBar.setVisibility(8);
-                    activeTasksFragment2.recyclerView.setVisibility(4);
-                    activeTasksFragment2.tvEmptyState.setVisibility(8);
-                    activeTasksFragment2.tvError.setVisibility(0);
+                    activeTasksFragment2.progressBar.setVisibility(View.GONE);
+                    activeTasksFragment2.recyclerView.setVisibility(View.INVISIBLE);
+                    activeTasksFragment2.tvEmptyState.setVisibility(View.GONE);
+                    activeTasksFragment2.tvError.setVisibility(View.VISIBLE);
                     activeTasksFragment2.tvError.setText(message);
                 }
                 // Runs after every state, including Loading. The refresh indicator is cleared only

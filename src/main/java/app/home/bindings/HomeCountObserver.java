@@ -7,6 +7,7 @@ import app.login.UserLoggedIn;
 
 import com.pelvazo.android.tasks.ui.fragments.HomeFragment;
 import com.pelvazo.android.tasks.R;
+import android.view.View;
 
 /**
  * Updates the home screen from observed values; {@code kind} selects which view is updated.
@@ -41,17 +42,16 @@ public final class HomeCountObserver implements kotlin.jvm.functions.Function1 {
                 Integer count = (Integer) object;
                 HomeFragment homeFragment = this.fragment;
                 // The count is unboxed here, so a null Integer throws. Zero or a negative count
-                // hides the label with View.GONE (8). A positive count shows it with View.VISIBLE
-                // (0).
+                // hides the label; a positive count shows it.
                 if (count > 0) {
                     if (count.intValue() == 1) {
                         homeFragment.tvCompletedTasksCount.setText(homeFragment.getString(R.string.task_count_one, count));
                     } else {
                         homeFragment.tvCompletedTasksCount.setText(homeFragment.getString(R.string.task_count_many, count));
                     }
-                    homeFragment.tvCompletedTasksCount.setVisibility(0);
+                    homeFragment.tvCompletedTasksCount.setVisibility(View.VISIBLE);
                 } else {
-                    homeFragment.tvCompletedTasksCount.setVisibility(8);
+                    homeFragment.tvCompletedTasksCount.setVisibility(View.GONE);
                 }
                 return kotlin.Unit.INSTANCE;
             }
@@ -64,9 +64,9 @@ public final class HomeCountObserver implements kotlin.jvm.functions.Function1 {
                     } else {
                         homeFragment.tvScheduledTasksCount.setText(homeFragment.getString(R.string.task_count_many, count));
                     }
-                    homeFragment.tvScheduledTasksCount.setVisibility(0);
+                    homeFragment.tvScheduledTasksCount.setVisibility(View.VISIBLE);
                 } else {
-                    homeFragment.tvScheduledTasksCount.setVisibility(8);
+                    homeFragment.tvScheduledTasksCount.setVisibility(View.GONE);
                 }
                 return kotlin.Unit.INSTANCE;
             }
@@ -81,9 +81,9 @@ public final class HomeCountObserver implements kotlin.jvm.functions.Function1 {
             } else {
                 homeFragment.tvActiveTasksCount.setText(homeFragment.getString(R.string.task_count_many, count));
             }
-            homeFragment.tvActiveTasksCount.setVisibility(0);
+            homeFragment.tvActiveTasksCount.setVisibility(View.VISIBLE);
         } else {
-            homeFragment.tvActiveTasksCount.setVisibility(8);
+            homeFragment.tvActiveTasksCount.setVisibility(View.GONE);
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -34,7 +34,7 @@ public final class ScheduledTasksObserver implements kotlin.jvm.functions.Functi
                 if (listView != null) {
                     // 4 is View.INVISIBLE, which hides the list but keeps its layout
                     // space, unlike GONE.
-                    listView.setVisibility(4);
+                    listView.setVisibility(View.INVISIBLE);
                     View emptyStateView = scheduledTasksFragment.tvEmptyState;
                     if (emptyStateView != null) {
                         emptyStateView.setVisibility(View.GONE);
@@ -67,7 +67,7 @@ public final class ScheduledTasksObserver implements kotlin.jvm.functions.Functi
                     progressView.setVisibility(View.GONE);
                     View listView = scheduledTasksFragment.recyclerView;
                     if (listView != null) {
-                        listView.setVisibility(4);
+                        listView.setVisibility(View.INVISIBLE);
                         View emptyStateView = scheduledTasksFragment.tvEmptyState;
                         if (emptyStateView != null) {
                             emptyStateView.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public final class ScheduledTasksObserver implements kotlin.jvm.functions.Functi
                 progressView.setVisibility(View.GONE);
                 View listView = scheduledTasksFragment.recyclerView;
                 if (listView != null) {
-                    listView.setVisibility(4);
+                    listView.setVisibility(View.INVISIBLE);
                     View emptyStateView = scheduledTasksFragment.tvEmptyState;
                     if (emptyStateView != null) {
                         emptyStateView.setVisibility(View.GONE);

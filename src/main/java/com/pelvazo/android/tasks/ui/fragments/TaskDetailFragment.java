@@ -350,21 +350,21 @@ public final class TaskDetailFragment extends BaseFragment {
             // launched. A blank or missing id hides the row instead.
             if (locationId != null && !StringsKt.isBlank(locationId)) {
                 tvTaskLocation.setText(getString(R.string.loading_));
-                if (locationContainer != null) locationContainer.setVisibility(0);
+                if (locationContainer != null) locationContainer.setVisibility(View.VISIBLE);
                 tvTaskLocation.setTextColor(requireContext().getColor(R.color.status_unknown));
                 
                 String id = locationId;
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> LocationLoaderKt.loadLocation(this, id, c));
             } else {
-                if (locationContainer != null) locationContainer.setVisibility(8);
+                if (locationContainer != null) locationContainer.setVisibility(View.GONE);
             }
 
             View notesContainer = this.rootView != null ? this.rootView.findViewById(R.id.card_notes) : null;
             if (notes == null || StringsKt.isBlank(notes)) {
-                if (notesContainer != null) notesContainer.setVisibility(8);
+                if (notesContainer != null) notesContainer.setVisibility(View.GONE);
             } else {
                 tvTaskNotes.setText((CharSequence) notes);
-                if (notesContainer != null) notesContainer.setVisibility(0);
+                if (notesContainer != null) notesContainer.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -373,10 +373,10 @@ public final class TaskDetailFragment extends BaseFragment {
 
     /** Shows the task's update history and actions anew. */
     public final void reloadTask(String taskId) {
-        // Clears old rows and hides the card (8 is View.GONE) so a previous task's updates
+        // Clears old rows and hides the card so a previous task's updates
         // don't show while new ones load.
         layoutUpdates.removeAllViews();
-        cardUpdates.setVisibility(8);
+        cardUpdates.setVisibility(View.GONE);
 
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> LoadTaskUpdatesKt.loadTaskUpdates(this, taskId, c));
 
