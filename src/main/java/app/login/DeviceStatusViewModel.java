@@ -41,6 +41,6 @@ public final class DeviceStatusViewModel extends AndroidViewModel {
 	 * Each call launches another fetch. Nothing here cancels one already running.
 	 */
 	public final void load() {
-		BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> FetchSiteByIdContinuationKt.fetchSiteById(this, c));
+		BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> FetchSiteByIdContinuationKt.fetchCompletedTasks(this, c));
 	}
 }

@@ -1,6 +1,6 @@
 package app.login
 
-suspend fun fetchSiteById(viewModel: DeviceStatusViewModel) {
+suspend fun fetchCompletedTasks(viewModel: DeviceStatusViewModel) {
     viewModel.mutableState.value = ApiIdle.INSTANCE
     val siteId = viewModel.storage.getSiteId()
     val numericSiteId = siteId?.toIntOrNull()
@@ -12,9 +12,9 @@ suspend fun fetchSiteById(viewModel: DeviceStatusViewModel) {
             viewModel.mutableState.value = ApiError(error)
             viewModel.mutableCount.value = 0
         } else {
-            val summary = result.getOrNull() ?: emptyList()
-            viewModel.mutableState.value = ApiSuccess(summary)
-            viewModel.mutableCount.value = summary.size
+            val tasks = result.getOrNull() ?: emptyList()
+            viewModel.mutableState.value = ApiSuccess(tasks)
+            viewModel.mutableCount.value = tasks.size
         }
     } else {
         // mutableCount is left as it was here, unlike the failure branch, which sets it to 0.

@@ -16,23 +16,24 @@ import app.storage.DeviceStorage;
 import network.NfcReaderState;
 
 /**
- * NFC screen state. Each public field aliases its mutable twin.
+ * The active and scheduled task lists with their counts, and the results of an action's status
+ * update and checklist link. Each public field aliases its mutable twin.
  */
 public final class NfcStateViewModel extends AndroidViewModel {
 	public final TaskRepository repository;
 	public final DeviceStorage storage;
-	public final MutableLiveData mutableNfcState;
-	public final MutableLiveData nfcState;
-	public final MutableLiveData mutableReaderState;
-	public final MutableLiveData readerState;
-	public final MutableLiveData mutableAdapterState;
-	public final MutableLiveData adapterState;
-	public final MutableLiveData mutableNfcData;
-	public final MutableLiveData nfcData;
-	public final MutableLiveData mutableProgress;
-	public final MutableLiveData progress;
-	public final MutableLiveData mutableRetryCount;
-	public final MutableLiveData retryCount;
+	public final MutableLiveData mutableActiveTasks;
+	public final MutableLiveData activeTasks;
+	public final MutableLiveData mutableStatusUpdateResult;
+	public final MutableLiveData statusUpdateResult;
+	public final MutableLiveData mutableChecklistLinkResult;
+	public final MutableLiveData checklistLinkResult;
+	public final MutableLiveData mutableScheduledTasks;
+	public final MutableLiveData scheduledTasks;
+	public final MutableLiveData mutableActiveCount;
+	public final MutableLiveData activeCount;
+	public final MutableLiveData mutableScheduledCount;
+	public final MutableLiveData scheduledCount;
 
 	public NfcStateViewModel(Application application) {
 		super(application);
@@ -40,21 +41,21 @@ public final class NfcStateViewModel extends AndroidViewModel {
 		repository = new TaskRepository(application);
 		storage = new DeviceStorage(application);
 		Loading loading = Loading.INSTANCE;
-		mutableNfcState = new MutableLiveData(loading);
-		nfcState = mutableNfcState;
+		mutableActiveTasks = new MutableLiveData(loading);
+		activeTasks = mutableActiveTasks;
 		NfcReaderState nfcReaderState = NfcReaderState.INSTANCE;
-		mutableReaderState = new MutableLiveData(nfcReaderState);
-		readerState = mutableReaderState;
-		// Reader and adapter state both start from the same NfcReaderState instance.
-		mutableAdapterState = new MutableLiveData(nfcReaderState);
-		adapterState = mutableAdapterState;
-		mutableNfcData = new MutableLiveData(loading);
-		nfcData = mutableNfcData;
-		// Progress and retry count both start at zero.
-		mutableProgress = new MutableLiveData(0);
-		progress = mutableProgress;
-		mutableRetryCount = new MutableLiveData(0);
-		retryCount = mutableRetryCount;
+		mutableStatusUpdateResult = new MutableLiveData(nfcReaderState);
+		statusUpdateResult = mutableStatusUpdateResult;
+		// Both results start from the same NfcReaderState instance.
+		mutableChecklistLinkResult = new MutableLiveData(nfcReaderState);
+		checklistLinkResult = mutableChecklistLinkResult;
+		mutableScheduledTasks = new MutableLiveData(loading);
+		scheduledTasks = mutableScheduledTasks;
+		// Both counts start at zero.
+		mutableActiveCount = new MutableLiveData(0);
+		activeCount = mutableActiveCount;
+		mutableScheduledCount = new MutableLiveData(0);
+		scheduledCount = mutableScheduledCount;
 		refresh();
 	}
 
@@ -63,7 +64,7 @@ public final class NfcStateViewModel extends AndroidViewModel {
 	 * so both sets may run together.
 	 */
 	public final void refresh() {
-		BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> FetchSitesContinuationKt.fetchSites(this, c));
-		BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> FetchSiteSummaryContinuationKt.fetchSiteSummary(this, c));
+		BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> FetchSitesContinuationKt.fetchActiveTasks(this, c));
+		BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> FetchSiteSummaryContinuationKt.fetchScheduledTasks(this, c));
 	}
 }

@@ -7,27 +7,27 @@ import network.TaskSuccess
 
 suspend fun taskChecklist(
     viewModel: NfcStateViewModel,
-    taskId: String,
-    podId: String
+    instanceSlug: String,
+    actionId: String
 ) {
-    // Set before the podId check, and replaced by TaskError or TaskSuccess on every path.
-    viewModel.mutableAdapterState.value = NfcReaderState
+    // Set before the actionId check, and replaced by TaskError or TaskSuccess on every path.
+    viewModel.mutableChecklistLinkResult.value = NfcReaderState
     
     // Create checklist request
-    val request = TaskActionChecklistRequest(checklistInstanceSlug = taskId)
+    val request = TaskActionChecklistRequest(checklistInstanceSlug = instanceSlug)
     
-    // Validate podId is not empty
-    if (podId.isNotEmpty()) {
-        // Only reached with a non-empty podId. An empty one fails without a repository call.
-        val result = viewModel.repository.createTaskActionChecklist(podId, request)
+    // Validate actionId is not empty
+    if (actionId.isNotEmpty()) {
+        // Only reached with a non-empty actionId. An empty one fails without a repository call.
+        val result = viewModel.repository.createTaskActionChecklist(actionId, request)
         if (result.isFailure) {
             val error = result.exceptionOrNull()?.message ?: "Unknown error"
-            viewModel.mutableAdapterState.value = TaskError(error)
+            viewModel.mutableChecklistLinkResult.value = TaskError(error)
         } else {
             // A null success value becomes an empty string.
-            viewModel.mutableAdapterState.value = TaskSuccess(result.getOrNull() ?: "")
+            viewModel.mutableChecklistLinkResult.value = TaskSuccess(result.getOrNull() ?: "")
         }
     } else {
-        viewModel.mutableAdapterState.value = TaskError("Device ID not available")
+        viewModel.mutableChecklistLinkResult.value = TaskError("Device ID not available")
     }
 }

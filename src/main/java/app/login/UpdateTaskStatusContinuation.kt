@@ -7,25 +7,25 @@ import network.TaskSuccess
 
 suspend fun updateTaskStatus(
     viewModel: NfcStateViewModel,
-    taskId: String,
+    actionId: String,
     request: TaskActionStatusUpdateRequest
 ) {
     // Replaced by TaskError or TaskSuccess on every path below.
-    viewModel.mutableReaderState.value = NfcReaderState
+    viewModel.mutableStatusUpdateResult.value = NfcReaderState
     val siteId = viewModel.storage.getSiteId()
     // A site ID that does not parse as Int, e.g. "abc", blocks the update. The number itself is
     // not sent.
     val numericSiteId = siteId?.toIntOrNull()
     if (numericSiteId != null) {
-        val result = viewModel.repository.updateActionStatus(taskId, request)
+        val result = viewModel.repository.updateActionStatus(actionId, request)
         if (result.isFailure) {
             val error = result.exceptionOrNull()?.message ?: "Unknown error"
-            viewModel.mutableReaderState.value = TaskError(error)
+            viewModel.mutableStatusUpdateResult.value = TaskError(error)
         } else {
             // A null success value becomes an empty list.
-            viewModel.mutableReaderState.value = TaskSuccess(result.getOrNull() ?: emptyList<Any>())
+            viewModel.mutableStatusUpdateResult.value = TaskSuccess(result.getOrNull() ?: emptyList<Any>())
         }
     } else {
-        viewModel.mutableReaderState.value = TaskError("Site ID not available")
+        viewModel.mutableStatusUpdateResult.value = TaskError("Site ID not available")
     }
 }

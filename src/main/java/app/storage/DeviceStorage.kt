@@ -251,7 +251,7 @@ class DeviceStorage(context: Context) {
     fun clearCache() {
         File(filesDir, "locations.json").delete()
         File(filesDir, "staff.json").delete()
-        HomeFragment.cachedValueOne = null
-        HomeFragment.cachedValueTwo = null
+        HomeFragment.cachedLocationsClientId = null
+        HomeFragment.cachedStaffSiteSlug = null
     }
 }

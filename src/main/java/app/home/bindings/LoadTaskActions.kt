@@ -71,6 +71,6 @@ suspend fun TaskDetailFragment.loadTaskActions(taskId: String) {
         Log.e("TASK ACTION" ," Tash Actions Erros: ${e.message}")
     }finally {
         // This runs on success, on failure and on an empty result alike.
-        actionsLoaded = false
+        actionsLoading = false
     }
 }

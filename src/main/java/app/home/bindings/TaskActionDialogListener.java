@@ -47,7 +47,7 @@ public final class TaskActionDialogListener implements DialogInterface.OnClickLi
                     intent.putExtra("EXTRA_CHECKLIST_SLUG", action.getChecklistSlug());
                     intent.putExtra("EXTRA_DEVICE_TOKEN", fragment.getDeviceStorage().getDeviceToken());
                     intent.putExtra("EXTRA_PORTAL_URL", "https://portal.example/");
-                    fragment.editTaskLauncher.launch(intent);
+                    fragment.checklistLauncher.launch(intent);
                 } catch (Exception ex) {
                     Toast.makeText(((TaskDetailFragment) second).getContext(), "Unable to open task details", Toast.LENGTH_SHORT).show();
                 }
@@ -76,7 +76,7 @@ public final class TaskActionDialogListener implements DialogInterface.OnClickLi
                     (scope, c) -> app.login.UpdateTaskStatusContinuationKt.updateTaskStatus(viewModel, actionId, request, c));
 
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                    (scope, c) -> OpenTaskAfterDelayKt.openTaskAfterDelay(fragment, action, c));
+                    (scope, c) -> OpenTaskAfterDelayKt.reloadTaskAfterDelay(fragment, action, c));
         }
     }
 }

@@ -20,5 +20,5 @@ suspend fun taskActionUpdate(
 ) {
     if (instanceSlug.isEmpty() || instanceSlug == "null") return
     taskChecklist(fragment.viewModel, instanceSlug, actionId)
-    if (fragment.viewModel.mutableAdapterState.value is TaskSuccess) updateTaskStatus(fragment.viewModel, actionId, request)
+    if (fragment.viewModel.mutableChecklistLinkResult.value is TaskSuccess) updateTaskStatus(fragment.viewModel, actionId, request)
 }

@@ -52,8 +52,8 @@ class HomeAndTasksTest {
         server = StandInServer.start(0, Paths.get("stubs/data.json"))
         System.setProperty("tasks.server", "http://127.0.0.1:${server.port()}/")
         AppTestSupport.grantAll(); AppTestSupport.providers(true)
-        HomeFragment.cachedValueOne = null
-        HomeFragment.cachedValueTwo = null
+        HomeFragment.cachedLocationsClientId = null
+        HomeFragment.cachedStaffSiteSlug = null
     }
 
     @After

@@ -19,7 +19,7 @@ class TaskActionAdapter(
 ) : RecyclerView.Adapter<TaskActionAdapter.TaskActionViewHolder>() {
 
     interface OnItemCheckListener {
-        fun onItemCheck(tackAction: TaskAction)
+        fun onItemCheck(taskAction: TaskAction)
     }
 
     class TaskActionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -55,6 +55,6 @@ public final class ActiveTasksFragment extends Fragment {
         recyclerView.setAdapter(taskAdapter);
         swipeRefreshLayout.setOnRefreshListener(new TaskListRefreshCallback(this, 1));
         NfcStateViewModel viewModel = (NfcStateViewModel) viewModelLazy.getValue();
-        viewModel.nfcState.observe(getViewLifecycleOwner(), new ObserverFunctionAdapter(new ActiveTasksObserver(this, 1), 1));
+        viewModel.activeTasks.observe(getViewLifecycleOwner(), new ObserverFunctionAdapter(new ActiveTasksObserver(this, 1), 1));
     }
 }

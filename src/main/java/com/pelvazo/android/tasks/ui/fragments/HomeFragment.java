@@ -42,8 +42,8 @@ import kotlinx.coroutines.CoroutineStart;
  */
 public final class HomeFragment extends Fragment {
     /** The client whose locations and the site whose staff were last cached. */
-    public static String cachedValueOne;
-    public static String cachedValueTwo;
+    public static String cachedLocationsClientId;
+    public static String cachedStaffSiteSlug;
     /** The activity's task-list view model and the user its lists were last loaded for. */
     public static NfcStateViewModel listsViewModel;
     public static String listsUserId;
@@ -76,8 +76,8 @@ public final class HomeFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         navController = NavHostFragment.findNavController(this);
         NfcStateViewModel tasks = (NfcStateViewModel) activeTasksViewModelLazy.getValue();
-        tasks.progress.observe(getViewLifecycleOwner(), new ObserverFunctionAdapter(new HomeCountObserver(this, 0), 1));
-        tasks.retryCount.observe(getViewLifecycleOwner(), new ObserverFunctionAdapter(new HomeCountObserver(this, 1), 1));
+        tasks.activeCount.observe(getViewLifecycleOwner(), new ObserverFunctionAdapter(new HomeCountObserver(this, 0), 1));
+        tasks.scheduledCount.observe(getViewLifecycleOwner(), new ObserverFunctionAdapter(new HomeCountObserver(this, 1), 1));
         DeviceStatusViewModel completed = (DeviceStatusViewModel) completedTasksViewModelLazy.getValue();
         completed.count.observe(getViewLifecycleOwner(), new ObserverFunctionAdapter(new HomeCountObserver(this, 2), 1));
         ((LoginStateViewModel) loginViewModelLazy.getValue()).userState.observe(getViewLifecycleOwner(), new ObserverFunctionAdapter(new HomeCountObserver(this, 3), 1));
@@ -92,12 +92,12 @@ public final class HomeFragment extends Fragment {
         listsViewModel = tasks;
         listsUserId = userId;
         String clientId = storage.getClientId();
-        if (clientId != null && !clientId.equals(cachedValueOne)) {
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> CacheHomeValueOneKt.cacheHomeValueOne(this, clientId, c));
+        if (clientId != null && !clientId.equals(cachedLocationsClientId)) {
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> CacheHomeValueOneKt.cacheClientLocations(this, clientId, c));
         }
         String siteSlug = storage.getSiteSlug();
-        if (siteSlug != null && !siteSlug.equals(cachedValueTwo)) {
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> CacheHomeValueTwoKt.cacheHomeValueTwo(this, siteSlug, c));
+        if (siteSlug != null && !siteSlug.equals(cachedStaffSiteSlug)) {
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> CacheHomeValueTwoKt.cacheSiteStaff(this, siteSlug, c));
         }
     }
 }

@@ -55,6 +55,6 @@ public final class ScheduledTasksFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setOnRefreshListener(new TaskListRefreshCallback(this, 3));
         NfcStateViewModel viewModel = (NfcStateViewModel) viewModelLazy.getValue();
-        viewModel.nfcData.observe(getViewLifecycleOwner(), new ObserverFunctionAdapter(new ScheduledTasksObserver(this), 1));
+        viewModel.scheduledTasks.observe(getViewLifecycleOwner(), new ObserverFunctionAdapter(new ScheduledTasksObserver(this), 1));
     }
 }

@@ -68,7 +68,7 @@ public final class TaskDetailFragment extends BaseFragment {
     // ViewModels
     public final Lazy viewModelLazy;
 
-    public final Lazy actionHelperLazy;
+    public final Lazy deviceStorageLazy;
 
     // Views
     public Toolbar toolbar;
@@ -96,15 +96,15 @@ public final class TaskDetailFragment extends BaseFragment {
     public TaskRepository taskRepository;
     public LocationRepository locationRepository;
     public StaffRepository staffRepository;
-    public boolean actionsLoaded;
+    public boolean actionsLoading;
     public List<Location> locationList;
     public List<Staff> staffList;
     public String currentTaskId;
-    public final ActivityResultLauncher<Intent> editTaskLauncher;
+    public final ActivityResultLauncher<Intent> checklistLauncher;
 
     public TaskDetailFragment() {
         viewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(NfcStateViewModel.class), new TaskDetailStateProvider(this, 0), new TaskDetailStateProvider(this, 2), new TaskDetailStateProvider(this, 1));
-        actionHelperLazy = LazyKt.lazy(() -> new DeviceStorage(requireContext()));
+        deviceStorageLazy = LazyKt.lazy(() -> new DeviceStorage(requireContext()));
         // Both lists start empty so they are non-null before onViewCreated replaces them.
         locationList = CollectionsKt.emptyList();
         staffList = CollectionsKt.emptyList();
@@ -112,7 +112,7 @@ public final class TaskDetailFragment extends BaseFragment {
         currentTaskId = "";
         // The result launcher must be registered while the fragment is being constructed, before
         // it reaches CREATED. Registering later throws.
-        editTaskLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ChecklistResultCallback(this));
+        checklistLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ChecklistResultCallback(this));
     }
 
     /**
@@ -208,9 +208,9 @@ public final class TaskDetailFragment extends BaseFragment {
         if (arguments != null && arguments.getString("task_id") != null) {
             currentTaskId = arguments.getString("task_id");
         }
-        getViewModel().readerState.observe(getViewLifecycleOwner(), new ObserverFunctionAdapter(new TaskChangeHandler(this, 0), 1));
+        getViewModel().statusUpdateResult.observe(getViewLifecycleOwner(), new ObserverFunctionAdapter(new TaskChangeHandler(this, 0), 1));
 
-        getViewModel().adapterState.observe(getViewLifecycleOwner(), new ObserverFunctionAdapter(new TaskChangeHandler(this, 1), 1));
+        getViewModel().checklistLinkResult.observe(getViewLifecycleOwner(), new ObserverFunctionAdapter(new TaskChangeHandler(this, 1), 1));
         // Updates and actions load only when a task id was passed. The fields below don't depend
         // on it.
         if (arguments != null) {
@@ -384,7 +384,7 @@ public final class TaskDetailFragment extends BaseFragment {
     }
 
     public final DeviceStorage getDeviceStorage() {
-        return (DeviceStorage) actionHelperLazy.getValue();
+        return (DeviceStorage) deviceStorageLazy.getValue();
     }
 
     public final NfcStateViewModel getViewModel() {
@@ -394,10 +394,10 @@ public final class TaskDetailFragment extends BaseFragment {
     public final void loadTaskActions(String taskId) {
         // loadTaskActions in LoadTaskActions.kt clears this flag when its load ends, so a call
         // while a load runs is skipped.
-        if (this.actionsLoaded) {
+        if (this.actionsLoading) {
             return;
         }
-        this.actionsLoaded = true;
+        this.actionsLoading = true;
 
         // Old action rows are cleared and the card is hidden until the coroutine has something to
         // show.
