@@ -14,17 +14,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class ServiceFactory {
     /**
-     * The logging interceptor is added first. The C4.a_2 interceptor is only added when
-     * shouldDebug is set.
+     * The logging interceptor is added first. The AuthInterceptor is only added when withAuth is
+     * set.
      */
-    public static StaffService createStaffService(boolean shouldDebug, Context context) {
+    public static StaffService createStaffService(boolean withAuth, Context context) {
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         okHttpClientBuilder.connectTimeout(30, unit);
         okHttpClientBuilder.readTimeout(30, unit);
         okHttpClientBuilder.writeTimeout(30, unit);
         okHttpClientBuilder.addInterceptor(new LoggingInterceptor());
-        if (shouldDebug) {
+        if (withAuth) {
             okHttpClientBuilder.addInterceptor(new AuthInterceptor(context));
         }
         // Every call builds a new client, so clients are never shared between services.

@@ -139,10 +139,10 @@ public final class MainActivityStateObserver implements Function1 {
           boolean enable = (Boolean) value;
 
           // true registers this activity for NFC foreground dispatch through a PendingIntent that
-          // reopens MainActivity. false unregisters only when getDefaultAdapter returns an
-          // adapter, which it does not on devices without NFC.
+          // reopens MainActivity, and false unregisters it; each only when getDefaultAdapter
+          // returns an adapter, which it does not on devices without NFC.
           if (enable) {
-            PendingIntent pend = PendingIntent.getActivity(activity, 0, new Intent(activity, MainActivity.class).addFlags(0x24000000), 0xA000000);
+            PendingIntent pend = PendingIntent.getActivity(activity, 0, new Intent(activity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
             NfcAdapter adapter = NfcAdapter.getDefaultAdapter(activity);
             if (adapter != null) {

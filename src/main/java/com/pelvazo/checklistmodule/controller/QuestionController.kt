@@ -676,14 +676,14 @@ class QuestionController(
         }
     }
 
-    fun updateOverlayQuestion(typeId: Int, barcode: String?){
+    fun updateOverlayQuestion(typeId: Int, overlayPath: String?){
 
-        Log.i("TAG", "Overlay Question there: $barcode")
-        // The barcode parameter is used as the overlay image value and may be null. A null value
-        // is passed through to setCapturedOverlayImage as it is.
+        Log.i("TAG", "Overlay Question there: $overlayPath")
+        // The overlay image path may be null. A null value is passed through to
+        // setCapturedOverlayImage as it is.
         val view = questionViews[typeId] as? OverlayImageQuestionView
-        view?.setCapturedOverlayImage(barcode)
-        Log.e("TAG", "Overlay Question there: $barcode")
+        view?.setCapturedOverlayImage(overlayPath)
+        Log.e("TAG", "Overlay Question there: $overlayPath")
         view?.getAnswer()?.let { answer ->
             onAnswerChanged?.invoke(answer)
         }

@@ -33,5 +33,5 @@ interface OnOcrButtonClickListener {
 }
 
 interface OnOverlayButtonClickListener {
-    fun onOverlayButtonClick(questionTypeId: Int, question: String, mimeType: String, callback: (String?) -> Unit)
+    fun onOverlayButtonClick(questionTypeId: Int, imagePath: String, question: String, callback: (String?) -> Unit)
 }

@@ -55,7 +55,7 @@ public final class TakeOcrActivity extends AppCompatActivity {
     public PreviewView previewView;
     public ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     public File photoFile;
-    public CameraControl imageCaptureUseCase;
+    public CameraControl cameraControl;
     /**
      * In CameraX, 1 is LENS_FACING_BACK.
      */
@@ -63,12 +63,12 @@ public final class TakeOcrActivity extends AppCompatActivity {
     public CameraSelector cameraSelector;
     public final ExecutorService cameraExecutor;
     public Camera boundCamera;
-    public boolean cameraBound;
+    public boolean torchOn;
     public final Lazy<TextRecognizer> ocrEngineLazy;
     
     // ==================== VIEWS ====================
     public ImageView captureButton;
-    public ImageView closeButton;
+    public ImageView flashButton;
     
     // ==================== CONSTRUCTOR ====================
     public TakeOcrActivity() {
@@ -94,12 +94,12 @@ public final class TakeOcrActivity extends AppCompatActivity {
 
         this.previewView = (PreviewView) this.findViewById(R.id.view_finder);
         this.captureButton = (ImageView) this.findViewById(R.id.imgCapture);
-        this.closeButton = (ImageView) this.findViewById(R.id.toggleFlash);
+        this.flashButton = (ImageView) this.findViewById(R.id.toggleFlash);
         
         // The completion listener runs on the main-thread executor, because it works with views.
         this.cameraProviderFuture.addListener(new CameraProviderListener(this), ContextCompat.getMainExecutor(this));
 
-        this.closeButton.setOnClickListener(v -> toggleFlash());
+        this.flashButton.setOnClickListener(v -> toggleFlash());
     }
     
     @Override
@@ -160,10 +160,10 @@ public final class TakeOcrActivity extends AppCompatActivity {
         // Every step sits inside the try, so any exception, including a camera that is not bound,
         // ends in the toast instead of a crash.
         try {
-            this.imageCaptureUseCase = this.boundCamera.getCameraControl();
-            this.cameraBound = !this.cameraBound;
-            this.closeButton.setImageDrawable(getResources().getDrawable(this.cameraBound ? R.drawable.flash_on : R.drawable.flash_off));
-            this.imageCaptureUseCase.enableTorch(this.cameraBound);
+            this.cameraControl = this.boundCamera.getCameraControl();
+            this.torchOn = !this.torchOn;
+            this.flashButton.setImageDrawable(getResources().getDrawable(this.torchOn ? R.drawable.flash_on : R.drawable.flash_off));
+            this.cameraControl.enableTorch(this.torchOn);
         } catch (Exception unused) {
             Toast.makeText(this, "Camera flash not supported.", Toast.LENGTH_LONG).show();
         }

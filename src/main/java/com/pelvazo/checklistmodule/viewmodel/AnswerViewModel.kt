@@ -16,7 +16,7 @@ class AnswerViewModel(
     application: Application
 ) : AndroidViewModel(application) {
 
-    private val nfcRepository = AnswerRepository(application)
+    private val answerRepository = AnswerRepository(application)
     private val sharedPrefsHelper: SharedPrefsHelper = SharedPrefsHelper(application)
     /**
      * Starts as Loading, so an observer sees a loading state before any upload has been requested.
@@ -32,7 +32,7 @@ class AnswerViewModel(
             val deviceImei = sharedPrefsHelper.getDeviceUsername()
             // With no stored username, no upload is sent and the state goes straight to Error.
             if (deviceImei != null) {
-                val result = nfcRepository.uploadAnswer(instanceId, deviceImei, answer)
+                val result = answerRepository.uploadAnswer(instanceId, deviceImei, answer)
                 if (result.isSuccess) {
                     _answerState.value =
                         Resource.Success(result.getOrThrow())

@@ -487,11 +487,11 @@ class ChecklistFragment : Fragment() {
         questionController.setOnOverlayButtonClickListener(object : OnOverlayButtonClickListener {
             override fun onOverlayButtonClick(
                 questionTypeId: Int,
+                imagePath: String,
                 question: String,
-                mimeType: String,
                 callback: (String?) -> Unit
             ) {
-                launchOverlay(questionTypeId, question, mimeType, callback)
+                launchOverlay(questionTypeId, imagePath, question, callback)
             }
         })
     }

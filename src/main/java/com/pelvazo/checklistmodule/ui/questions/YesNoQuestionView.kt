@@ -218,11 +218,11 @@ class YesNoQuestionView @JvmOverloads constructor(
     override fun validate(): Boolean {
 
         // RadioGroup reports -1 when no button is checked.
-        val selectedOption = radioGroup.checkedRadioButtonId != -1
+        val hasSelection = radioGroup.checkedRadioButtonId != -1
 
         // Check if the answer is required and not provided
-        if (isAnswerRequired && !selectedOption) {
-            if (!selectedOption) { // Check if any option is selected
+        if (isAnswerRequired && !hasSelection) {
+            if (!hasSelection) { // Check if any option is selected
                 requiredText.visibility = VISIBLE
                 setError("This question is required")
             }
