@@ -1,5 +1,7 @@
 package app.camera.ime;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -25,8 +27,8 @@ public final class ChecklistResultCallback implements ActivityResultCallback<Act
     @Override
     public void onActivityResult(ActivityResult result) {
         Intrinsics.checkNotNullParameter(result, "result");
-        // -1 is Activity.RESULT_OK, so any other result code is ignored.
-        if (result.getResultCode() == -1) {
+        // Any result code other than RESULT_OK is ignored.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             TaskDetailFragment fragment = target;
             // String.valueOf turns a missing value into the text "null". These fields are
             // therefore never null, and the length check only rejects an empty stored id.

@@ -55,7 +55,7 @@ public final class ActiveTasksObserver implements kotlin.jvm.functions.Function1
                     androidx.navigation.fragment.NavHostFragment.findNavController(activeTasksFragment).navigate(R.id.action_global_task_detail, bundle, null);
                 } catch (Exception e) {
                     Log.e("Config", "Error: " + e.getMessage());
-                    Toast.makeText(activeTasksFragment.getContext(), "Unable to open task details", 0).show();
+                    Toast.makeText(activeTasksFragment.getContext(), "Unable to open task details", Toast.LENGTH_SHORT).show();
                 }
                 return kotlin.Unit.INSTANCE;
             default:

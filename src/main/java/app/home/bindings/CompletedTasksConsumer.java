@@ -229,7 +229,7 @@ public final class CompletedTasksConsumer implements Function1 {
                     args.putString("notes", task.getLastNote());
                     androidx.navigation.fragment.NavHostFragment.findNavController(frag).navigate(R.id.action_global_task_detail, args, null);
                 } catch (Exception e) {
-                    Toast.makeText(frag.getContext(), "Unable to open task details", 0).show();
+                    Toast.makeText(frag.getContext(), "Unable to open task details", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
         }

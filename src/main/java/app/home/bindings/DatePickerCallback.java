@@ -22,7 +22,7 @@ public final class DatePickerCallback implements DatePickerDialog.OnDateSetListe
         // Setting year, month and day leaves the hour and minute unchanged, so the time picker
         // starts at the calendar's earlier time.
         this.calendar.set(year, month, dayOfMonth);
-        new TimePickerDialog(this.fragment.requireContext(), new TimePickerCallback(this.calendar, this.callback), this.calendar.get(11), this.calendar.get(12), true).show();
+        new TimePickerDialog(this.fragment.requireContext(), new TimePickerCallback(this.calendar, this.callback), this.calendar.get(Calendar.HOUR_OF_DAY), this.calendar.get(Calendar.MINUTE), true).show();
     }
 
     public DatePickerCallback(Calendar calendar, TaskEditFragment taskEditFragment, kotlin.jvm.functions.Function1 callback) {

@@ -90,7 +90,7 @@ public final class ChecklistActivity extends AppCompatActivity {
     public final void finishWithSlug(String slug) {
         Intent intent = new Intent();
         intent.putExtra("checklistInstanceSlug", slug);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -56,10 +56,7 @@ public final class TakeOcrActivity extends AppCompatActivity {
     public ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     public File photoFile;
     public CameraControl cameraControl;
-    /**
-     * In CameraX, 1 is LENS_FACING_BACK.
-     */
-    public final int lensFacing = 1;
+    public final int lensFacing = CameraSelector.LENS_FACING_BACK;
     public CameraSelector cameraSelector;
     public final ExecutorService cameraExecutor;
     public Camera boundCamera;
@@ -82,7 +79,7 @@ public final class TakeOcrActivity extends AppCompatActivity {
     @Override
     public final void onBackPressed() {
         // Reports result 0 before the default back handling finishes the activity.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
     

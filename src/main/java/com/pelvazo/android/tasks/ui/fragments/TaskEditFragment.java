@@ -237,7 +237,7 @@ public final class TaskEditFragment extends Fragment {
                 index++;
             }
         } else {
-            Toast.makeText(requireContext(), "Error Loading Staff List", 1).show();
+            Toast.makeText(requireContext(), "Error Loading Staff List", Toast.LENGTH_LONG).show();
             staffPosition = -1;
         }
         log(this.staffs.toString());
@@ -298,7 +298,7 @@ public final class TaskEditFragment extends Fragment {
                 locationPosition++;
             }
         } else {
-            Toast.makeText(requireContext(), "Error Loading Locations", 1).show();
+            Toast.makeText(requireContext(), "Error Loading Locations", Toast.LENGTH_LONG).show();
             locationPosition = -1;
         }
         log(this.locations.toString());
@@ -394,7 +394,7 @@ public final class TaskEditFragment extends Fragment {
      */
     public final void showDateTimePicker(kotlin.jvm.functions.Function1 onDateSelected) {
         Calendar calendar = Calendar.getInstance();
-        new DatePickerDialog(requireContext(), new DatePickerCallback(calendar, this, onDateSelected), calendar.get(1), calendar.get(2), calendar.get(5)).show();
+        new DatePickerDialog(requireContext(), new DatePickerCallback(calendar, this, onDateSelected), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     /**
