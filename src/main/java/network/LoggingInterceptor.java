@@ -23,7 +23,7 @@ import okio.BufferedSource;
 public final class LoggingInterceptor implements Interceptor {
 
     /**
-     * This interceptor never alters the request or response; it only logs around chain.b.
+     * This interceptor never alters the request or response; it only logs around chain.proceed.
      */
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {

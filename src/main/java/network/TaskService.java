@@ -22,7 +22,7 @@ import com.pelvazo.android.tasks.model.TaskUpdateResponse;
 import com.pelvazo.android.tasks.model.TaskUpdatesResponse;
 
 /**
- * Each call takes a continuation and yields its body wrapped in N_2. Paths without a leading slash
+ * Each call takes a continuation and yields its body wrapped in a Retrofit Response. Paths without a leading slash
  * resolve against the base URL from createTaskService.
  */
 public interface TaskService {

@@ -99,7 +99,7 @@ public final class ActiveTasksObserver implements kotlin.jvm.functions.Function1
                     activeTasksFragment2.tvError.setText(message);
                 }
                 // Runs after every state, including Loading. The refresh indicator is cleared only
-                // when swipeRefreshLayout.T is true.
+                // when swipeRefreshLayout.isRefreshing() is true.
                 SwipeRefreshLayout swipeRefreshLayout = activeTasksFragment2.swipeRefreshLayout;
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);

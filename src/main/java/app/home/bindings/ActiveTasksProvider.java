@@ -9,8 +9,9 @@ import kotlin.jvm.internal.Lambda;
 /** Provider lambda; kind selects which value of the fragment's host it returns. */
 public final class ActiveTasksProvider extends Lambda implements Function0 {
     /**
-     * Kind 0 returns L().d(), kind 1 returns L().a(), and every other value returns L().i(). L()
-     * runs on each call, so nothing is cached.
+     * Kind 0 returns the activity's view model store, kind 1 its default creation extras, and every
+     * other value its default view model factory. requireActivity() runs on each call, so nothing
+     * is cached.
      */
     public final int kind;
     public final ActiveTasksFragment fragment;

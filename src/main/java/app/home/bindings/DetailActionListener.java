@@ -53,8 +53,8 @@ public final class DetailActionListener implements View.OnClickListener {
                 String end = host.getArguments() != null ? host.getArguments().getString("end_time") : null;
                 args.putString("end_time", end);
 
-                // Integer fields are read through M() instead of W, with 0 when the key is
-                // missing.
+                // Integer fields are read through requireArguments() instead of getArguments(),
+                // with 0 when the key is missing.
                 int priorityId = host.requireArguments().getInt("priority_id", 0);
                 args.putInt("priority_id", priorityId);
                 int statusId = host.requireArguments().getInt("status_id", 0);

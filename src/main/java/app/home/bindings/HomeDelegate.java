@@ -15,8 +15,9 @@ public final class HomeDelegate extends kotlin.jvm.internal.Lambda implements ko
 
     @Override
     public final Object invoke() {
-        // Kinds repeat in threes: 0, 3 and 6 call d(), and 1, 4 and 7 call a(). Kinds 2 and 5 and
-        // any other value call i(). L() is read anew on every call, so nothing is cached here.
+        // Kinds repeat in threes: 0, 3 and 6 give the activity's view model store, and 1, 4 and 7
+        // its default creation extras. Kinds 2 and 5 and any other value give its default view
+        // model factory. requireActivity() is read anew on every call, so nothing is cached here.
         switch (this.kind) {
             case 7: {
                 return this.fragment.requireActivity().getDefaultViewModelCreationExtras();

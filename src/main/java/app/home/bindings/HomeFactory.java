@@ -18,7 +18,7 @@ public final class HomeFactory implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         // Kind 0 falls out of the switch to build a LocationRepository, and any other value builds
-        // a StaffRepository. Each call creates a new instance from fragment.N().
+        // a StaffRepository. Each call creates a new instance from fragment.requireContext().
         switch (this.kind) {
             default: {
                 return new StaffRepository(this.fragment.requireContext());

@@ -6,7 +6,8 @@ public final class ObserverFunctionAdapter implements androidx.lifecycle.Observe
     public final kotlin.jvm.functions.Function1 function;
 
     /**
-     * The function must be non-null, because equals, hashCode and b all dereference it.
+     * The function must be non-null, because equals, hashCode and getFunctionDelegate all
+     * dereference it.
      */
     public ObserverFunctionAdapter(kotlin.jvm.functions.Function1 function1, int n) {
         this.kind = n;
@@ -20,8 +21,8 @@ public final class ObserverFunctionAdapter implements androidx.lifecycle.Observe
         switch (this.kind) {
             default: {
                 // The other object must implement both interfaces, and its wrapped function is
-                // compared through a(). Adapters with different kinds but equal functions are
-                // therefore equal.
+                // compared through getFunctionDelegate(). Adapters with different kinds but equal
+                // functions are therefore equal.
                 return object instanceof androidx.lifecycle.Observer && object instanceof kotlin.jvm.internal.FunctionAdapter ? this.function.equals(((kotlin.jvm.internal.FunctionAdapter) object).getFunctionDelegate()) : false;
             }
             case 2: {

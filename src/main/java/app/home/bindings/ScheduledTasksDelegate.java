@@ -15,8 +15,9 @@ public final class ScheduledTasksDelegate extends kotlin.jvm.internal.Lambda imp
 
     @Override
     public final Object invoke() {
-        // Kind 0 falls out of the switch to d(), kind 1 gives a(), and any other value gives i().
-        // L() is called anew on every call.
+        // Kind 0 falls out of the switch to the activity's view model store, kind 1 gives its
+        // default creation extras, and any other value its default view model factory.
+        // requireActivity() is called anew on every call.
         switch (this.kind) {
             default: {
                 return this.fragment.requireActivity().getDefaultViewModelProviderFactory();

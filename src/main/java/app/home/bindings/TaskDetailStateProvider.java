@@ -3,8 +3,8 @@ package app.home.bindings;
 import com.pelvazo.android.tasks.ui.fragments.TaskDetailFragment;
 
 /**
- * Index 0 returns L().d(), index 1 returns L().a(), and any other index returns L().i(). The value
- * is fetched again on every call to b().
+ * Index 0 returns the activity's view model store, index 1 its default creation extras, and any
+ * other index its default view model factory. The value is fetched again on every call to invoke().
  */
 public final class TaskDetailStateProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final int index;

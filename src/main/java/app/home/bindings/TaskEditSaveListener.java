@@ -18,7 +18,7 @@ import com.pelvazo.android.tasks.model.TaskUpdateRequest;
 import com.pelvazo.android.tasks.ui.fragments.TaskEditFragment;
 
 /**
- * Mode 0 only calls c() on androidx.navigation.fragment.NavHostFragment.findNavController(fragment). Every other mode builds a TaskUpdateRequest from the
+ * Mode 0 only calls navigateUp() on androidx.navigation.fragment.NavHostFragment.findNavController(fragment). Every other mode builds a TaskUpdateRequest from the
  * form and submits it.
  */
 public final class TaskEditSaveListener implements View.OnClickListener {

@@ -283,7 +283,7 @@ public final class TaskEditFragment extends Fragment {
                 locationNameList.add(location.getName());
             }
             locationNames.addAll(locationNameList);
-            // Walks the locations until i.a reports an id match. locationPosition then holds that
+            // Walks the locations until an id equals currentLocationId. locationPosition then holds that
             // index; if the loop runs off the end, it becomes -1.
             Iterator iterator = this.locationItems.iterator();
             locationPosition = 0;
