@@ -62,8 +62,8 @@ public final class ActiveTasksObserver implements kotlin.jvm.functions.Function1
                 LoginState loginState = (LoginState) obj;
                 ActiveTasksFragment activeTasksFragment2 = this.$fragment;
                 // Each state shows exactly one of the progress bar, the list, the empty text and
-                // the error text (0 is VISIBLE, 8 is GONE). The list is set to INVISIBLE (4)
-                // rather than GONE, so it keeps its layout space.
+                // the error text. The list is set to INVISIBLE rather than GONE, so it keeps its
+                // layout space.
                 if (loginState instanceof Loading) {
                     activeTasksFragment2.progressBar.setVisibility(View.VISIBLE);
                     activeTasksFragment2.recyclerView.setVisibility(View.INVISIBLE);

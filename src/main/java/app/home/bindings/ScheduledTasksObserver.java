@@ -32,8 +32,7 @@ public final class ScheduledTasksObserver implements kotlin.jvm.functions.Functi
                 progressView.setVisibility(View.VISIBLE);
                 View listView = scheduledTasksFragment.recyclerView;
                 if (listView != null) {
-                    // 4 is View.INVISIBLE, which hides the list but keeps its layout
-                    // space, unlike GONE.
+                    // INVISIBLE hides the list but keeps its layout space, unlike GONE.
                     listView.setVisibility(View.INVISIBLE);
                     View emptyStateView = scheduledTasksFragment.tvEmptyState;
                     if (emptyStateView != null) {

@@ -12,8 +12,8 @@ public final class TimePickerCallback implements TimePickerDialog.OnTimeSetListe
 
     @Override
     public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
-        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE. The date set earlier on this calendar is
-        // kept, and seconds and milliseconds are left as they were.
+        // The date set earlier on this calendar is kept, and seconds and milliseconds are left as
+        // they were.
         this.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
         this.calendar.set(Calendar.MINUTE, minute);
         Date time = this.calendar.getTime();

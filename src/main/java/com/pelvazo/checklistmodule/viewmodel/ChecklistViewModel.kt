@@ -93,7 +93,7 @@ class ChecklistViewModel(
 
     fun createChecklistInstance() {
         // The timestamp is taken when this method is called, not when the coroutine runs. It uses
-        // a 24-hour clock and the US locale (ASCII digits) and the device's time zone.
+        // a 24-hour clock, the US locale (ASCII digits) and the device's time zone.
         val today = System.currentTimeMillis()
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         val createdDate = sdf.format(Date(today))
