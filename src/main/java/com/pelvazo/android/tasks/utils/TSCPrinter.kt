@@ -96,8 +96,7 @@ class TSCPrinter {
             // Each line is placed inside a quoted field on one command line, with double quotes
             // escaped and line breaks turned into spaces.
             lines.forEach { line ->
-                val text = line.replace("\"", "\\[\"]").replace('\r', ' ').replace('\n', ' ')
-                commands.append("TEXT 5,$yPosition,\"3\",0,1,1,\"$text\"\n")
+                commands.append("TEXT 5,$yPosition,\"3\",0,1,1,\"${tsplText(line)}\"\n")
                 // Lines are 30 dots apart from y 5: three lines land at 5, 35 and 65.
                 yPosition += 30
             }
@@ -229,7 +228,7 @@ class TSCPrinter {
             // With an image, text starts 20 dots below it. A 100-pixel image at imageY 5 puts
             // lines at 125, 185, 245. Without an image, text starts at 50.
             lines.forEach { line ->
-                commands.append("TEXT 5,$yPosition,\"3\",0,1,1,\"${line.replace("\"", "\\[\"]").replace('\r', ' ').replace('\n', ' ')}\"\n")
+                commands.append("TEXT 5,$yPosition,\"3\",0,1,1,\"${tsplText(line)}\"\n")
                 yPosition += 60
             }
 
@@ -246,6 +245,9 @@ class TSCPrinter {
             false
         }
     }
+
+    /** A text line for a quoted TSPL field: double quotes escaped as \["], line breaks as spaces. */
+    private fun tsplText(line: String) = line.replace("\"", "\\[\"]").replace('\r', ' ').replace('\n', ' ')
 
     /**
      * Convert bitmap to TSC printer format (monochrome bit array)
@@ -470,7 +472,7 @@ class TSCPrinter {
             // Print text lines next to QR code
             var yPosition = actualTextStartY
             lines.forEach { line ->
-                commands.append("TEXT $textX,$yPosition,\"2\",0,1,1,\"${line.replace("\"", "\\[\"]").replace('\r', ' ').replace('\n', ' ')}\"\n")
+                commands.append("TEXT $textX,$yPosition,\"2\",0,1,1,\"${tsplText(line)}\"\n")
                 yPosition += 60
             }
 
