@@ -161,8 +161,9 @@ class LocationRepository(private val context: Context) {
         }
     }
 
-    // Every instance writes the same file, so saves take one lock shared by the class.
-    private fun saveLocationToCache(location: Location) = synchronized(LocationRepository::class.java) {
+    // Every instance of this class and of app.remote.jobs.LocationRepository writes the same
+    // locations.json, so saves take that class's lock, the one its saves take.
+    private fun saveLocationToCache(location: Location) = synchronized(app.remote.jobs.LocationRepository::class.java) {
         try {
             val file = File(context.filesDir, jsonFile)
 
@@ -196,7 +197,7 @@ class LocationRepository(private val context: Context) {
      * Replaces the whole file with this list, so entries saved earlier by getLocation that are not
      * in it are dropped.
      */
-    private fun saveAllLocationsToCache(locations: List<Location>) = synchronized(LocationRepository::class.java) {
+    private fun saveAllLocationsToCache(locations: List<Location>) = synchronized(app.remote.jobs.LocationRepository::class.java) {
         try {
             val file = File(context.filesDir, jsonFile)
             val jsonString = gson.toJson(locations)
