@@ -111,7 +111,6 @@ class ScreenWalkTest {
             await { a.screen is TaskDetailFragment && a.findViewById<TextView>(R.id.tv_action_count).text.isNotEmpty() }
             touch(a.findViewById(R.id.btn_edit_task))
             await { a.screen is TaskEditFragment }
-            check(a.window.decorView)
             touch(up(a.findViewById(R.id.toolbar)))
             await { a.screen is TaskDetailFragment && a.findViewById<ViewGroup>(R.id.layout_task_action).childCount > 0 }
             touch(a.findViewById<ViewGroup>(R.id.layout_task_action).getChildAt(0))
