@@ -108,6 +108,26 @@ class ChecklistActivityTest : ChecklistTestBase() {
     }
 
     @Test
+    fun twoGroupQuestionsEachShowTheirOwnGroup() {
+        // A second group of one question, asked by a second group question, in a data file of the test's own.
+        server = AppTestSupport.restartOnEditedData(server) {
+            val groups = it.getAsJsonArray("question_groups")
+            groups.add(groups[0].deepCopy().asJsonObject.apply {
+                addProperty("slug", "vehicle-group")
+                getAsJsonArray("questions").run { remove(2); remove(1); this[0].asJsonObject.addProperty("question", "Tyres checked?") }
+            })
+            val checklist = it.getAsJsonArray("checklists")[0].asJsonObject.getAsJsonArray("questions")
+            checklist.add(checklist[6].deepCopy().asJsonObject.apply { addProperty("id", 86); addProperty("question_id", 516); addProperty("question_order", 16); addProperty("options", "vehicle-group") })
+        }
+        launch()
+        waitUntil("questions") { questions().childCount == 16 }
+        val groups = (0 until 16).map { questions().getChildAt(it) }.filterIsInstance<GroupQuestionView>().map { it.byId<LinearLayout>(R.id.fragment_group_container) }
+        waitUntil("both groups") { groups.all { it.childCount > 0 } }
+        assertEquals(listOf(3, 1), groups.map { it.childCount })
+        assertEquals("Tyres checked?", groups[1].getChildAt(0).findViewById<TextView>(R.id.questionText).text.toString())
+    }
+
+    @Test
     fun anOptionalYesNoWithCommentNeedsACommentOnlyWhenNoIsChosen() {
         // 502 made optional in a data file of the test's own.
         server = AppTestSupport.restartOnEditedData(server) {

@@ -28,9 +28,10 @@ class ChecklistViewModel(
     private val _checklistState = MutableLiveData<Resource<QuestionResponse>>(Resource.Loading)
     val checklistState: LiveData<Resource<QuestionResponse>> = _checklistState
 
-    private val _checklistGroupState =
-        MutableLiveData<Resource<GroupQuestionResponse>>(Resource.Loading)
-    val checklistGroupState: LiveData<Resource<GroupQuestionResponse>> = _checklistGroupState
+    // One state per group slug, so that each group question gets its own group's questions
+    private val _checklistGroupState = mutableMapOf<String, MutableLiveData<Resource<GroupQuestionResponse>>>()
+    fun checklistGroupState(slug: String): LiveData<Resource<GroupQuestionResponse>> = groupState(slug)
+    private fun groupState(slug: String) = _checklistGroupState.getOrPut(slug) { MutableLiveData(Resource.Loading) }
 
     private val _checklistInstanceState =
         MutableLiveData<Resource<ChecklistInstanceResponse>>(Resource.Loading)
@@ -72,20 +73,21 @@ class ChecklistViewModel(
      * createChecklistInstance unchanged.
      */
     fun getChecklistGroupQuestions(slug: String) {
+        val groupState = groupState(slug)
         viewModelScope.launch {
-            _checklistGroupState.value = Resource.Loading
+            groupState.value = Resource.Loading
             if(slug.isNotEmpty()) {
                 val result = checklistRepository.loadGroupQuestions(slug)
                 if (result.isSuccess) {
-                    _checklistGroupState.value =
+                    groupState.value =
                         Resource.Success(result.getOrThrow())
                 } else {
                     val errorMessage =
                         result.exceptionOrNull()?.message ?: "Unknown error"
-                    _checklistGroupState.value = Resource.Error(errorMessage)
+                    groupState.value = Resource.Error(errorMessage)
                 }
             } else {
-                _checklistGroupState.value =
+                groupState.value =
                     Resource.Error("Device ID not available")
             }
         }

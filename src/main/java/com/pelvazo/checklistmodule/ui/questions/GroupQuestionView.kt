@@ -93,7 +93,7 @@ class GroupQuestionView(
 
         // Request the group's questions
         showLoading()
-        // The group's questions arrive only through checklistGroupState, which
+        // The group's questions arrive only through its slug's checklistGroupState, which
         // observeStateQuestion subscribes to after this call. LiveData hands the latest value to a
         // new observer, so the result is still received if the request finishes first.
         checklistViewModel.getChecklistGroupQuestions(groupSlug)
@@ -129,7 +129,7 @@ class GroupQuestionView(
 
         // Observe state
         (context as? LifecycleOwner)?.let { lifecycleOwner ->
-            checklistViewModel.checklistGroupState.observe(lifecycleOwner, Observer { state ->
+            checklistViewModel.checklistGroupState(groupSlug).observe(lifecycleOwner, Observer { state ->
                 when (state) {
                     is Resource.Loading -> {
                         showLoading()
