@@ -13,6 +13,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.camera.core.ImageCapture
 import com.google.zxing.client.android.Intents
+import com.pelvazo.android.tasks.AppTestSupport
 import com.pelvazo.checklistmodule.ui.BarcodeActivity
 import com.pelvazo.checklistmodule.ui.NfcActivity
 import com.pelvazo.checklistmodule.ui.OverlayActivity
@@ -68,9 +69,9 @@ class CaptureQuestionsTest : ChecklistTestBase() {
         done(scanner)
     }
 
-    private fun ndef(c: ActivityController<NfcActivity>, tagId: String): NfcActivity {
+    private fun ndef(c: ActivityController<NfcActivity>, tagId: String, type: String? = null): NfcActivity {
         val nfc = c.get()
-        val mime = nfc.intent.getStringExtra("mimeType")
+        val mime = type ?: nfc.intent.getStringExtra("mimeType")
         c.newIntent(Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType(mime)
             .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(NdefMessage(NdefRecord.createMime(mime, tagId.toByteArray())))))
         waitUntil("the tag lookup") { nfc.isFinishing }
@@ -170,6 +171,18 @@ class CaptureQuestionsTest : ChecklistTestBase() {
         loaded()
         ndef(open(question<ScanNfcQuestionView>().byId(R.id.scanNfcButton), NfcActivity::class.java), "9999")
         assertEquals("Tag is not found", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun anNfcQuestionOfNoKnownTagTypeOpensAndTakesATagOfAnyType() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        // 513 with empty options, in a data file of the test's own.
+        server = AppTestSupport.restartOnEditedData(server) {
+            it.getAsJsonArray("checklists")[0].asJsonObject.getAsJsonArray("questions")[12].asJsonObject.addProperty("options", "")
+        }
+        loaded()
+        done(ndef(open(question<ScanNfcQuestionView>().byId(R.id.scanNfcButton), NfcActivity::class.java), "5001", "application/vnd.pelvazo.site_id"))
+        assertEquals("Scanned: Tag 1", question<ScanNfcQuestionView>().byId<TextView>(R.id.statusText).text.toString())
     }
 
     @Test

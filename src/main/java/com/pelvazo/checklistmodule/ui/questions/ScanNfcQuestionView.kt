@@ -79,9 +79,9 @@ class ScanNfcQuestionView(
         // Set up the UI based on the question model
         questionText.text = questionModel.question
         isAnswerRequired = parseRequired(questionModel.required)
-        // Options must be Site, User, Clock or Location; any other value makes parseOptions return
-        // null and the !! throws while the view is being built.
-        mimeType = parseOptions(questionModel.options)!!
+        // Options Site, User, Clock or Location ask for their tag type; any other value makes
+        // parseOptions return null, and the empty type then takes a tag of any type.
+        mimeType = parseOptions(questionModel.options) ?: ""
         conditionRouting = questionModel.conditionalRouting
         metaData = questionModel.metaData
 
@@ -99,8 +99,9 @@ class ScanNfcQuestionView(
                 listener.onNfcButtonClick(questionModel.questionTypeId, mimeType) { scannedTagId ->
                     if (scannedTagId != null) {
                         response = scannedTagId.toString()
-                        // For example, options "Site" and tag 42 show "Scanned: Site Tag 42".
-                        statusText.text = "Scanned: ${getTag(questionModel.options)} ${scannedTagId}"
+                        // For example, options "Site" and tag 42 show "Scanned: Site Tag 42", other
+                        // options "Scanned: Tag 42".
+                        statusText.text = "Scanned: ${getTag(questionModel.options) ?: "Tag"} ${scannedTagId}"
                         // With response now set, this check passes and removes a required error
                         // shown earlier.
                         validate()

@@ -72,9 +72,9 @@ class ScanNfcQuestionView(
     private fun setupView() {
         questionText.text = questionModel.question
         isAnswerRequired = parseRequired(questionModel.required)
-        // options must be "Site", "User", "Clock" or "Location". Any other value makes
-        // parseOptions return null, and the !! then throws while the view is being constructed.
-        mimeType = parseOptions(questionModel.options)!!
+        // options "Site", "User", "Clock" or "Location" ask for their tag type. Any other value
+        // makes parseOptions return null, and the empty type then takes a tag of any type.
+        mimeType = parseOptions(questionModel.options) ?: ""
         conditionRouting = questionModel.conditionalRouting
 
         metaData = questionModel.metaData
@@ -91,10 +91,9 @@ class ScanNfcQuestionView(
             nfcButtonClickListener?.onNfcButtonClick(questionModel.questionTypeId,mimeType) { scannedTagId ->
                 if (scannedTagId != null) {
                     response = scannedTagId.toString()
-                    // With options "Site" and tag 1234 this shows "Scanned: Site Tag 1234". getTag
-                    // cannot return null here, because setupView has already thrown for any other
-                    // option.
-                    statusText.text = "Scanned: ${getTag(questionModel.options) + " " +scannedTagId}"
+                    // With options "Site" and tag 1234 this shows "Scanned: Site Tag 1234", with
+                    // any other option "Scanned: Tag 1234".
+                    statusText.text = "Scanned: ${(getTag(questionModel.options) ?: "Tag") + " " +scannedTagId}"
                     // A non-null tag has replaced the "Not Answered" sentinel, so this re-check
                     // clears the required failure for this answer.
                     if (validate()) {
