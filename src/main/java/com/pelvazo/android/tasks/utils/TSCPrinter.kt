@@ -462,11 +462,10 @@ class TSCPrinter {
 
             // Calculate text starting position (auto-calculate if not specified)
             val qrCodeSize = qrSize * 25 // Approximate QR code size in dots
-            // The QR size is estimated as 25 dots per unit of qrSize. With the defaults (qrSize 4,
-            // qrY 50), text starts at y 170. A positive textStartY overrides this.
-            val actualTextStartY = if (textStartY > 0) textStartY else qrY + qrCodeSize + 20
-            // Text is shifted right of the estimated QR width too. For qrSize 4 at qrX 50, that
-            // gives x 170, so auto-placed text sits both right of and below the code.
+            // The QR size is estimated as 25 dots per unit of qrSize. Text starts level with the
+            // top of the code (y 50 with the defaults). A positive textStartY overrides this.
+            val actualTextStartY = if (textStartY > 0) textStartY else qrY
+            // Text sits right of the estimated QR width. For qrSize 4 at qrX 50, that gives x 170.
             val textX = qrX + qrCodeSize + 20
 
             // Print text lines next to QR code

@@ -30,7 +30,8 @@ class TSCPrinterTest {
         println(sent)
         assertTrue(sent, sent.startsWith("CLS\nSIZE 54 mm, 30 mm\n") && sent.endsWith("PRINT 1\n"))
         assertTrue(sent, sent.contains("QRCODE 50,50,M,3,A,0,M2,S7,\"https://example.com/test-"))
-        assertTrue(sent, sent.contains("TEXT 145,145,\"2\",0,1,1,\"TSC RE310 Test\"\nTEXT 145,205,\"2\",0,1,1,\"QR Code Test\"\n"))
+        // The lines stand right of the code, from its top: all three on the 30 mm label (240 dots at 8 a mm).
+        assertTrue(sent, sent.contains("TEXT 145,50,\"2\",0,1,1,\"TSC RE310 Test\"\nTEXT 145,110,\"2\",0,1,1,\"QR Code Test\"\nTEXT 145,170,"))
 
         // A quote in a text line goes escaped; an image goes as bytes per row and raw bytes (100 dots a row is 13 bytes).
         assertTrue(printer.printLines(listOf("Gate \"B\"")) && printer.printImage(Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888)))
