@@ -99,7 +99,8 @@ import saving.ImageSaveRequest;
  * Runnable whose work is chosen by caseId. The first and second arguments are cast to whatever
  * that case expects, so pairing an id with arguments of the wrong types fails with
  * ClassCastException only when run. Any id outside 0 to 28 takes the default branch. The OCR run
- * (5) and its error toasts (17, 18) moved to TakeOcrActivity.processImageWithOCR.
+ * (5) hands the saved image to TakeOcrActivity.processImageWithOCR, where its lines and error
+ * toasts (17, 18) moved.
  */
 public final class DispatchTask implements Runnable {
     public final int caseId;
@@ -178,6 +179,10 @@ public final class DispatchTask implements Runnable {
                 return;
             case 4:
                 ((Pool) this.first).listeners.remove((TimeSetListener) this.second);
+                return;
+            case 5:
+                TakeOcrActivity ocrActivity = (TakeOcrActivity) ((Dispatcher) this.first).delegate.target;
+                ocrActivity.processImageWithOCR(Objects.requireNonNull(ocrActivity.photoFile));
                 return;
             case 6:
                 Dispatcher dispatcher6 = (Dispatcher) this.first;

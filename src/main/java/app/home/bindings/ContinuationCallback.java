@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.za.fenvinor.zardc.deserialize;
+import co.za.fenvinor.zardc.dlcard.DrivingLicenseCard;
 
 import com.pelvazo.android.tasks.model.Location;
 import com.pelvazo.android.tasks.model.LocationData;
@@ -111,8 +112,8 @@ public final class ContinuationCallback implements f4.l_2 {
     /**
      * caseIndex must match the receiver and event types expected by that case, or the casts in i
      * throw ClassCastException. Kinds 0 and 2 and the default (the login host's messages) moved to
-     * LoginStateCallback, 1 to ScheduledTasksObserver, 6 to TakeOcrActivity.saveResult and 18 to
-     * LocationService.
+     * LoginStateCallback, which the default hands on to, 1 to ScheduledTasksObserver, 6 to
+     * TakeOcrActivity.saveResult and 18 to LocationService.
      */
     public ContinuationCallback(Object receiver, int caseIndex) {
         this.caseIndex = caseIndex;
@@ -406,11 +407,15 @@ public final class ContinuationCallback implements f4.l_2 {
                                 if (!option.equals("IdDocument")) break;
 
                                 byte[] bytes = result.rawBytes;
-                                // Only a raw payload of exactly 720 bytes takes this path, and
-                                // answerValue is not assigned on it. Any other length, or no raw
-                                // bytes, falls back to parsing the text value.
+                                // Only a raw payload of exactly 720 bytes takes this path: the
+                                // decoded card gives "initials surname, id number", and a card
+                                // that does not decode leaves answerValue unchanged. Any other
+                                // length, or no raw bytes, falls back to parsing the text value.
                                 if (bytes != null && bytes.length == 720) {
-                                    deserialize.Decode(bytes);
+                                    DrivingLicenseCard card = deserialize.Decode(bytes);
+                                    if (card != null) {
+                                        barcodeView.answerValue = card.Person.Initials + " " + card.Person.Surname + ", " + card.IdentityDocument.Number;
+                                    }
                                 } else {
                                     if (n4.g_2.k(value, "|")) {
                                         Pattern pdfRegex = Pattern.compile("\\|");
@@ -614,6 +619,9 @@ public final class ContinuationCallback implements f4.l_2 {
                     g4.i.e(location, "it");
                     return g4.i.a(location.getId(), selected.getId());
                 }
+
+                default:
+                    return new LoginStateCallback(receiver, caseIndex).invoke(event);
             }
         } catch (Throwable thrown) {
             // rethrow never returns. Writing throw here keeps the compiler from requiring a return

@@ -35,7 +35,8 @@ import y.O_2;
  * One click handler shared by several screens. The mode field selects the branch. The target and
  * argument must have the types that branch casts them to, or the cast throws ClassCastException.
  * Any mode above 5 falls to the default branch, which expects a TaskAdapter and a Task. Mode 0 moved
- * to TaskActionClickListener, 1 to NfcLoginClickListener and 2 to TakeOcrActivity.takePicture.
+ * to TaskActionClickListener, which it hands on to, 1 to NfcLoginClickListener and 2 to
+ * TakeOcrActivity.takePicture.
  */
 public final class TaskActionListener implements View.OnClickListener {
     public final int mode;
@@ -45,6 +46,9 @@ public final class TaskActionListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (this.mode) {
+            case 0:
+                new TaskActionClickListener((TaskDetailFragment) this.target, (TaskAction) this.argument, view).onClick(view);
+                return;
             case 3:
                 PhotoPreviewFragment photoPreviewFragment = (PhotoPreviewFragment) this.target;
                 Intent intent = new Intent(photoPreviewFragment.N(), TakePhoto.class);
