@@ -84,11 +84,11 @@ public final class OverlayQuestionView extends LinearLayout implements QuestionV
         // Attach the captured photo path to the overlay result
         if (this.photoPath.length() > 0) {
             StringBuilder sb = new StringBuilder();
-            // overlayValue is null until an overlay is captured, and StringBuilder writes null as
-            // "null". Example: "overlay_image:/d/o.png" with "/d/p.jpg" gives
+            // overlayValue is null until an overlay is captured; the photo entry then stands alone.
+            // Example: "overlay_image:/d/o.png" with "/d/p.jpg" gives
             // "overlay_image:/d/o.png,photo:/d/p.jpg". The result is used for this answer only.
-            sb.append(this.overlayValue);
-            sb.append(",photo:" + file.getAbsolutePath());
+            sb.append(this.overlayValue != null ? this.overlayValue + "," : "");
+            sb.append("photo:" + file.getAbsolutePath());
             overlayValue = sb.toString();
         }
         int checklistQuestionId = this.questionModel.checklistQuestionId;

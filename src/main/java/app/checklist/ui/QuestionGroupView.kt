@@ -41,8 +41,9 @@ class QuestionGroupView(
     private val requiresAnswer: Boolean = questionModel.required == 1
     private val groupSlug = questionModel.groupSlug
 
-    private var photoButtonListener: PhotoButtonListener? = null
-    private var photoReviewListener: PhotoReviewListener? = null
+    // Read by PhotoEventRelay (Java) as fields
+    @JvmField var photoButtonListener: PhotoButtonListener? = null
+    @JvmField var photoReviewListener: PhotoReviewListener? = null
 
     init {
         val inflater = LayoutInflater.from(context)

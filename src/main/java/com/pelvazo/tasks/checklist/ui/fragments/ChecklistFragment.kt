@@ -469,28 +469,28 @@ class ChecklistFragment : Fragment() {
     /**
      * Splits a group answer into one Answer per non-blank response, pairing entries by index.
      * A response whose question id is missing or not a number is skipped.
-     * Blank entries between pipes are dropped before pairing, so "A||B" yields two answers matched
-     * to the first two ids. For example, response "Yes|No", groupQuestionIds "12|13",
+     * A blank response sends nothing and keeps its place, so "A||B" yields answers to the first
+     * and third ids. For example, response "Yes|No", groupQuestionIds "12|13",
      * groupQuestionOrder "1|2" and fileList "a.jpg" give two answers: ids 12 and 13, with files
      * "a.jpg" and null. The first has metaData
      * "question_group:<groupSlug>,checklist_question_id:12,question_order:1".
      */
     fun sortGroupAnswers(answer: Answer): List<Answer> {
-        // Responses, attachments, ids and order are each trimmed and stripped of blanks
-        // independently.
-        val responses = answer.response.split("|").map { it.trim() }.filter { it.isNotEmpty() }
-        val attachments = answer.fileList?.split("|")?.map { it.trim() }?.filter { it.isNotEmpty() } ?: emptyList()
-        val questionId = answer.groupQuestionIds.split("|").map { it.trim() }.filter { it.isNotEmpty() }
-        val questionOder = answer.groupQuestionOrder.split("|").map { it.trim() }.filter { it.isNotEmpty() }
+        // Responses, attachments, ids and order are each trimmed, and matched by position.
+        val responses = answer.response.split("|").map { it.trim() }
+        val attachments = answer.fileList?.split("|")?.map { it.trim() } ?: emptyList()
+        val questionId = answer.groupQuestionIds.split("|").map { it.trim() }
+        val questionOder = answer.groupQuestionOrder.split("|").map { it.trim() }
 
         return responses.mapIndexedNotNull { index, response ->
+            if (response.isEmpty()) return@mapIndexedNotNull null
             Answer(
                 answer.createdDate,
                 versionNumber = 1,
                 response = response,
                 checklistQuestionId = questionId.getOrNull(index)?.toIntOrNull() ?: return@mapIndexedNotNull null,
                 checklist = "Checklist",
-                fileList = attachments.getOrNull(index),
+                fileList = attachments.getOrNull(index)?.ifEmpty { null },
                 metaData = "question_group:${answer.groupSlug},checklist_question_id:${questionId.getOrNull(index).orEmpty()},question_order:${questionOder.getOrNull(index).orEmpty()}",
             )
         }

@@ -142,10 +142,10 @@ class OverlayImageQuestionView(
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         val createdDate: String = simpleDateFormat.format(Date(currentTimestamp))
         val photoFile = File(selectedPhotoPath)
-        // When a plain photo was set, its absolute path follows the overlay entry. For example,
-        // "overlay_image:/a.png,photo:/b.jpg". The result is used for this answer only.
+        // When a plain photo was set, its absolute path follows the overlay entry, if any. For
+        // example, "overlay_image:/a.png,photo:/b.jpg". The result is used for this answer only.
         val attachments = if (selectedPhotoPath.isNotEmpty()){
-            "$overlayPath,photo:${photoFile.absolutePath}"
+            (overlayPath?.let { "$it," } ?: "") + "photo:${photoFile.absolutePath}"
         }else overlayPath
 
 
