@@ -19,7 +19,7 @@ class LocationRepository(
     private val context: Context
 ) {
     // Task API service
-    private val cache = ServiceFactory.createTaskService(context)
+    internal val cache = ServiceFactory.createTaskService(context)
 
     // Cache file storage
     private val gson = Gson()
@@ -37,7 +37,7 @@ class LocationRepository(
         Log.d("LocationRepository", message)
     }
 
-    private fun logError(message: String) {
+    internal fun logError(message: String) {
         Log.e("LocationRepository", message)
     }
 
