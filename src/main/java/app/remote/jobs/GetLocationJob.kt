@@ -15,7 +15,7 @@ class GetLocationJob(
     suspend operator fun invoke(): Result<Location> {
         return try {
             // First check the local cache
-            val cachedLocation = LocationRepository.readLocation(locationRepository,locationId)
+            val cachedLocation = locationRepository.readLocation(locationId)
             
             // A cache hit returns immediately without any network call.
             if (cachedLocation != null) {
@@ -34,7 +34,7 @@ class GetLocationJob(
                     // returned without being cached.
                     if (location != null) {
                         // Save to local cache
-                        LocationRepository.saveLocation(locationRepository,location)
+                        locationRepository.saveLocation(location)
                         locationRepository.logDebug("Saved location $locationId to cache")
                     }
                 }

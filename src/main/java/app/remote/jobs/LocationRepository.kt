@@ -33,7 +33,7 @@ class LocationRepository(
     // Debug/Error Helpers
     // ========================================
 
-    private fun logDebug(message: String) {
+    internal fun logDebug(message: String) {
         Log.d("LocationRepository", message)
     }
 
@@ -106,7 +106,7 @@ class LocationRepository(
         }
     }
 
-    private fun readLocation(id: String): Location? {
+    internal fun readLocation(id: String): Location? {
         try {
             val file = File(context.filesDir, fileName)
             if (!file.exists()) {
@@ -139,7 +139,7 @@ class LocationRepository(
     // ========================================
 
     // Every instance writes the same file, so saves take one lock shared by the class.
-    private fun saveLocation(location: Location) = synchronized(LocationRepository::class.java) {
+    internal fun saveLocation(location: Location) = synchronized(LocationRepository::class.java) {
         try {
             val file = File(context.filesDir, fileName)
             // Gson builds an ArrayList for a List type, so the result can be mutated in place. An
