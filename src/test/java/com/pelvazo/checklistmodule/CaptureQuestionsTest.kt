@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
@@ -12,6 +13,7 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.camera.core.ImageCapture
+import androidx.exifinterface.media.ExifInterface
 import com.google.zxing.client.android.Intents
 import com.pelvazo.android.tasks.AppTestSupport
 import com.pelvazo.checklistmodule.ui.BarcodeActivity
@@ -57,8 +59,14 @@ class CaptureQuestionsTest : ChecklistTestBase() {
 
     private fun image(file: File) = file.apply {
         parentFile!!.mkdirs()
-        outputStream().use { Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        outputStream().use { Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        // Taken upright in portrait: the sensor's landscape pixels and a turn of 90 degrees in EXIF, as CameraX saves it.
+        ExifInterface(this).apply { setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString()); saveAttributes() }
     }
+
+    /** The width and height of the photo a capture screen returns, halved and turned upright. */
+    private fun returnedSize(screen: Activity) = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        .also { BitmapFactory.decodeFile(shadowOf(screen).resultIntent.getStringExtra(TakePhoto.EXTRA_PHOTO_PATH), it) }.let { listOf(it.outWidth, it.outHeight) }
 
     /** BarcodeActivity starts zxing's scanner; the scanner's result intent comes back to it. */
     private fun scan(button: View, result: Intent) {
@@ -150,6 +158,7 @@ class CaptureQuestionsTest : ChecklistTestBase() {
         // What the capture callback runs once CameraX has saved the picture (no camera here to take one).
         TakePhoto::class.java.getDeclaredField("photoFile").apply { isAccessible = true }.set(camera, image(File(camera.filesDir, "images/gate.jpg")))
         camera.processAndCompressImage()
+        assertEquals(listOf(75, 100), returnedSize(camera))
         done(camera)
         assertTrue(photo.byId<TextView>(R.id.statusText).text == "Photos Captured 1/1" && !photo.byId<View>(R.id.photoButton).isEnabled)
         val review = photo.byId<TextView>(R.id.reviewText)
@@ -183,6 +192,16 @@ class CaptureQuestionsTest : ChecklistTestBase() {
         loaded()
         done(ndef(open(question<ScanNfcQuestionView>().byId(R.id.scanNfcButton), NfcActivity::class.java), "5001", "application/vnd.pelvazo.site_id"))
         assertEquals("Scanned: Tag 1", question<ScanNfcQuestionView>().byId<TextView>(R.id.statusText).text.toString())
+    }
+
+    @Test
+    fun anOcrPhotoTakenInPortraitIsSavedUpright() {
+        loaded()
+        val ocr = open(question<OcrQuestionView>().byId(R.id.ocrButton), TakeOcrActivity::class.java).get()
+        ocr.photoFile = image(File(ocr.filesDir, "images/meter.jpg"))
+        // What the recognizer's success listener runs with the text it read.
+        ocr.saveResult("METER 0042")
+        assertEquals(listOf(75, 100), returnedSize(ocr))
     }
 
     @Test

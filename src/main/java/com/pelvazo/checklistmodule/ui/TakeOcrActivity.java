@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import androidx.camera.core.Preview;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.mlkit.vision.common.InputImage;
@@ -201,9 +203,14 @@ public final class TakeOcrActivity extends AppCompatActivity {
             String replacement = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
             File savedPhoto = File.createTempFile("photo_" + System.currentTimeMillis(), ".jpg", imagesDir);
 
-            // decodeFile returns null for an unreadable file. The copy call then
+            // decodeFile returns null for an unreadable file. The turn below then
             // throws, and the catch reports RESULT_CANCELED.
-            Bitmap original = BitmapFactory.decodeFile(this.photoFile.getAbsolutePath());
+            Bitmap decoded = BitmapFactory.decodeFile(this.photoFile.getAbsolutePath());
+            // CameraX leaves the turn in the file's EXIF orientation, which decoding ignores
+            // and the JPEG written below drops, so the pixels are turned upright first.
+            Matrix turn = new Matrix();
+            turn.postRotate(new ExifInterface(this.photoFile.getAbsolutePath()).getRotationDegrees());
+            Bitmap original = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), turn, true);
             // Decoded bitmaps may be immutable, and Canvas needs a mutable bitmap, so
             // the text is drawn on a mutable RGB_565 copy.
             Bitmap copy = original.copy(Bitmap.Config.RGB_565, true);

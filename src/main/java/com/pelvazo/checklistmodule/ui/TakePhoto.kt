@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.Paint
 import android.os.Build
 import android.os.Bundle
@@ -24,6 +25,7 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
+import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.LifecycleOwner
 import com.google.common.util.concurrent.ListenableFuture
 import com.pelvazo.checklistmodule.R
@@ -268,7 +270,12 @@ class TakePhoto : AppCompatActivity() {
             val photoCompressed: File =
                 File.createTempFile("photo_${System.currentTimeMillis()}", ".jpg", sdf)
 
-            val localDuoImage = BitmapFactory.decodeFile(photoFile!!.absolutePath)
+            // CameraX leaves the turn in the file's EXIF orientation, which decoding ignores and the
+            // JPEG written below drops, so the pixels are turned upright before the stamp.
+            val degrees = ExifInterface(photoFile!!.absolutePath).rotationDegrees.toFloat()
+            val localDuoImage = BitmapFactory.decodeFile(photoFile!!.absolutePath).let {
+                Bitmap.createBitmap(it, 0, 0, it.width, it.height, Matrix().apply { postRotate(degrees) }, true)
+            }
             // Decoded bitmaps are immutable, so Canvas needs a mutable copy. RGB_565 uses 2 bytes
             // per pixel instead of 4.
             val bmp = localDuoImage.copy(Bitmap.Config.RGB_565, true)
