@@ -7,9 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Build;
 import android.widget.Toast;
+
+import androidx.exifinterface.media.ExifInterface;
 
 import com.pelvazo.checklistmodule.ui.TakePhoto;
 
@@ -83,6 +86,12 @@ public final class PhotoResultCallback implements ActivityResultCallback {
                             // skipped, but the original file path is still returned with result
                             // -1.
                             if (bitmap != null) {
+                                // The camera leaves the turn in the file's EXIF orientation, which
+                                // decoding ignores and the JPEG written below drops, so the pixels
+                                // are turned upright first.
+                                Matrix turn = new Matrix();
+                                turn.postRotate(new ExifInterface(file.getAbsolutePath()).getRotationDegrees());
+                                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), turn, true);
                                 // A Canvas needs a mutable bitmap, so the decoded image is copied
                                 // before the timestamp is drawn.
                                 bitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, true);
